@@ -1,0 +1,7 @@
+package com.evtevo.cdmanager.connector;
+
+public interface IBtnCallListener {
+
+	public void getString(String string);
+
+}

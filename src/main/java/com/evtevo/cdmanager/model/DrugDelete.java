@@ -1,0 +1,69 @@
+package com.evtevo.cdmanager.model;
+
+import com.evtevo.cdmanager.model.info.FileForm;
+import com.evtevo.cdmanager.util.UrlModel;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * 删除药物接口
+ */
+public class DrugDelete extends BaseModel {
+
+	public String source = "21"; // 请求来源
+	public String msg; // 描述消息
+	public String ret = "1"; // 状态值
+	public String token; // 会话码
+	public String drugNumber; // 药物编号
+	private String url = "/rshms/rapi/v1/drugs/delete";
+
+	@Override
+	public String getUrl() {
+		UrlModel um = new UrlModel(url);
+		um.AddParameter("source", source);
+		um.AddParameter("drugNumber", drugNumber);
+		um.AddParameter("token", token);
+		String retStr = "http://www.api-host.example" + um.toString();
+		return retStr;
+	}
+
+	@Override
+	public void putJson(String JsonStr) {
+		try {
+			JSONObject Json = new JSONObject(JsonStr);
+			msg = Json.optString("msg");
+			ret = Json.optString("ret");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public List<NameValuePair> getParameters() {
+		return null;
+	}
+
+	@Override
+	public String getBaseUrl() {
+		return "http://www.api-host.example" + url;
+	}
+
+	@Override
+	public FileForm getPhoto() {
+		return null;
+	}
+
+	@Override
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	@Override
+	public String getToken() {
+		return token;
+	}
+}

@@ -1,0 +1,83 @@
+package com.evtevo.hiconicsdoctor.common.model;
+
+import com.evtevo.hiconicsdoctor.common.model.info.FileForm;
+import com.evtevo.hiconicsdoctor.common.util.Constants;
+import com.evtevo.hiconicsdoctor.common.util.UrlModel;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DrugsUpdate extends BaseModel {
+	public String source = "30";
+	public String token;
+	public String uuid;
+	/**
+	 * drugNumber names the record being changed. drugCodes, beginDate and endDate carry its new
+	 * values and are sent with the same keys as in DrugsAdd, plus drugNumber.
+	 */
+	public String drugNumber;
+	public String drugCodes;
+	public String beginDate;
+	public String endDate;
+	/**
+	 * "1" holds until putJson runs. A reply without "ret" then leaves "".
+	 */
+	public String ret = "1";
+	public String msg;
+
+	private String url = "/rshms/rapi/v1/drugs/update";
+
+	@Override
+	public String getUrl() {
+		UrlModel m = new UrlModel(url);
+		m.AddParameter("source", source);
+		m.AddParameter("uuid", uuid);
+		m.AddParameter("token", token);
+		m.AddParameter("drugCodes", drugCodes);
+		m.AddParameter("beginDate", beginDate);
+		m.AddParameter("endDate", endDate);
+		m.AddParameter("drugNumber", drugNumber);
+		return Constants.URL + m.toString();
+	}
+
+	@Override
+	public void putJson(String JsonStr) {
+		try {
+			JSONObject Json = new JSONObject(JsonStr);
+			msg = Json.optString("msg");
+			ret = Json.optString("ret");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public List<NameValuePair> getParameters() {
+		return null;
+	}
+
+	@Override
+	public String getBaseUrl() {
+		return Constants.URL + url;
+
+	}
+
+	@Override
+	public FileForm getPhoto() {
+		return null;
+	}
+
+	@Override
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	@Override
+	public String getToken() {
+		return token;
+	}
+
+}

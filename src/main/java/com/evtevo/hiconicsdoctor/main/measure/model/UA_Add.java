@@ -1,0 +1,56 @@
+package com.evtevo.hiconicsdoctor.main.measure.model;
+
+/**
+ * Plain result holder with the same five String fields as the other add results. Each stays null
+ * until set, and nothing is parsed or validated.
+ */
+public class UA_Add {
+
+
+    private String msg;
+    private String ret;
+    private String levelColor;
+    private String normalRange;
+    private String suggest;
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setRet(String ret) {
+        this.ret = ret;
+    }
+
+    public void setLevelColor(String levelColor) {
+        this.levelColor = levelColor;
+    }
+
+    public void setNormalRange(String normalRange) {
+        this.normalRange = normalRange;
+    }
+
+    public void setSuggest(String suggest) {
+        this.suggest = suggest;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getRet() {
+        return ret;
+    }
+
+    public String getLevelColor() {
+        return levelColor;
+    }
+
+    public String getNormalRange() {
+        return normalRange;
+    }
+
+    public String getSuggest() {
+        return suggest;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.evtevo.hiconicsdoctor.main.measure.model;
+
+// ph
+public class Urineph_Add {
+}

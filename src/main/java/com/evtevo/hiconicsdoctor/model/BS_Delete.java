@@ -1,0 +1,71 @@
+package com.evtevo.hiconicsdoctor.model;
+
+import com.evtevo.hiconicsdoctor.model.info.Photo;
+import com.evtevo.hiconicsdoctor.util.UrlBuilder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// < 血糖数据删除 >
+public class BS_Delete extends BaseModel {
+	public String ret;
+	public String msg;
+	
+	public String source ="30";
+	public String uuid;
+	public String token;
+	public String id;
+	
+	private String url = "/mc/rapi/v1/bs/delete";
+	
+	@Override
+	public void putJson(String json) {
+		try {
+			JSONObject jsobj = new JSONObject(json);
+			ret = jsobj.optString("ret");
+			msg = jsobj.optString("msg");		
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public String getUrl() {
+		UrlBuilder ub = new UrlBuilder(this.url);
+		ub.add("source", this.source);
+		ub.add("uuid", this.uuid);
+		ub.add("token", this.token);
+		ub.add("id", this.id);
+		return "http://www.healthcare.example" + ub.toString();
+	}
+
+	@Override
+	public List getParameters() {
+		return null;
+	}
+
+	@Override
+	public String getBaseUrl() {
+		return "http://www.healthcare.example"+url;
+	}
+
+	@Override
+	public String getToken() {
+		return this.token;
+	}
+
+	@Override
+	public Photo getPhoto() {
+		return null;
+	}
+
+	@Override
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+
+}

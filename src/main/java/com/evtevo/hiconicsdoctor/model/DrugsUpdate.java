@@ -1,0 +1,71 @@
+package com.evtevo.hiconicsdoctor.model;
+
+import com.evtevo.hiconicsdoctor.model.info.Photo;
+import com.evtevo.hiconicsdoctor.util.UrlBuilder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DrugsUpdate extends BaseModel {
+	private String url = "/rshms/rapi/v1/drugs/update";
+	public String source = "30";
+	public String uuid;
+	public String token;
+	public String drugCodes;
+	public String beginDate;
+	public String endDate;
+	public String drugNumber; // 用药集合 编号
+	public String msg;
+	public String ret = "1";
+
+	@Override
+	public List getParameters() {
+		return null;
+	}
+
+	@Override
+	public String getUrl() {
+		UrlBuilder builder = new UrlBuilder(url);
+		builder.add("source", source);
+		builder.add("uuid", uuid);
+		builder.add("token", token);
+		builder.add("drugCodes", drugCodes);
+		builder.add("beginDate", beginDate);
+		builder.add("endDate", endDate);
+		builder.add("drugNumber", drugNumber);
+		return "http://www.health.example" + builder.toString();
+	}
+
+	@Override
+	public void putJson(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			msg = object.optString("msg");
+			ret = object.optString("ret");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public String getBaseUrl() {
+		return "http://www.health.example" + url;
+	}
+
+	@Override
+	public String getToken() {
+		return token;
+	}
+
+	@Override
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	@Override
+	public Photo getPhoto() {
+		return null;
+	}
+}

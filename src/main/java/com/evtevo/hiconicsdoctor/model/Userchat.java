@@ -1,0 +1,112 @@
+package com.evtevo.hiconicsdoctor.model;
+
+import android.text.TextUtils;
+
+import com.evtevo.hiconicsdoctor.model.info.Photo;
+import com.evtevo.hiconicsdoctor.util.UrlBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Userchat extends BaseModel {
+	
+	public String source	= "30";
+	public String token;
+	public String initiator;
+	public String uuid;
+	public String doctorid;
+	public String consGroup;
+	public String content;
+	public String pictureName;
+	public String pictureName2;
+	public String pictureName3;
+	public String pictureName4;
+	public String pictureName5;
+	public String pictureName6;
+	public String voice;
+	public String voicetime;//语音时长
+	public Photo form;	
+	
+	private String url = "/rshms/rapi/v1/userchat/add";
+
+	public String ret;
+	public String msg;	
+	
+	@Override
+	public void putJson(String json) {
+		try {
+			JSONObject jsonObj = new JSONObject(json);
+			
+			ret 	= jsonObj.optString("ret");
+			msg 	= jsonObj.optString("msg");
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public String getBaseUrl() {
+		return "http://www.healthcare.example" + url;
+	}	
+	
+	@Override
+	public String getUrl() {
+		UrlBuilder urlBuilder = new UrlBuilder(url);
+		urlBuilder.add("source", source);	
+		urlBuilder.add("token", token);
+		urlBuilder.add("initiator", initiator);		
+		urlBuilder.add("uuid", uuid);			
+		urlBuilder.add("doctorid", doctorid);
+		
+		if (!TextUtils.isEmpty(content)) {
+			urlBuilder.add("content", content);
+		}
+		if (!TextUtils.isEmpty(voicetime)) {
+			urlBuilder.add("voicetime", voicetime);
+		}		
+		
+		if (!TextUtils.isEmpty(consGroup)) {
+			urlBuilder.add("consGroup", consGroup);
+		}				
+		
+		return "http://www.healthcare.example" + urlBuilder.toString();
+	}
+
+	@Override
+	public void setToken(String token) {
+		this.token = token;		
+	}
+
+	@Override
+	public String getToken() {
+		return token;
+	}
+
+	@Override
+	public List getParameters() {
+		return new ArrayList();
+	}
+
+	@Override
+	public Photo getPhoto() {
+		return form;
+	}
+
+	@Override
+	public String toString() {
+		return "Userchat [url=" + url + ", source=" + source + ", token="
+				+ token + ", initiator=" + initiator + ", uuid=" + uuid
+				+ ", doctorid=" + doctorid + ", content=" + content
+				+ ", pictureName=" + pictureName + ", pictureName2="
+				+ pictureName2 + ", pictureName3=" + pictureName3
+				+ ", pictureName4=" + pictureName4 + ", pictureName5="
+				+ pictureName5 + ", pictureName6=" + pictureName6 + ", voice="
+				+ voice + ", voicetime=" + voicetime + ", form=" + form
+				+ ", ret=" + ret + ", msg=" + msg + "]";
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.evtevo.library.ui;
+
+public class Emtry {
+}
