@@ -30,7 +30,7 @@ import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.hiconicsdoctor.manage.Ad.AdManage;
 import com.evtevo.hiconicsdoctor.third.push.util.PushUtil;
-import com.evtevo.hiconicsdoctor.token.model.Login;
+import com.evtevo.library.module.HekangUser.model.Login;
 import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,6 +61,7 @@ public class Activity_Welcome extends BaseActivity {
         idIvWelcomeAd = (ImageView) findViewById(R.id.idIvWelcomeAd);
         idIvWelcomeAd.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         AdManage.getIntance().display(idIvWelcomeAd);
+        AdManage.getIntance().cache(mActivity);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -142,8 +143,8 @@ public class Activity_Welcome extends BaseActivity {
     private void toMain() {
         Intent intent;
 
-        if (checkGuide(mActivity)) { //去主页
-            intent = new Intent(mActivity, ActivityMain.class);
+        if (checkGuide(mActivity) || !App.isGuide()) { //去主页
+            intent = new Intent(mActivity, Activity_Main.class);
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 String payload = getExira(bundle);
@@ -159,7 +160,7 @@ public class Activity_Welcome extends BaseActivity {
             if (App.isGuide()) {
                 intent = new Intent(mActivity, Activity_Guide.class);
             } else {
-                intent = new Intent(mActivity, ActivityMain.class);
+                intent = new Intent(mActivity, Activity_Main.class);
             }
         }
         startActivity(intent);

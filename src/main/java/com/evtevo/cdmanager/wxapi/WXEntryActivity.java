@@ -168,7 +168,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 		try {
 			jo = new JSONObject(result);
 
-			String sex = jo.getString("");
+			String sex = jo.getString("sex");
 			String name = jo.getString("nickname");
 			String headImg = jo.getString("headimgurl");
 			unid = jo.getString("unionid");

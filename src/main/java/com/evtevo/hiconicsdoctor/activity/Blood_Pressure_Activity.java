@@ -31,7 +31,7 @@ import com.evtevo.hiconicsdoctor.model.Bpd_Delete;
 import com.evtevo.hiconicsdoctor.model.Family;
 import com.evtevo.hiconicsdoctor.model.info.Family_List;
 import com.evtevo.hiconicsdoctor.model.info.Sbp_List;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.DateUtil;
 import com.evtevo.hiconicsdoctor.util.TimeUtil;
 import com.evtevo.hiconicsdoctor.widget.ItemPickerDialog;
@@ -342,9 +342,9 @@ public class Blood_Pressure_Activity  extends BaseActivity{
 		} else {
 			System.out.println("ll_bp_chart is no shown");
 			// The list date fields hold yyyy-MM-dd. The request needs yyyyMMdd.
-			Date startTime = Common.parseDate(
+			Date startTime = Common.getDate(
 					startTimeText.getText().toString(), "yyyy-MM-dd");
-			Date endTime = Common.parseDate(endTimeText.getText().toString(),
+			Date endTime = Common.getDate(endTimeText.getText().toString(),
 					"yyyy-MM-dd");
 			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyyMMdd");
 			startDate = myFmt2.format(startTime);
@@ -571,7 +571,7 @@ public class Blood_Pressure_Activity  extends BaseActivity{
 			loadCurrentPeriod();
 			break;
 		case R.id.analysis_list_time:
-			Date startDate = Common.parseDate(startTimeText
+			Date startDate = Common.getDate(startTimeText
 					.getText().toString(), "yyyy-MM-dd");
 			// Date.getYear counts from 1900, hence the +1900. getMonth is 0-based, which matches
 			// the month argument DatePickerDialog expects.
@@ -581,7 +581,7 @@ public class Blood_Pressure_Activity  extends BaseActivity{
 			datePickerDialog.show();
 			break;
 		case R.id.analysis_list_end:
-			Date endDate = Common.parseDate(endTimeText.getText()
+			Date endDate = Common.getDate(endTimeText.getText()
 					.toString(), "yyyy-MM-dd");
 			datePickerDialog = new DatePickerDialog(context,
 					endDateListener, endDate.getYear() + 1900,

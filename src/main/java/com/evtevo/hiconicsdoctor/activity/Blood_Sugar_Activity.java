@@ -30,7 +30,7 @@ import com.evtevo.hiconicsdoctor.model.Bs;
 import com.evtevo.hiconicsdoctor.model.Family;
 import com.evtevo.hiconicsdoctor.model.info.Bs_List;
 import com.evtevo.hiconicsdoctor.model.info.Family_List;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.DateUtil;
 import com.evtevo.hiconicsdoctor.util.TimeUtil;
 import com.evtevo.hiconicsdoctor.widget.ItemPickerDialog;
@@ -447,7 +447,7 @@ public class Blood_Sugar_Activity extends BaseActivity {
 			break;
 		}
 		case R.id.analysis_list_time: {
-			startDate = Common.parseDate(startTimeText.getText().toString(),
+			startDate = Common.getDate(startTimeText.getText().toString(),
 					"yyyy-MM-dd");
 			datePicker = new DatePickerDialog(Blood_Sugar_Activity.this,
 					startDateListener, startDate.getYear() + 1900,
@@ -456,7 +456,7 @@ public class Blood_Sugar_Activity extends BaseActivity {
 			break;
 		}
 		case R.id.analysis_list_end: {
-			endDate = Common.parseDate(endTimeText.getText().toString(),
+			endDate = Common.getDate(endTimeText.getText().toString(),
 					"yyyy-MM-dd");
 			datePicker = new DatePickerDialog(Blood_Sugar_Activity.this,
 					endDateListener, endDate.getYear() + 1900,

@@ -14,7 +14,7 @@ import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.model.Passwd_Update;
 import com.evtevo.hiconicsdoctor.net.DigestUtil;
 import com.evtevo.hiconicsdoctor.net.SignUtil;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 
 /**
@@ -81,7 +81,7 @@ public class Change_Password_Activity extends Activity {
                     newPasswordEdit);
             ToastUtil.showHint(Change_Password_Activity.this,
                     R.string.user_password_error_formal);
-        } else if (!Common.hasNoSpace(newPasswordEdit.getText().toString())) {
+        } else if (!Common.hasKongge(newPasswordEdit.getText().toString())) {
             // Ensure the new password has no spaces
             Toast.makeText(Change_Password_Activity.this, "新密码不能有空格",
                     Toast.LENGTH_SHORT).show();

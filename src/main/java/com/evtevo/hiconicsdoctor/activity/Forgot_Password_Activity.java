@@ -19,7 +19,7 @@ import com.evtevo.hiconicsdoctor.model.Forget_Authcode;
 import com.evtevo.hiconicsdoctor.model.Reset;
 import com.evtevo.hiconicsdoctor.net.DigestUtil;
 import com.evtevo.hiconicsdoctor.net.SignUtil;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -144,7 +144,7 @@ public class Forgot_Password_Activity extends Activity implements View.OnClickLi
             } else if (confirm.length() == 0) {
             	ToastUtil.markError(this, confirmInput);
                 ToastUtil.showMessage(this, R.string.password_error_formal);
-            } else if(!Common.hasNoSpace(newPasswordInput.getText().toString())){
+            } else if(!Common.hasKongge(newPasswordInput.getText().toString())){
             	Toast.makeText(Forgot_Password_Activity.this, "新密码不能有空格", Toast.LENGTH_SHORT).show();
             }else {
                 // Hides a mismatch note left from an earlier attempt.

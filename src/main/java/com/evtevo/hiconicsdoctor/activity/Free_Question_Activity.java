@@ -43,7 +43,7 @@ import com.evtevo.hiconicsdoctor.manage.clear.ActivityCleaner;
 import com.evtevo.hiconicsdoctor.model.Family;
 import com.evtevo.hiconicsdoctor.model.Qasquare;
 import com.evtevo.hiconicsdoctor.model.info.Photo;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.StoragePaths;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -205,7 +205,7 @@ public class Free_Question_Activity extends Activity implements OnClickListener{
 	
 	private void ensureImageDirectory()
 	{
-		if(!Common.isSdCardMounted())
+		if(!Common.hasSdcard())
 		{
 			Toast.makeText(this, "无SD卡！", Toast.LENGTH_SHORT).show();
 		}else

@@ -30,7 +30,7 @@ import com.evtevo.hiconicsdoctor.model.Bpd_Delete;
 import com.evtevo.hiconicsdoctor.model.Family;
 import com.evtevo.hiconicsdoctor.model.info.Family_List;
 import com.evtevo.hiconicsdoctor.model.info.Sbp_List;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.DateUtil;
 import com.evtevo.hiconicsdoctor.util.TimeUtil;
 import com.evtevo.hiconicsdoctor.widget.ItemPickerDialog;
@@ -309,8 +309,8 @@ public class Heart_Rate_Activity extends BaseActivity {
 				// List mode: the range comes from the chosen start and end dates
 				System.out.println("ll_bp_chart is no shown");
 				// The date fields hold yyyy-MM-dd display text, while the request needs yyyyMMdd.
-				Date start = Common.parseDate(startTimeText.getText().toString(), "yyyy-MM-dd");
-				Date end = Common.parseDate(endTimeText.getText().toString(), "yyyy-MM-dd");
+				Date start = Common.getDate(startTimeText.getText().toString(), "yyyy-MM-dd");
+				Date end = Common.getDate(endTimeText.getText().toString(), "yyyy-MM-dd");
 				SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
 				startdate = sd.format(start);
 				enddate = sd.format(end);
@@ -419,8 +419,8 @@ public class Heart_Rate_Activity extends BaseActivity {
 	private DatePickerDialog.OnDateSetListener endDateListener=new EndDateListener2(this);
 
 	public void queryCustomRange() {
-		Date start = Common.parseDate(startTimeText.getText().toString(), "yyyy-MM-dd");
-		Date end = Common.parseDate(endTimeText.getText().toString(), "yyyy-MM-dd");
+		Date start = Common.getDate(startTimeText.getText().toString(), "yyyy-MM-dd");
+		Date end = Common.getDate(endTimeText.getText().toString(), "yyyy-MM-dd");
 		SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
 		String startdate = sd.format(start);
 		String enddate = sd.format(end);
@@ -491,14 +491,14 @@ public class Heart_Rate_Activity extends BaseActivity {
 				refreshData();
 				break;
 			case R.id.analysis_list_time:
-				Date st = Common.parseDate(startTimeText.getText().toString(), "yyyy-MM-dd");
+				Date st = Common.getDate(startTimeText.getText().toString(), "yyyy-MM-dd");
 				// Date.getYear() counts from 1900 and getMonth() is 0-based. DatePickerDialog also
 				// takes a 0-based month, so only the year needs adjusting.
 				datePicker = new DatePickerDialog(activity, startDateListener, st.getYear()+1900, st.getMonth(), st.getDate());
 				datePicker.show();
 				break;
 			case R.id.analysis_list_end:
-				Date et = Common.parseDate(endTimeText.getText().toString(), "yyyy-MM-dd");
+				Date et = Common.getDate(endTimeText.getText().toString(), "yyyy-MM-dd");
 				datePicker = new DatePickerDialog(activity, endDateListener, et.getYear()+1900, et.getMonth(), et.getDate());
 				datePicker.show();
 				break;

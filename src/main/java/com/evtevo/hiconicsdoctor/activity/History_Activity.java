@@ -19,7 +19,7 @@ import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.model.History_Add;
 import com.evtevo.hiconicsdoctor.model.History_Update;
 import com.evtevo.hiconicsdoctor.model.Usermedicalhistory;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -245,7 +245,7 @@ public class History_Activity extends Activity {
 	 */
 	public String formatYear(String dateText) {
 		String year = null;
-		Date date = Common.parseDate(dateText, "yyyy-MM");
+		Date date = Common.getDate(dateText, "yyyy-MM");
 		SimpleDateFormat aSimpleDateFormat = new SimpleDateFormat("yyyy");
 		year = aSimpleDateFormat.format(date);
 		return year;

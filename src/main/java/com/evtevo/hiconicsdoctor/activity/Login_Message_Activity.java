@@ -21,7 +21,7 @@ import com.evtevo.hiconicsdoctor.App;
 import com.evtevo.hiconicsdoctor.model.Family_Update;
 import com.evtevo.hiconicsdoctor.model.info.Photo;
 import com.evtevo.hiconicsdoctor.push.PushManager;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.StoragePaths;
 import com.umeng.analytics.MobclickAgent;
 
@@ -145,8 +145,8 @@ public class Login_Message_Activity extends Activity {
 	 * 展示选择照片方式的对话框
 	 */
 	private void showPhotoChooser() {
-		if (Common.isSdCardMounted()){
-			Common.createDirIfAbsent(StoragePaths.imageDir);
+		if (Common.hasSdcard()){
+			Common.createPath(StoragePaths.imageDir);
 			photoFile = new File(StoragePaths.photoPath);
 			photoFile.deleteOnExit();
 		}else{

@@ -20,7 +20,7 @@ import com.evtevo.hiconicsdoctor.adapter.DrugListAdapter;
 import com.evtevo.hiconicsdoctor.model.DrugsAdd;
 import com.evtevo.hiconicsdoctor.model.DrugsDelete;
 import com.evtevo.hiconicsdoctor.model.Grugs;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -259,7 +259,7 @@ public class MAR_Activity extends Activity {
 			overridePendingTransition(R.anim.new_right,R.anim.new_left);
 			break;
 		case R.id.no_drugs_beginDate:
-			Date date = Common.parseDate(beginDateText.getText().toString(), "yyyy-MM-dd");
+			Date date = Common.getDate(beginDateText.getText().toString(), "yyyy-MM-dd");
 			datePicker = new DatePickerDialog(this,
 					beginDateListener, 
 					date.getYear() + 1900, 
@@ -268,7 +268,7 @@ public class MAR_Activity extends Activity {
 			datePicker.show();
 			break;
 		case R.id.no_drugs_enddate:
-			date = Common.parseDate(endDateText.getText().toString(), "yyyy-MM-dd");
+			date = Common.getDate(endDateText.getText().toString(), "yyyy-MM-dd");
 			datePicker = new DatePickerDialog(this,
 					endDateListener, 
 					date.getYear() + 1900, 

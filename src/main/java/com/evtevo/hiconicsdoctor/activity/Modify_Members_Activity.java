@@ -36,7 +36,7 @@ import com.evtevo.hiconicsdoctor.model.info.DrugList;
 import com.evtevo.hiconicsdoctor.model.info.Family_List;
 import com.evtevo.hiconicsdoctor.model.info.GrugsList;
 import com.evtevo.hiconicsdoctor.model.info.Photo;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.StoragePaths;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -261,8 +261,8 @@ public class Modify_Members_Activity extends Activity {
 	}
 
 	private void showPhotoSourceDialog() {
-		if (Common.isSdCardMounted()) {
-			Common.createDirIfAbsent(StoragePaths.photoDir);
+		if (Common.hasSdcard()) {
+			Common.createPath(StoragePaths.photoDir);
 			photoFile = new File(StoragePaths.photoPath);
 			// The file is removed only when the process exits normally, not when this screen
 			// closes.
@@ -310,7 +310,7 @@ public class Modify_Members_Activity extends Activity {
 			// variable name says. At age 35 in year Y it is Y-35.
 			int ages = Integer.parseInt(getCurrentYear()) - Integer.parseInt(ageStr);
 			if (phoneStr != null && phoneStr.length() > 0) {
-				if (!Common.isPhoneNumber(phoneStr)) {
+				if (!Common.ifPhoneNumberValid(phoneStr)) {
 					ToastUtil.highlightInput(this, phoneEdit);
 					ToastUtil.show(this, R.string.user_accounts_error);
 					return;
@@ -369,7 +369,7 @@ public class Modify_Members_Activity extends Activity {
 		} else if (ageStr != null && ageStr.length() > 0) {
 			int ages = Integer.parseInt(getCurrentYear()) - Integer.parseInt(ageStr);
 			if (phoneStr != null && phoneStr.length() > 0) {
-				if (!Common.isPhoneNumber(phoneStr)) {
+				if (!Common.ifPhoneNumberValid(phoneStr)) {
 					ToastUtil.highlightInput(this, phoneEdit);
 					ToastUtil.show(this, R.string.user_accounts_error);
 					return;
@@ -717,7 +717,7 @@ public class Modify_Members_Activity extends Activity {
 	 * mDate must be in yyyyMMdd form, the same form addMember and updateMember send.
 	 */
 	public String getBirthYear(String mDate) {
-		Date date = Common.parseDate(mDate, "yyyyMMdd");
+		Date date = Common.getDate(mDate, "yyyyMMdd");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 		String dateStr = sdf.format(date);
 		return dateStr;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.adapter.PictureAdapter;
 import com.evtevo.hiconicsdoctor.model.info.List_My;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.widget.MTextView;
 import com.evtevo.hiconicsdoctor.widget.MyGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +62,7 @@ public class Question_Details_Activity extends Activity {
 	 * Turns a 14-digit "yyyyMMddHHmmss" stamp into "yyyy-MM-dd HH:mm:ss" for display.
 	 */
 	public String formatTime(String time) {
-		Date date = Common.parseDate(time, "yyyyMMddHHmmss");
+		Date date = Common.getDate(time, "yyyyMMddHHmmss");
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		time = simpleDateFormat.format(date);

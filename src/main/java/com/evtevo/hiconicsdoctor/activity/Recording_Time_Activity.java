@@ -15,7 +15,7 @@ import com.evtevo.hiconicsdoctor.model.DrugsAdd;
 import com.evtevo.hiconicsdoctor.model.DrugsUpdate;
 import com.evtevo.hiconicsdoctor.model.info.DrugList;
 import com.evtevo.hiconicsdoctor.model.info.GrugsList;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -227,8 +227,8 @@ public class Recording_Time_Activity extends Activity{
 	 * @return
 	 */
 	public String formatDate(String shortTime) {
-		Date data = Common.parseDate(shortTime, "yyyyMMdd");
-		return Common.formatDate(data, "yyyy-MM-dd");
+		Date data = Common.getDate(shortTime, "yyyyMMdd");
+		return Common.getDateStr(data, "yyyy-MM-dd");
 	}
 	
 	private DatePickerDialog.OnDateSetListener beginDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -303,12 +303,12 @@ public class Recording_Time_Activity extends Activity{
 		Date date;
 		switch (v.getId()) {
 		case R.id.recording_beginDate:
-			date = Common.parseDate(beginDateView.getText().toString(), "yyyy-MM-dd");
+			date = Common.getDate(beginDateView.getText().toString(), "yyyy-MM-dd");
 			datePicker = new DatePickerDialog(this, beginDateListener, date.getYear() + 1900, date.getMonth(), date.getDate());
 			datePicker.show();
 			break;
 		case R.id.recording_enddate:
-			date = Common.parseDate(endDateView.getText().toString(), "yyyy-MM-dd");
+			date = Common.getDate(endDateView.getText().toString(), "yyyy-MM-dd");
 			datePicker = new DatePickerDialog(this, endDateListener, date.getYear() + 1900, date.getMonth(), date.getDate());
 			datePicker.show();
 			break;

@@ -18,7 +18,7 @@ import com.evtevo.hiconicsdoctor.model.Exist;
 import com.evtevo.hiconicsdoctor.model.RegUser;
 import com.evtevo.hiconicsdoctor.net.DigestUtil;
 import com.evtevo.hiconicsdoctor.net.SignUtil;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -124,7 +124,7 @@ public class Register_Activity extends Activity implements View.OnClickListener 
 		if (phone.length() == 0) {
 			ToastUtil.showError(this, phoneView);
 			ToastUtil.showMessage(this, R.string.user_accounts_error);
-		} else if (!Common.isPhoneNumber(phone)) {
+		} else if (!Common.ifPhoneNumberValid(phone)) {
 			ToastUtil.showError(this, phoneView);
 			ToastUtil.showMessage(this, R.string.user_accounts_error);
 		} else if (code.length() == 0) {
@@ -138,7 +138,7 @@ public class Register_Activity extends Activity implements View.OnClickListener 
 		} else if (password.length() > 12) {
 			ToastUtil.showError(this, passwordView);
 			ToastUtil.showMessage(this, R.string.user_password_error_formal);
-		} else if (!Common.hasNoSpace(passwordView.getText().toString())) {
+		} else if (!Common.hasKongge(passwordView.getText().toString())) {
 			Toast.makeText(this, "密码不能有空格", Toast.LENGTH_SHORT).show();
 		} else {
 			progressDialog = new ProgressDialog(Register_Activity.this);

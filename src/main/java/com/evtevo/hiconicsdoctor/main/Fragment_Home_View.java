@@ -34,6 +34,7 @@ import com.evtevo.hiconicsdoctor.common.util.ActivityUtil;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.common.util.VersionUtils;
 import com.evtevo.hiconicsdoctor.main.about.Activity_About;
+import com.evtevo.hiconicsdoctor.main.about.model.Version;
 import com.evtevo.hiconicsdoctor.main.ad.model.Promotionactivity;
 import com.evtevo.hiconicsdoctor.main.ad.view.AdViewPagerNoTag;
 import com.evtevo.hiconicsdoctor.manage.Version.Activity_Version;
@@ -264,7 +265,10 @@ public class Fragment_Home_View extends BaseFragment{
 						Intent notificationIntent = new Intent(
 								mActivity,
 								Activity_Version.class);
-						notificationIntent.putExtra("versionInfo", result);
+						Version newVersion = new Version();
+						newVersion.setVersion(result.remoteVersion);
+						newVersion.setUrl(result.appurl);
+						notificationIntent.putExtra("version", newVersion);
 						startActivity(notificationIntent);
 
 					}

@@ -7,7 +7,7 @@ import com.evtevo.hiconicsdoctor.model.BaseModel;
 import com.evtevo.hiconicsdoctor.model.LoginUser;
 import com.evtevo.hiconicsdoctor.model.SocialLogin;
 import com.evtevo.hiconicsdoctor.model.info.Photo;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.evtevo.hiconicsdoctor.model.BaseModel;
 import com.evtevo.hiconicsdoctor.model.LoginUser;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 import com.evtevo.hiconicsdoctor.util.Common.LogType;
 
 import java.io.BufferedReader;

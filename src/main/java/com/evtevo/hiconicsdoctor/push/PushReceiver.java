@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.evtevo.hiconicsdoctor.Welcome;
+import com.evtevo.hiconicsdoctor.Activity_Welcome;
 
 public class PushReceiver extends BroadcastReceiver {
 
@@ -42,7 +42,7 @@ public class PushReceiver extends BroadcastReceiver {
 		switch(action){
 		case 10001:
 			if(!isCdManagerRunning()) {
-				Intent its = new Intent(this.context, Welcome.class);
+				Intent its = new Intent(this.context, Activity_Welcome.class);
 				// A receiver has no activity context, so the activity must start in a new task.
 				its.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				this.context.startActivity(its);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.evtevo.hiconicsdoctor.net.DigestUtil;
 import com.evtevo.hiconicsdoctor.net.HttpClientHolder;
 import com.evtevo.hiconicsdoctor.util.BitmapUtil;
-import com.evtevo.hiconicsdoctor.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;

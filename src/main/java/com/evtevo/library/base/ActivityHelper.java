@@ -3,7 +3,7 @@ package com.evtevo.library.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evtevo.library.manage.AppManager;
+import com.evtevo.framework.base.AppManager;
 
 /**
  * Static launch helpers that start from the top activity AppManager reports. Every start call does

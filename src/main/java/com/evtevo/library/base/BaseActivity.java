@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evtevo.library.manage.AppManager;
+import com.evtevo.framework.base.AppManager;
 import com.evtevo.library.module.SwipeBack.SwipeBackLayout;
 import com.evtevo.library.module.SwipeBack.Utils;
 import com.evtevo.library.module.SwipeBack.app.SwipeBackActivityBase;
 import com.evtevo.library.module.SwipeBack.app.SwipeBackActivityHelper;
-import com.evtevo.library.util.L;
+import com.evtevo.framework.util.L;
 
 import java.io.File;
 import java.util.HashMap;

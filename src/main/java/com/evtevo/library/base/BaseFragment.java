@@ -13,7 +13,7 @@ import com.evtevo.library.handler.TopBarHandler;
 import com.evtevo.library.module.http.Http;
 import com.evtevo.library.module.http.Params;
 import com.evtevo.library.util.CheckUtils;
-import com.evtevo.library.util.L;
+import com.evtevo.framework.util.L;
 import com.y.library.R;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.evtevo.library.util.L;
+import com.evtevo.framework.util.L;
 
 /**
  * Service base that logs every lifecycle callback at verbose level under TAG and offers shortcut

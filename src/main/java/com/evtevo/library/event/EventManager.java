@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -40,12 +39,10 @@ public class EventManager {
 						copy = new ArrayList<EventListener>(listeners);
 					}
 					for (EventListener l : copy) {
-						// Each listener is called by reflection. Its exceptions are printed and
-						// swallowed, so one failure does not stop the rest.
+						// A listener's exceptions are printed and swallowed, so one failure does
+						// not stop the rest.
 						try {
-							Method method = l.getClass().getMethod(
-									"onEvent", String.class, Object[].class);
-							method.invoke(l, name, msg.obj);
+							l.onEvent(name, (Object[]) msg.obj);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

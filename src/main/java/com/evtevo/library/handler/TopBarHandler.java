@@ -23,7 +23,7 @@ import com.evtevo.library.ui.widget.ClearEditText;
 import com.evtevo.library.ui.widget.HistoryView;
 import com.evtevo.library.ui.widget.listener.OnSearchListener;
 import com.evtevo.library.util.CheckUtils;
-import com.evtevo.library.util.KeyBoardUtils;
+import com.evtevo.framework.util.KeyBoardUtils;
 import com.y.library.R;
 
 /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.evtevo.hiconicsdoctor.common.util.AppUtils;
+
 public class DebugUtils {
 
     /**

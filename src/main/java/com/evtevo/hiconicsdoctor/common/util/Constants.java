@@ -53,8 +53,8 @@ public class Constants {
     public static final String PHOTOPATH5 = BASE_PATH + "picture5.jpg";
     public static final String PHOTOPATH6 = BASE_PATH + "picture6.jpg";
     public static final String PORTRAIT = BASE_PATH + "portrait.jpg";
-    public static final String URL = App.isDebug() ? "http://test.example"
-            : "http://www.example";
+    public static final String URL = System.getProperty("hiconicsdoctor.server", App.isDebug() ? "http://test.example"
+            : "http://www.example");
     public static final String LONG_TEXT_URL = App.isDebug() ? "http://wm.example/hxmember"
             : "http://wm.example/hkys";
     public static final String POPULA_IMGAE = URL + "/rshms/";

@@ -10,7 +10,7 @@ import com.evtevo.hiconicsdoctor.common.model.AreaData;
 import com.evtevo.hiconicsdoctor.common.model.AreaInfo;
 import com.evtevo.hiconicsdoctor.common.model.OptionPickerBean;
 import com.evtevo.hiconicsdoctor.config.app.App;
-import com.evtevo.library.event.EventManager;
+import com.evtevo.hiconicsdoctor.manage.event.EventManager;
 
 import java.util.ArrayList;
 import java.util.List;

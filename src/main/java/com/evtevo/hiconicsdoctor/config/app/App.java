@@ -7,7 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evtevo.framework.base.AppManager;
 import com.evtevo.framework.util.L;
-import com.evtevo.hiconicsdoctor.ActivityMain;
+import com.evtevo.hiconicsdoctor.Activity_Main;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.config.imageloader.ImageLoaderConfig;
 import com.evtevo.hiconicsdoctor.manage.event.EventManager;
@@ -84,7 +84,7 @@ public class App extends Application {
 	}
 
 	private void initMain() {
-		AppManager.getInstance().setMain(ActivityMain.class.getSimpleName());
+		AppManager.getInstance().setMain(Activity_Main.class.getSimpleName());
 	}
 
 	private void initLog(boolean isDebug) {

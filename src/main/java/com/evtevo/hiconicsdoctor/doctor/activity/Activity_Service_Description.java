@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Doctor detail screen. A header shows profile, introduction, major, partner link, service hours
@@ -397,7 +398,7 @@ public class Activity_Service_Description extends BaseActivity {
 
     // 初始化HeadView
     private View initHeaderView() {
-        headerView = LayoutInflater.from(getBaseContext()).inflate(R.layout.head_doctor_information, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.head_doctor_information, null);
         // 第一层布局
         ll_head_doctor_information_root = (LinearLayout) headerView.findViewById(R.id.ll_head_doctor_information_root);
         // 第二层相对布局
@@ -683,14 +684,13 @@ public class Activity_Service_Description extends BaseActivity {
 
     /**
      * Returns today's weekday as 0 = Monday through 6 = Sunday by matching the Chinese full
-     * weekday name from the default locale. When the device locale gives any other name, it
-     * returns -1.
+     * weekday name, formatted in the Chinese locale whatever the device locale is.
      */
     public int getweek() {
         // 设置星期 T为int类型
         int T = 0;
         Date date = new Date();
-        SimpleDateFormat dateFm = new SimpleDateFormat("EEEE");
+        SimpleDateFormat dateFm = new SimpleDateFormat("EEEE", Locale.CHINA);
         String time = dateFm.format(date);
         if (time.equals("星期一")) {
             T = 0;

@@ -98,7 +98,7 @@ public class Activity_Service_Details  extends BaseActivity {
     private List<Tarpkginfo.TarPkgListEntity> tarPkgList;
 
     /**
-     * Index of the selected package; it also picks the rcmdMark sent in initWorkFlow.
+     * Index of the selected package, passed on to Activity_Pay.
      */
     private int Package_ID = 0;
 
@@ -974,11 +974,11 @@ public class Activity_Service_Details  extends BaseActivity {
         if(ServiceList.Whether_buy){
             ivServiceDetailsArrow.setVisibility(View.GONE);
         } else{
-            id=ServiceList.doctorList.get(maxPostion).getId();
-            svcPeriod=ServiceList.doctorList.get(maxPostion).getSvcPeriod();
-            description=ServiceList.doctorList.get(maxPostion).getDescription();
-            price=ServiceList.doctorList.get(maxPostion).getPrice();
-            svcType=ServiceList.doctorList.get(maxPostion).getSvcType();
+            id=mulZeroServiceList.get(maxPostion).getId();
+            svcPeriod=mulZeroServiceList.get(maxPostion).getSvcPeriod();
+            description=mulZeroServiceList.get(maxPostion).getDescription();
+            price=mulZeroServiceList.get(maxPostion).getPrice();
+            svcType=mulZeroServiceList.get(maxPostion).getSvcType();
             bttServiceDetailsStraightway.setText("马上获得");
             tvServiceDetailsFewdays.setVisibility(View.GONE);
         }
@@ -1010,11 +1010,12 @@ public class Activity_Service_Details  extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("source", "30");
         params.put("token", prefs.getString("hiconicsdoctor_token", ""));
-        // Package_ID is 0 unless the intent or a list selection changes it. It indexes
-        // doctor.getTariffPkgList(), so that list needs more than Package_ID entries. The regex "
-        // +" removes every run of spaces from the mark.
-        if(Package_ID!=-1){
-            params.put("rcmdMark", doctor.getTariffPkgList().get(Package_ID).getRcmdMark().intern().replaceAll(" +", ""));
+        // The mark is that of the package to be ordered (id) in the doctor's own package list.
+        // The regex " +" removes every run of spaces from the mark.
+        for (Doctor.TariffPkgListEntity pkg : doctor.getTariffPkgList()) {
+            if (pkg.getId().equals(id)) {
+                params.put("rcmdMark", pkg.getRcmdMark().intern().replaceAll(" +", ""));
+            }
         }
         http.get(Constants.URL + "/rshms/rapi/v1/tarpkg/rcmdpkg", params, new AjaxCallBack<Rcmdpkg>() {
 
@@ -1113,7 +1114,7 @@ public class Activity_Service_Details  extends BaseActivity {
 
             public void onStart() {
                 super.onStart();
-                if(dialog==null){
+                if(dialog!=null){
                     dialog.show();
                 }else{
                     dialog.cancel();

@@ -28,8 +28,8 @@ public class Adapter_Service_Description extends BaseAdapter {
     private List<Tarpkginfo.TarPkgListEntity> tarPkgList;
     private Context context;
     /**
-     * These are filled during getView from the matching non-expired purchased package and are then
-     * read to choose between the purchased badge and the used-up text.
+     * These are reset for each row, filled during getView from the matching non-expired purchased
+     * package and then read to choose between the purchased badge and the used-up text.
      */
     private int days;
     private int svcTimes;
@@ -79,6 +79,9 @@ public class Adapter_Service_Description extends BaseAdapter {
             // This adapter has a single layout, so every recycled view carries a ViewHolder.
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        days = 0;
+        svcTimes = 0;
+        leftSvcTimes = 0;
         if (!TextUtils.isEmpty(doctorList.get(position).getSvcType())) {
             // contains is used rather than equals, so any type string that includes this code
             // takes this branch.

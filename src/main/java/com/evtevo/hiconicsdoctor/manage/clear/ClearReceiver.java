@@ -29,7 +29,7 @@ public class ClearReceiver extends BroadcastReceiver {
 				L.w("没有传递clearType");
 				break;
 			case CLEAR_IMAGE:
-				ClearUtil.deleteDirectoryFile(new File(Constants.BASE_IMAGE_CACHE));
+				ClearUtil.deleteDirectoryFile(new File(context.getCacheDir(), Constants.BASE_IMAGE_CACHE));
 				break;
 			case CLEAR_VOICE:
 				ClearUtil.deleteDirectoryFile(new File(Constants.VOICE));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.evtevo.framework.base.BaseService;
+import com.evtevo.library.base.BaseService;
 import com.evtevo.framework.util.L;
 
 import java.util.Timer;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -91,10 +90,9 @@ public class EventManager {
 				}
 				for(EventListener l : listeners1){
 					try {
-						// onEvent is invoked reflectively. An exception from one listener is
-						// printed and the remaining listeners still run.
-						Method method = l.getClass().getMethod("onEvent", String.class,Object[].class);
-						method.invoke(l, name,msg.obj);
+						// An exception from one listener is printed and the remaining listeners
+						// still run.
+						l.onEvent(name, (Object[]) msg.obj);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -49,7 +49,7 @@ import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.evtevo.library.module.HekangUser.model.Base;
 import com.evtevo.library.module.HekangUser.model.User;
 import com.evtevo.library.module.http.Params;
-import com.evtevo.library.util.KeyBoardUtils;
+import com.evtevo.framework.util.KeyBoardUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

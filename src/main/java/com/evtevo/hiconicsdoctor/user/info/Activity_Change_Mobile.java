@@ -547,7 +547,7 @@ public class Activity_Change_Mobile extends BaseActivity {
 					Intent intent = new Intent(Activity_Change_Mobile.this,
 							Activity_Login.class);
 					startActivity(intent);
-					prefs.edit().clear();
+					prefs.edit().clear().commit();
 					finish();
 				}
 

@@ -442,8 +442,9 @@ public class Activity_Forgot_Password extends BaseActivity implements View.OnCli
 		AjaxParams params = new AjaxParams();
 		params.put("source", "30");
 		params.put("phone", phone);
-		params.put("timestamp", time());
-		params.put("sig", MD5.crypt(Base64.encode((phone + "|" + time()))));
+		String timestamp = time();
+		params.put("timestamp", timestamp);
+		params.put("sig", MD5.crypt(Base64.encode((phone + "|" + timestamp))));
 		if (!TextUtils.isEmpty(msgMedia)) {
 			params.put("msgMedia", msgMedia);
 		}

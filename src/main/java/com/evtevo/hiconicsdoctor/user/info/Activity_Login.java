@@ -35,7 +35,7 @@ import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.hiconicsdoctor.manage.event.EventManager;
-import com.evtevo.hiconicsdoctor.token.model.Login;
+import com.evtevo.library.module.HekangUser.model.Login;
 import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -162,7 +162,7 @@ public class Activity_Login extends BaseActivity{
 				}
 			}
 		};
-		EventManager.sendEvent(" regChange",regChangeListener);
+		EventManager.registerEventListener(" regChange",regChangeListener);
 	}
 	
 	
@@ -340,6 +340,10 @@ public class Activity_Login extends BaseActivity{
 						} else {
 							// 登陆成功
 							SaveInfo(phoneNumber, mdStr, login.getToken(), login.getUuid(), "");
+							// 框架刷新token时用这组账号密码重新登录
+							UserRepertory.setUserName(phoneNumber);
+							UserRepertory.setUserPassword(pwdStr);
+							App.initHttp();
 							App.setLogin(true);
 							/*! 如果登录成功，加载或覆盖用户内容 */
 							com.evtevo.library.module.HekangUser.model.Login loginRecord = new com.evtevo.library.module.HekangUser.model.Login();

@@ -261,8 +261,9 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 		AjaxParams params = new AjaxParams();
 		params.put("source", "30");
 		params.put("phone", phone);// phone
-		params.put("timestamp", time());
-		params.put("sig", Base64.encode(MD5.crypt(phone + "|" + time())));
+		String timestamp = time();
+		params.put("timestamp", timestamp);
+		params.put("sig", Base64.encode(MD5.crypt(phone + "|" + timestamp)));
 		if (!TextUtils.isEmpty(msgMedia)) {
 			params.put("msgMedia", msgMedia);
 		}

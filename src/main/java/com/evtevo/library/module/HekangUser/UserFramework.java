@@ -10,8 +10,8 @@ import com.evtevo.library.module.HekangUser.model.User;
 import com.evtevo.library.module.http.Callback;
 import com.evtevo.library.module.http.Http;
 import com.evtevo.library.module.http.Params;
-import com.evtevo.library.module.http.common.Base64;
-import com.evtevo.library.module.http.common.MD5;
+import com.evtevo.hiconicsdoctor.common.net.Base64;
+import com.evtevo.hiconicsdoctor.common.net.MD5;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

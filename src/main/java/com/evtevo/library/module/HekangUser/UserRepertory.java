@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evtevo.library.module.HekangUser.model.Login;
 import com.evtevo.library.module.HekangUser.model.User;
-import com.evtevo.library.util.SPUtils;
+import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 
 public class UserRepertory {
 

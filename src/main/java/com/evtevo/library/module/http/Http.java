@@ -10,12 +10,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.evtevo.library.helper.MD5Helper;
+import com.evtevo.hiconicsdoctor.common.net.MD5;
 import com.evtevo.library.module.http.token.Token;
 import com.evtevo.library.module.http.token.TokenResponse;
-import com.evtevo.library.util.AppUtils;
+import com.evtevo.hiconicsdoctor.common.util.AppUtils;
 import com.evtevo.library.util.CheckUtils;
-import com.evtevo.library.util.L;
+import com.evtevo.framework.util.L;
 import com.evtevo.library.util.NetUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
@@ -286,7 +286,7 @@ public class Http {
                                                 if (mToken.getOnTokenListener() != null) {
                                                     mToken.getOnTokenListener().onSuccess(response);
                                                 }
-                                                post(url, params, clazz, isDefaultHandler, callback);
+                                                handle(type, url, params, clazz, null, isDefaultHandler, callback);
                                             } else {
                                                 if (callback != null) {
                                                     callback.onFailure(r);
@@ -403,7 +403,7 @@ public class Http {
                                             if (response != null && response.getRet() == TypeSuccess) {
                                                 params.remove("token");
                                                 params.put("token", response.getResult().getToken());
-                                                post(url, params, clazz, isDefaultHandler, callback);
+                                                handle(type, url, params, clazz, null, isDefaultHandler, callback);
                                             } else {
                                                 if (callback != null) {
                                                     callback.onFailure(r);
@@ -469,13 +469,13 @@ public class Http {
 
                 if (TextUtils.isEmpty(path)) {
                     defaultpath = Environment.getExternalStorageDirectory().toString() + File.separator
-                            + AppUtils.getApplicationName(mContext) + File.separator
+                            + AppUtils.getAppName(mContext) + File.separator
                             + "download" + File.separator;
                 } else {
                     defaultpath = path;
                 }
                 try {
-                    File file = new File(defaultpath, MD5Helper.crypt(url));
+                    File file = new File(defaultpath, MD5.crypt(url));
                     FileOutputStream fileoutputstream = new FileOutputStream(file);
                     fileoutputstream.write(binaryData);
                     fileoutputstream.close();

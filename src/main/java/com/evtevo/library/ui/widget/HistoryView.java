@@ -14,8 +14,8 @@ import com.evtevo.library.base.BaseViewHolder;
 import com.evtevo.library.base.CommonAdapter;
 import com.evtevo.library.handler.TopBarHandler;
 import com.evtevo.library.ui.widget.listener.OnSearchListener;
-import com.evtevo.library.util.KeyBoardUtils;
-import com.evtevo.library.util.SPUtils;
+import com.evtevo.framework.util.KeyBoardUtils;
+import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 import com.y.library.R;
 
 import java.util.ArrayList;

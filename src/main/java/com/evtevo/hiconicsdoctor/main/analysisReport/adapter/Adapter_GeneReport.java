@@ -18,8 +18,8 @@ import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.common.util.FileUtil;
 import com.evtevo.hiconicsdoctor.main.analysisReport.model.GeneReports;
 import com.evtevo.hiconicsdoctor.main.analysisReport.ui.genereport.ActivityPdfReport;
-import com.evtevo.hiconicsdoctor.main.analysisReport.ui.genereport.ActivityWebReport;
 import com.evtevo.hiconicsdoctor.main.analysisReport.ui.genereport.Activity_ReportProgress;
+import com.evtevo.hiconicsdoctor.manage.common.activity.Activity_LocalAppWeb;
 
 import java.io.File;
 import java.util.List;
@@ -157,7 +157,7 @@ public class Adapter_GeneReport extends BaseAdapter {
 					if(TextUtils.isEmpty(report.getPdfName())){
 						Intent intent = new Intent();
 						intent.putExtra("url", report.getUrl());
-						intent.setClass(mContext, ActivityWebReport.class);
+						intent.setClass(mContext, Activity_LocalAppWeb.class);
 						mContext.startActivity(intent);
 					}else{
 						String url = report.getUrl() + "&pdfName=" + report.getPdfName();

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.evtevo.cdmanager.R;
 import com.evtevo.framework.base.BaseActivity;
-import com.evtevo.hiconicsdoctor.ActivityMain;
+import com.evtevo.hiconicsdoctor.Activity_Main;
 import com.evtevo.hiconicsdoctor.common.util.DensityTools;
 import com.evtevo.hiconicsdoctor.common.util.TopbarUtil;
 import com.evtevo.hiconicsdoctor.manage.event.EventManager;
@@ -34,7 +34,7 @@ public class Activity_Analysis_Report extends BaseActivity {
 
     /**
      * Holds the "analysis" extra. When it is non-null and non-empty, leaving this screen starts
-     * ActivityMain instead of only closing.
+     * Activity_Main instead of only closing.
      */
     private String Analysis;
 
@@ -112,7 +112,7 @@ public class Activity_Analysis_Report extends BaseActivity {
         // super.onBackPressed() still runs after either branch, so this activity ends in both
         // cases.
         if (Analysis != null && Analysis.length() > 0) {
-            Intent intent = new Intent(this, ActivityMain.class);
+            Intent intent = new Intent(this, Activity_Main.class);
             startActivity(intent);
         } else {
             finish();
@@ -121,7 +121,7 @@ public class Activity_Analysis_Report extends BaseActivity {
     }
 
     /**
-     * Unlike onBackPressed, the back button with a non-empty Analysis starts ActivityMain without
+     * Unlike onBackPressed, the back button with a non-empty Analysis starts Activity_Main without
      * finishing this activity.
      */
     public void onClick(View v) {
@@ -130,7 +130,7 @@ public class Activity_Analysis_Report extends BaseActivity {
         switch (v.getId()) {
             case R.id.whole_top_back:
                 if (Analysis != null && Analysis.length() > 0) {
-                    intent = new Intent(this, ActivityMain.class);
+                    intent = new Intent(this, Activity_Main.class);
                 } else {
                     finish();
                 }

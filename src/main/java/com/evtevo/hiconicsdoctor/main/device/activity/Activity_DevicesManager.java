@@ -318,12 +318,17 @@ public class Activity_DevicesManager extends BaseActivity {
 						break;
 				}
 				break;
+			// The scanner hands on to the member screen, whose result comes back here once the
+			// device is bound (or the binding is left): the lists are loaded again.
+			case 2:
+				loadUserInfo();
+				load();
+				break;
 		}
 	}
 
 	/**
-	 * Request code for the editor. The QR screen is started with 2, which this switch does not
-	 * match.
+	 * Request code for the editor. The QR screen is started with 2.
 	 */
 	private final int REQUEST = 0x00;
 }

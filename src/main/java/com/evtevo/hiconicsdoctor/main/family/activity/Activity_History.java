@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1620,8 +1619,6 @@ public class Activity_History extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                // The window type is set before show(), so the dialog is added with that type.
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
             }
 

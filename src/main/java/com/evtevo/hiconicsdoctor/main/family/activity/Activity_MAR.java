@@ -391,6 +391,18 @@ public class Activity_MAR extends BaseActivity{
 	    	mAR_Adapter = new Adapter_MAR(this,grugsList,uuid);
 		    listView.setAdapter(mAR_Adapter);
 	    }
+		// A tap on a record opens it for editing (type 2). Only the footer follows the rows, so the
+		// position indexes grugsList.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Bundle bundle = new Bundle();
+				bundle.putString("uuid", uuid);
+				bundle.putInt("type", 2);
+				bundle.putSerializable("grugsList", grugsList.get(position));
+				ClickAction(bundle);
+			}
+		});
 		listView.setOnItemLongClickListener(longListener);
 	}
 	private AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener() {

@@ -1267,7 +1267,7 @@ public class Activity_Modify_Members extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						ActivityUtil.ShowToast(Activity_Modify_Members.this,
-								R.string.add_member_succeed);// 添加成员成功
+								R.string.add_member_failed);// 添加成员失败
 					}
 
 				}

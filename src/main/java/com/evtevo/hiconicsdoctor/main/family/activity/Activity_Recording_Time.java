@@ -224,9 +224,9 @@ public class Activity_Recording_Time extends BaseActivity{
             drugNames = b.getString("name");
             durgCodes = b.getString("id");
             if (drugNames != null && drugNames.length() != 0) {
-                // The label drops the first two characters of the returned name. drugNames keeps
-                // the full string to pass back on the next pick.
-                time_drug.setText(drugNames.substring(2, drugNames.length()));
+                // The label drops the leading comma of the returned name. drugNames keeps the full
+                // string to pass back on the next pick.
+                time_drug.setText(drugNames.substring(1, drugNames.length()));
             }else{
                 time_drug.setText(drugNames);
             }

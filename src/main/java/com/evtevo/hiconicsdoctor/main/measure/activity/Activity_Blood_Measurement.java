@@ -437,11 +437,11 @@ public class Activity_Blood_Measurement extends BaseActivity
         Calendar calendar = Calendar.getInstance();
         // If the displayed text does not match the pattern, the calendar keeps the current time
         // and the picker opens there.
-        if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss"))
+        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm"))
         {
             try
             {
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e)
             {
@@ -453,7 +453,7 @@ public class Activity_Blood_Measurement extends BaseActivity
         int day = calendar.get(Calendar.DATE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-        int min = calendar.get(Calendar.SECOND);
+        int min = calendar.get(Calendar.MINUTE);
 
         // 设置日期控件
         wheelMain.initDateTimePicker(year, month, day, hour, min);

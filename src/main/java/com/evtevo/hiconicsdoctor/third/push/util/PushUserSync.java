@@ -41,7 +41,8 @@ public class PushUserSync {
 		this.mContext = context;
 
 		// If the package lookup throws, the device fields after it are not read on this call. They
-		// keep their values from the previous call, or null on the first call.
+		// keep their values from the previous call, or null on the first call. Without the
+		// phone-state permission getDeviceId throws, and deviceId stays unread.
 		try {
 			PackageInfo info = this.mContext.getPackageManager()
 					.getPackageInfo(this.mContext.getPackageName(), 0);
@@ -49,10 +50,10 @@ public class PushUserSync {
 
 			TelephonyManager tm = (TelephonyManager) this.mContext
 					.getSystemService(mContext.TELEPHONY_SERVICE);
-			this.deviceId = tm.getDeviceId();
 			this.deviceName = android.os.Build.MODEL;
 			this.osVersion = android.os.Build.VERSION.RELEASE;
-		} catch (PackageManager.NameNotFoundException e) {
+			this.deviceId = tm.getDeviceId();
+		} catch (PackageManager.NameNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 

@@ -13,8 +13,8 @@ import com.evtevo.cdmanager.R;
 import com.evtevo.framework.Http;
 import com.evtevo.framework.http.AjaxParams;
 import com.evtevo.framework.util.L;
-import com.evtevo.framework.util.NotificationUtils;
-import com.evtevo.hiconicsdoctor.ActivityMain;
+import com.evtevo.library.util.NotificationUtils;
+import com.evtevo.hiconicsdoctor.Activity_Main;
 import com.evtevo.hiconicsdoctor.Activity_Welcome;
 import com.evtevo.hiconicsdoctor.common.util.AppUtils;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
@@ -127,13 +127,13 @@ public class PushUtil {
 			case PUSH_MEASURE:
 				personalIntent = new Intent(context,Activity_Measurement_Results.class);
 				Bundle b = new Bundle();
-				// This case expects four comma fields after the colon:
-				// dataType,measureTime,id,gender.
+				// The comma fields after the colon are dataType,measureTime,id[,gender]; split drops
+				// an empty trailing gender.
 				String ex[] = exira[1].split(",");
 				b.putString("dataType", ex[0]);
 				b.putString("measureTime", ex[1]);
 				b.putString("id", ex[2]);
-				if(!TextUtils.isEmpty(ex[3])){
+				if(ex.length > 3 && !TextUtils.isEmpty(ex[3])){
 					b.putString("gender", ex[3]);
 				}
 				personalIntent.putExtras(b);
@@ -202,7 +202,7 @@ public class PushUtil {
 				break;
 				//长时间无测量信息推送
 			case PUSH_LONG_TIME_NO_MEASURE:
-				personalIntent = new Intent(context,ActivityMain.class);
+				personalIntent = new Intent(context,Activity_Main.class);
 				personalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				SPUtils.put(context, "push_no_measure_to_main_main", true);
 				context.startActivity(personalIntent);

@@ -11,7 +11,7 @@ import com.evtevo.framework.Http;
 import com.evtevo.framework.base.BaseActivity;
 import com.evtevo.framework.http.AjaxCallBack;
 import com.evtevo.framework.http.AjaxParams;
-import com.evtevo.framework.util.CheckUtils;
+import com.evtevo.library.util.CheckUtils;
 import com.evtevo.hiconicsdoctor.common.bean.BaseBean;
 import com.evtevo.hiconicsdoctor.common.handler.TopBarHandler;
 import com.evtevo.hiconicsdoctor.common.util.Constants;

@@ -411,9 +411,9 @@ public class Fragment_BP_Measure extends BaseFragment implements View.OnClickLis
         // If the label does not match the pattern checked below, the picker opens at the current
         // time.
         Calendar calendar = Calendar.getInstance();
-        if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
             try {
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -423,7 +423,7 @@ public class Fragment_BP_Measure extends BaseFragment implements View.OnClickLis
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int min = calendar.get(Calendar.SECOND);
+        int min = calendar.get(Calendar.MINUTE);
         wheelMain.initDateTimePicker(year, month, day, hour, min);
         new AlertDialog.Builder(this.mActivity)
                 .setTitle("请选择日期和时间")

@@ -463,9 +463,9 @@ public class Fragment_BS_Measure extends BaseFragment implements View.OnClickLis
 
         String time = tv_time.getText().toString();
         Calendar calendar = Calendar.getInstance();
-        if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
             try {
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -476,7 +476,7 @@ public class Fragment_BS_Measure extends BaseFragment implements View.OnClickLis
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int min = calendar.get(Calendar.SECOND);
+        int min = calendar.get(Calendar.MINUTE);
         wheelMain.initDateTimePicker(year, month, day, hour, min);
         new AlertDialog.Builder(mActivity).setTitle("请选择日期和时间")
                 .setView(timepickerview)

@@ -229,9 +229,9 @@ public class Fragment_PH_Measure extends BaseFragment implements View.OnClickLis
         Calendar calendar = Calendar.getInstance();
         // If the shown text does not match this pattern, the calendar stays at the current time
         // and the wheel opens on now.
-        if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
             try {
-                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 calendar.setTime(format.parse(time));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -241,8 +241,7 @@ public class Fragment_PH_Measure extends BaseFragment implements View.OnClickLis
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
-        // 时间按 "hh:ss" 解析，分钟落在秒字段
-        int minute = calendar.get(Calendar.SECOND);
+        int minute = calendar.get(Calendar.MINUTE);
 
         wheelMain.initDateTimePicker(year, month, day, hours, minute);
         new AlertDialog.Builder(mActivity)

@@ -340,9 +340,9 @@ public class Fragment_TC_Measure extends BaseFragment implements View.OnClickLis
 		int min;
 		// If the shown text fails this check or the parse, the calendar keeps the current moment,
 		// so the picker opens at now.
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 			try {
-				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -352,7 +352,7 @@ public class Fragment_TC_Measure extends BaseFragment implements View.OnClickLis
 		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DATE);
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
-		min = calendar.get(Calendar.SECOND);
+		min = calendar.get(Calendar.MINUTE);
 
 		wheelMain.initDateTimePicker(year, month, day, hour, min);
 		new AlertDialog.Builder(mActivity).setTitle("请选择日期和时间").setView(timepickerview).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -273,10 +273,10 @@ public class Fragment_UA_Measure extends BaseFragment implements View.OnClickLis
         Calendar calendar = Calendar.getInstance();
         // If the shown text does not match this pattern, the calendar keeps the current time and
         // the picker opens on now.
-        if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+        if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
             try {
                 DateFormat dateFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:ss");
+                        "yyyy-MM-dd HH:mm");
                 calendar.setTime(dateFormat.parse(time));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -286,8 +286,7 @@ public class Fragment_UA_Measure extends BaseFragment implements View.OnClickLis
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        // 解析格式为 "hh:ss"，分钟值落在秒字段上
-        int min = calendar.get(Calendar.SECOND);
+        int min = calendar.get(Calendar.MINUTE);
 
         wheelMain.initDateTimePicker(year, month, day, hour, min);
         new AlertDialog.Builder(mActivity)

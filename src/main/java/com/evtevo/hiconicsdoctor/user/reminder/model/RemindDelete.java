@@ -1,0 +1,25 @@
+package com.evtevo.hiconicsdoctor.user.reminder.model;
+
+/**
+ * Reply to deleting a reminder (remind/delete).
+ */
+public class RemindDelete {
+    private int ret;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,62 @@
+package com.evtevo.zxing.decoding;
+
+import android.app.Activity;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Closes the scan screen after five minutes without a scan, so that the camera and the battery
+ * are not kept busy by a forgotten screen.
+ */
+public final class InactivityTimer {
+
+	private static final int INACTIVITY_DELAY_SECONDS = 5 * 60;
+
+	private final Activity activity;
+	private final ScheduledExecutorService inactivityTimer = Executors.newSingleThreadScheduledExecutor(
+			new ThreadFactory() {
+				public Thread newThread(Runnable runnable) {
+					Thread thread = new Thread(runnable, "inactivity");
+					thread.setDaemon(true);
+					return thread;
+				}
+			});
+	private ScheduledFuture<?> inactivityFuture;
+
+	public InactivityTimer(Activity activity) {
+		this.activity = activity;
+		onActivity();
+	}
+
+	/** Starts the five minutes again. */
+	public void onActivity() {
+		cancel();
+		if (!inactivityTimer.isShutdown()) {
+			inactivityFuture = inactivityTimer.schedule(new Runnable() {
+				public void run() {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							activity.finish();
+						}
+					});
+				}
+			}, INACTIVITY_DELAY_SECONDS, TimeUnit.SECONDS);
+		}
+	}
+
+	public void shutdown() {
+		cancel();
+		inactivityTimer.shutdown();
+	}
+
+	private void cancel() {
+		if (inactivityFuture != null) {
+			inactivityFuture.cancel(true);
+			inactivityFuture = null;
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package com.evtevo.hiconicsdoctor.doctor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtevo.cdmanager.R;
+import com.evtevo.hiconicsdoctor.doctor.DoctorTest;
+import com.evtevo.hiconicsdoctor.main.doctor.activity.Activity_Dialogue;
+import com.evtevo.hiconicsdoctor.manage.common.activity.Activity_LocalAppWeb;
+import com.evtevo.hiconicsdoctor.user.info.Activity_Login;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.Store;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ServicePackageTest extends DoctorTest {
+
+    private static boolean bought(ListView packages, int i) {
+        return row(packages, i).findViewById(R.id.iv_adapter_service_description_purchased).getVisibility() == View.VISIBLE;
+    }
+
+    private static String startedClass(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Opens package row i (0 = first package) of a doctor's detail screen. */
+    private static Activity_Service_Details openPackage(Activity_Service_Description detail, int i) {
+        ((ListView) detail.findViewById(R.id.service_description_listView)).performItemClick(null, i + 1, 0);
+        return next(detail, Activity_Service_Details.class);
+    }
+
+    @Test
+    public void freePackageIsGrantedMarkedBoughtAndOpensTheChat() {
+        login("13900000701", "secret1");
+        Activity_Service_Description detail = openDoctor("李建国");
+        ListView packages = detail.findViewById(R.id.service_description_listView);
+        assertEquals("血压管家", ((TextView) row(packages, 1).findViewById(R.id.tv_adapter_service_description_title)).getText().toString());
+        assertTrue(!bought(packages, 1));
+
+        Activity_Service_Details package_ = openPackage(detail, 1);
+        assertEquals("医生合伙人免费为您服务", ((TextView) package_.findViewById(R.id.tv_service_details_name)).getText().toString());
+        package_.findViewById(R.id.btt_service_details_straightway).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog granted = ShadowDialog.getLatestDialog();
+        await(() -> bought(packages, 1));
+
+        granted.findViewById(R.id.yuan_payment_ok).performClick();
+        package_.findViewById(R.id.btt_service_details_straightway).performClick();
+        assertEquals(Activity_Dialogue.class.getName(), startedClass(package_));
+
+        Activity_MyDoctor mine = start(Activity_MyDoctor.class);
+        ListView doctors = mine.findViewById(R.id.xlv_doctor);
+        await(() -> rows(doctors) == 1);
+        assertEquals("李建国", ((TextView) row(doctors, 0).findViewById(R.id.tv_my_doctor_list_name)).getText().toString());
+    }
+
+    @Test
+    public void paidPackageReachesCheckoutAndStaysUnbought() {
+        Store.Account account = login("13900000702", "secret2");
+        Activity_Service_Description detail = openDoctor("陈志强");
+        Activity_Service_Details package_ = openPackage(detail, 1);
+        package_.findViewById(R.id.btt_service_details_straightway).performClick();
+        Activity_Pay pay = next(package_, Activity_Pay.class);
+        View toPay = pay.findViewById(R.id.btt_activity_pay_topay);
+        await(() -> toPay.getVisibility() == View.VISIBLE);
+        assertEquals("98元", ((TextView) pay.findViewById(R.id.tv_activity_pay_price)).getText().toString());
+
+        toPay.performClick();
+        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent alipay = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Activity_LocalAppWeb.class.getName(), alipay.getComponent().getClassName());
+        assertTrue(alipay.getStringExtra("url").contains("/rshms/pay/alipay"));
+
+        pay.findViewById(R.id.rl_activity_pay_wechat).performClick();
+        toPay.performClick();
+        settle();
+        await(() -> toPay.getVisibility() == View.VISIBLE);
+        assertTrue(!pay.isFinishing());
+        assertEquals(2, account.orders.size());
+        assertTrue(String.valueOf(((List<?>) account.orders).get(1)).contains("\"status\":\"UNPAID\""));
+        ListView packages = detail.findViewById(R.id.service_description_listView);
+        assertTrue(!bought(packages, 1));
+    }
+
+    @Test
+    public void serviceHoursShowAndBuyingNeedsLogin() {
+        Activity_Service_Description detail = openDoctor("李建国");
+        assertEquals("08:00 - 12:00", ((TextView) detail.findViewById(R.id.tv_service_time_startTime)).getText().toString());
+        detail.findViewById(R.id.ll_service_time_click).performClick();
+        Activity_Service_Time hours = next(detail, Activity_Service_Time.class);
+        ListView days = hours.findViewById(R.id.lv_service_time);
+        assertEquals(7, days.getAdapter().getCount());
+        assertEquals("14:00 - 17:30", ((TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.tv_adapter_service_time_endTime)).getText().toString());
+
+        Activity_Service_Details package_ = openPackage(detail, 0);
+        package_.findViewById(R.id.btt_service_details_straightway).performClick();
+        assertEquals(Activity_Login.class.getName(), startedClass(package_));
+        assertTrue(package_.isFinishing());
+    }
+}
