@@ -309,7 +309,7 @@ final class DoctorPackageApi {
                     Calendar end = Calendar.getInstance();
                     end.add(Calendar.DATE, type.getIntValue("validDays"));
                     JSONObject c = new JSONObject();
-                    c.put("id", "C" + a.uuid.substring(0, 8) + (mine.size() + 1));
+                    c.put("id", "C" + a.uuid + "-" + (mine.size() + 1));
                     c.put("uuid", a.uuid);
                     c.put("couponTypeId", i + 1);
                     c.put("couponNumber", String.format("%012d", Math.abs(new Random().nextLong()) % 1000000000000L));

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the server keeps: accounts with their tokens, members, measurements and orders (all in
@@ -27,10 +28,12 @@ import java.util.UUID;
  * promotions...), read from seed.json.
  */
 public final class Store {
+    private static final AtomicInteger ACCOUNT_IDS = new AtomicInteger(100000);
 
     /** One user account. Fields are public so handlers and tests can read and change them. */
     public static final class Account {
-        public final String uuid = UUID.randomUUID().toString().replace("-", "");
+        /** A number, as the app reads it (Activity_Diagnose_Disease parses it as an int). */
+        public final String uuid = String.valueOf(ACCOUNT_IDS.incrementAndGet());
         public final String regdate = now();
         public String phone;
         /** As the app sends it: Base64 of the lowercase hex MD5 of the plain password. */

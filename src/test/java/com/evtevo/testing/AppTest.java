@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtevo.framework.base.AppManager;
 import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.evtevo.library.module.HekangUser.model.Login;
@@ -18,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.Store;
@@ -36,10 +40,23 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static final StubServer server = StubServer.start();
 
-    /** The app keeps the login in static fields, which outlive a test: every test starts logged out. */
+    /**
+     * The app keeps the login, the event listeners and its running screens in static fields, which outlive a test (its
+     * screens are never destroyed): every test starts logged out, as a fresh process.
+     */
     @Before
-    public void loggedOut() {
+    public void freshProcess() throws Exception {
         App.setLogin(false);
+        App.setIsTalk(false);
+        for (Class<?> bus : new Class<?>[] {com.evtevo.hiconicsdoctor.manage.event.EventManager.class,
+                com.evtevo.library.event.EventManager.class}) {
+            Field listeners = bus.getDeclaredField("eventListenerMap");
+            listeners.setAccessible(true);
+            ((Map<?, ?>) listeners.get(null)).clear();
+        }
+        Field activities = AppManager.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(AppManager.getInstance())).clear();
     }
 
     protected static Store store() {
@@ -78,10 +95,10 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Runs the main looper and waits a little, so that replies already on their way arrive. */
+    /** Runs the main looper (its clock going on with real time) and waits a little, so that replies already on their way arrive. */
     protected static void settle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             sleep(40);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +112,7 @@ public abstract class AppTest {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("condition not met in time");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 sleep(20);
             }
         } catch (AssertionError e) {

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evtevo.cdmanager.InheritActivity;
+import com.evtevo.hiconicsdoctor.BaseActivity;
 import com.evtevo.cdmanager.R;
 
-public class Beizhu_Activity extends InheritActivity implements
+public class Beizhu_Activity extends BaseActivity implements
 		View.OnClickListener {
 	EditText beizhu_edit;//备注文本
 	TextView beizhu_shuzi;//备注长度

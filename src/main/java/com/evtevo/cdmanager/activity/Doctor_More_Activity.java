@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evtevo.cdmanager.InheritActivity;
+import com.evtevo.hiconicsdoctor.BaseActivity;
 import com.evtevo.cdmanager.R;
-import com.evtevo.cdmanager.widget.WebImageView;
+import com.evtevo.hiconicsdoctor.common.widget.WebImageView;
 
 /**
  * Display-only screen for the fields passed as extras by Doctor_Mation_Activity. It makes no
  * network request and keeps no state of its own.
  */
-public class Doctor_More_Activity extends InheritActivity{
+public class Doctor_More_Activity extends BaseActivity{
 
 	private WebImageView doctor_personal;//头像
 	private TextView doctor_name;//名字

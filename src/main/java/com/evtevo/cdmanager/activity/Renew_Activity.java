@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evtevo.cdmanager.InheritActivity;
+import com.evtevo.hiconicsdoctor.BaseActivity;
 import com.evtevo.cdmanager.R;
-import com.evtevo.cdmanager.net.MD5;
+import com.evtevo.hiconicsdoctor.common.net.MD5;
 
-public class Renew_Activity extends InheritActivity {
+public class Renew_Activity extends BaseActivity {
 	private int ScreenWidth;
 	private WebView mWebView;
 	private View ProgressView;

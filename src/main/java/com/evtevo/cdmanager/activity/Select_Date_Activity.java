@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
-import com.evtevo.cdmanager.InheritActivity;
+import com.evtevo.hiconicsdoctor.BaseActivity;
 import com.evtevo.cdmanager.R;
-import com.evtevo.cdmanager.util.Common;
+import com.evtevo.hiconicsdoctor.common.util.Common;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ import java.util.Date;
 /**
  * 选择日期
  */
-public class Select_Date_Activity extends InheritActivity {
+public class Select_Date_Activity extends BaseActivity {
 
     Button select_seven, select_fifteen, select_thirty;
     Button seect_kaishi, seect_jieshu;

@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evtevo.cdmanager.InheritActivity;
+import com.evtevo.hiconicsdoctor.BaseActivity;
 import com.evtevo.cdmanager.R;
+import com.evtevo.hiconicsdoctor.user.info.Activity_Login;
 
 /**
  * 成功提示页面：显示手机号，可返回或前往登录
  */
-public class Successtemplate_Activity extends InheritActivity {
+public class Successtemplate_Activity extends BaseActivity {
 	private SharedPreferences prefs;
 	TextView mobile;
 
@@ -42,8 +43,8 @@ public class Successtemplate_Activity extends InheritActivity {
 			break;
 		case R.id.successtemplate_login:
 			finish();
-			Intent intent = new Intent(this, Login_Activity.class);
-			// Clears any activities above an existing Login_Activity instead of stacking a second
+			Intent intent = new Intent(this, Activity_Login.class);
+			// Clears any activities above an existing Activity_Login instead of stacking a second
 			// one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Family members, their health records and devices: reached from the Home tab, logged in. */
 public abstract class FamilyAreaTest extends AppTest {
-    /** The screens a test showed; they are closed after it, so none reacts to a later test's events. */
-    private static final List<ActivityController<?>> shown = new ArrayList<>();
+    /** The screens a test showed; they are closed after it (the scanner lets go of the camera). */
+    protected static final List<ActivityController<?>> shown = new ArrayList<>();
     protected Store.Account account;
 
     @Before

@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.HeaderViewListAdapter;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.Activity_Main;
-import com.alibaba.fastjson.JSONObject;
 import com.evtevo.testing.AppTest;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,8 +24,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stub.server.Store;
 
@@ -44,28 +41,6 @@ public abstract class ServicesAreaTest extends AppTest {
         account = login("1390000" + String.format("%04d", 8000 + ++accounts), "123456");
         account.name = "张明";
         account.gender = "M";
-    }
-
-    /**
-     * Runs the main looper until the condition holds (at most 10 s), letting the device's clock
-     * move on with real time, so that delayed posts (list refreshes, closing screens) run too.
-     */
-    protected static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in time");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                sleep(20);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the main screen, shows its My tab and taps one of its entries. */

@@ -52,7 +52,7 @@ public class ServicePackageTest extends DoctorTest {
         Activity_Service_Details package_ = openPackage(detail, 1);
         assertEquals("医生合伙人免费为您服务", ((TextView) package_.findViewById(R.id.tv_service_details_name)).getText().toString());
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yuan_payment_ok) != null);
         Dialog granted = ShadowDialog.getLatestDialog();
         await(() -> bought(packages, 1));
 

@@ -10,26 +10,9 @@ import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 import com.evtevo.hiconicsdoctor.main.FamilyAreaTest;
 import com.evtevo.hiconicsdoctor.main.analysisReport.ui.Activity_Analysis_Report_Detail;
 import com.evtevo.hiconicsdoctor.main.measure.activity.Activity_DataEntry;
-import com.evtevo.hiconicsdoctor.manage.event.EventManager;
-
-import org.junit.Before;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Measurements and analysis reports: reached from the data-entry menu or the analysis-report hub, logged in. */
 public abstract class MeasureAreaTest extends FamilyAreaTest {
-
-    /**
-     * EventManager's listeners are static and outlive the screens of earlier tests, which are never
-     * destroyed: a save event would reach their measure forms too. Each test starts as a fresh process.
-     */
-    @Before
-    public void forgetEarlierScreens() throws Exception {
-        Field listeners = EventManager.class.getDeclaredField("eventListenerMap");
-        listeners.setAccessible(true);
-        ((Map<?, ?>) listeners.get(null)).clear();
-    }
 
     /** Taps an entry of the data-entry menu and shows the metric's screen, its member list loaded. */
     protected static <T extends Activity_Analysis_Report_Detail> T fromDataEntry(int entry, Class<T> type) {
@@ -55,7 +38,7 @@ public abstract class MeasureAreaTest extends FamilyAreaTest {
 
     /** How many readings of a kind (bpd, bs, urineph, chol, ua) the server keeps for a member. */
     protected int readings(String member, String kind) {
-        Map<String, java.util.List<com.alibaba.fastjson.JSONObject>> kinds = account.measurements.get(member);
+        java.util.Map<String, java.util.List<com.alibaba.fastjson.JSONObject>> kinds = account.measurements.get(member);
         return kinds == null || kinds.get(kind) == null ? 0 : kinds.get(kind).size();
     }
 

@@ -59,6 +59,8 @@ public class MetricsTest extends MeasureAreaTest {
             list.performItemClick(null, 1, 0);
             TextView content = (TextView) row(list, 0).findViewById(R.id.tv_analysis_result_content);
             until(() -> content.getText().toString().contains(analysis));
+            // Rebinding the opened row asks again; let those replies land before the row goes.
+            settle();
         }
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);

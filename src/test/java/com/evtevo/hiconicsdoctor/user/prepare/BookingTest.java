@@ -76,6 +76,8 @@ public class BookingTest extends ServicesAreaTest {
         Activity_Prepare_Member_Manage patients = next(form, Activity_Prepare_Member_Manage.class);
         ListView people = patients.findViewById(R.id.xlv_prepare);
         until(() -> rows(people) == 1);
+        people.performItemClick(null, 2, 0);
+        assertNull(shadowOf(patients).getNextStartedActivity());
         patients.findViewById(R.id.btnSubmit).performClick();
         Activity_Prepare_Member_Add add = next(patients, Activity_Prepare_Member_Add.class);
         ((EditText) add.findViewById(R.id.etName)).setText("李华");

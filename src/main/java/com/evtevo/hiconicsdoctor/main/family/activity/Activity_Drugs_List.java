@@ -192,7 +192,8 @@ public class Activity_Drugs_List extends BaseActivity {
 				// 该字母首次出现的位置
 				int position = mydapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					list_listview.setSelection(position);
+					// The list's own positions count the header of chosen drugs first.
+					list_listview.setSelection(position + list_listview.getHeaderViewsCount());
 				} else if (position == -1) {
 					list_listview.setSelection(0);
 				}

@@ -162,8 +162,9 @@ public class Activity_Prepare_Member_Manage extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the first row is the list's refresh header
                 position = position - 1;
-                // Position 0 is the refresh header, so only rows from 1 up map to members.
-                if (position >= 0) {
+                // Position 0 is the refresh header, so only rows from 1 up map to members; the
+                // add-button footer comes after them.
+                if (position >= 0 && position < datas.size()) {
                     // Reads from measureFamily, not datas. A click therefore needs a loaded
                     // measureFamily whose list matches the shown rows.
                     MeasureFamily.ResultlistEntity currItem = measureFamily.getResultlist().get(position);

@@ -1,0 +1,77 @@
+package com.evtevo.hiconicsdoctor.doctor.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtevo.cdmanager.R;
+import com.evtevo.hiconicsdoctor.doctor.DoctorTest;
+import com.evtevo.hiconicsdoctor.doctor.activity.Activity_Pay;
+import com.evtevo.hiconicsdoctor.doctor.activity.Activity_Service_Description;
+import com.evtevo.hiconicsdoctor.doctor.activity.Activity_Service_Details;
+import com.evtevo.hiconicsdoctor.user.health.activity.Activity_Exchange;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+public class HealthCouponTest extends DoctorTest {
+
+    private static void redeem(Activity_Exchange exchange, String code) {
+        ((EditText) exchange.findViewById(R.id.ed_activity_exchange_code)).setText(code);
+        exchange.findViewById(R.id.btt_activity_exchange_ok).performClick();
+        settle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void exchangedCouponIsListedAndPickedAtCheckout() {
+        login("13900000703", "secret3");
+        main = start(com.evtevo.hiconicsdoctor.Activity_Main.class);
+        main.findViewById(R.id.my_layout).performClick();
+        await(() -> main.findViewById(R.id.rl_my_view_certificate) != null);
+        main.findViewById(R.id.rl_my_view_certificate).performClick();
+        Fragment_My_Health_Certificate coupons = next(main, Fragment_My_Health_Certificate.class);
+        ListView current = coupons.findViewById(R.id.fragment_current_listView);
+        await(() -> coupons.findViewById(R.id.ll_fragment_current_no).getVisibility() == View.VISIBLE);
+
+        coupons.findViewById(R.id.whole_top_right).performClick();
+        Activity_Exchange exchange = next(coupons, Activity_Exchange.class);
+        redeem(exchange, "NOSUCHCODE");
+        assertEquals("兑换码不存在", ShadowToast.getTextOfLatestToast());
+        redeem(exchange, "JKQ10");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange_success_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange_success_ok).performClick();
+        await(() -> rows(current) == 1);
+        assertEquals("￥10", text(row(current, 0), R.id.tv_adapter_current_money));
+        redeem(exchange, "JKQ10");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange_success) != null);
+        assertEquals("您已兑换过该健康券", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange_success)).getText().toString());
+
+        Activity_Service_Description detail = openDoctor("陈志强");
+        ((ListView) detail.findViewById(R.id.service_description_listView)).performItemClick(null, 2, 0);
+        Activity_Service_Details package_ = next(detail, Activity_Service_Details.class);
+        package_.findViewById(R.id.btt_service_details_straightway).performClick();
+        Activity_Pay pay = next(package_, Activity_Pay.class);
+        await(() -> pay.findViewById(R.id.btt_activity_pay_topay).getVisibility() == View.VISIBLE);
+        assertEquals("有 1 张健康券可以使用", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_card_vouchers));
+
+        pay.findViewById(R.id.tv_activity_pay_card_vouchers).performClick();
+        Fragment_My_Health_Certificate pick = next(pay, Fragment_My_Health_Certificate.class);
+        ListView usable = pick.findViewById(R.id.fragment_current_listView);
+        await(() -> rows(usable) == 1);
+        usable.performItemClick(null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("已优惠10元", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_card_vouchers));
+        assertEquals("共  88元", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_yuan));
+    }
+}

@@ -1,0 +1,157 @@
+package com.evtevo.hiconicsdoctor.main.family.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evtevo.cdmanager.R;
+import com.evtevo.hiconicsdoctor.main.FamilyAreaTest;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The member list, and adding, editing and deleting a member (Activity_Family_Members, Activity_Modify_Members). */
+public class FamilyMembersTest extends FamilyAreaTest {
+
+    private Activity_Family_Members members;
+    private ListView list;
+
+    private void openMembers() {
+        members = fromHome(R.id.home_view_family, Activity_Family_Members.class);
+        list = members.findViewById(R.id.family_members_listView);
+        until(() -> rows(list) > 0);
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheHolderAndMembersWithTheirDevices() {
+        String li = addMember("李华");
+        api("/rshms/rapi/v1/user/bind", "devicesn", "8800100020003001", "leftuserno", li, "rightuserno", "");
+        openMembers();
+        // The devices come in their own reply, which the rows read when drawn.
+        until(() -> text(row(list, 1), R.id.family_members_list_binding).equals("已绑定乐心血压计"));
+        assertEquals(2, rows(list));
+        assertEquals("张明", text(row(list, 0), R.id.family_members_list_name));
+        assertEquals("未绑定设备", text(row(list, 0), R.id.family_members_list_binding));
+        assertEquals("李华", text(row(list, 1), R.id.family_members_list_name));
+    }
+
+    @Test
+    public void noMoreThanTenMembers() {
+        for (int i = 1; i <= 9; i++) {
+            addMember("成员" + i);
+        }
+        openMembers();
+        members.findViewById(R.id.family_members_add_to).performClick();
+        assertEquals("最多只能添加10个成员", shadowOf(dialog()).getMessage().toString());
+        assertNull(shadowOf(members).getNextStartedActivity());
+    }
+
+    /** The add screen, reached from the list's add button. */
+    private Activity_Modify_Members openAdd() {
+        openMembers();
+        members.findViewById(R.id.family_members_add_to).performClick();
+        return next(members, Activity_Modify_Members.class);
+    }
+
+    @Test
+    public void addAMember() {
+        Activity_Modify_Members add = openAdd();
+        ((EditText) add.findViewById(R.id.modify_members_edit)).setText("王芳");
+        add.findViewById(R.id.btt_modify_members_female).performClick();
+        add.findViewById(R.id.modify_age).performClick();
+        ok();
+        ((EditText) add.findViewById(R.id.modify_members_phone)).setText("13911112222");
+        add.findViewById(R.id.modify_members_confirm).performClick();
+        until(add::isFinishing);
+        JSONObject m = member(1);
+        assertEquals("王芳", m.getString("name"));
+        assertEquals("F", m.getString("gender"));
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 40) + "0101", m.getString("birthdate"));
+        until(() -> rows(list) == 2);
+        assertEquals("王芳", text(row(list, 1), R.id.family_members_list_name));
+    }
+
+    @Test
+    public void addNeedsANameAnAgeAndAValidPhone() {
+        Activity_Modify_Members add = openAdd();
+        add.findViewById(R.id.modify_members_confirm).performClick();
+        assertEquals("昵称不能为空", toast());
+        ((EditText) add.findViewById(R.id.modify_members_edit)).setText("王芳");
+        add.findViewById(R.id.modify_members_confirm).performClick();
+        assertEquals("请选择年龄！", toast());
+        ((TextView) add.findViewById(R.id.modify_members_age)).setText("30岁");
+        ((EditText) add.findViewById(R.id.modify_members_phone)).setText("1391111");
+        add.findViewById(R.id.modify_members_confirm).performClick();
+        assertEquals("请输入正确的手机号码", toast());
+        settle();
+        assertTrue(account.members.isEmpty());
+    }
+
+    /** Activity_The_Member and Activity_Modification open the add screen without the list's limit. */
+    @Test
+    public void aRefusedAddDoesNotSayTheMemberWasAdded() {
+        for (int i = 1; i <= 9; i++) {
+            addMember("成员" + i);
+        }
+        Intent intent = new Intent(context(), Activity_Modify_Members.class).putExtra("type", 1);
+        Activity_Modify_Members add = start(Activity_Modify_Members.class, intent);
+        ((EditText) add.findViewById(R.id.modify_members_edit)).setText("王芳");
+        ((TextView) add.findViewById(R.id.modify_members_age)).setText("30岁");
+        add.findViewById(R.id.modify_members_confirm).performClick();
+        until(() -> add.findViewById(R.id.modify_members_confirm).isEnabled());
+        assertEquals("最多只能添加10个成员", toast());
+        assertFalse(add.isFinishing());
+        assertEquals(9, account.members.size());
+    }
+
+    /** Taps row i of the list and waits until the edit screen has filled its form. */
+    private Activity_Modify_Members openEdit(int i) {
+        openMembers();
+        list.performItemClick(null, i, 0);
+        Activity_Modify_Members edit = next(members, Activity_Modify_Members.class);
+        until(() -> ((EditText) edit.findViewById(R.id.modify_members_edit)).length() > 0);
+        return edit;
+    }
+
+    @Test
+    public void editAMember() {
+        addMember("李华", "gender", "M", "birthdate", "19900101", "height", "170", "weight", "65");
+        Activity_Modify_Members edit = openEdit(1);
+        assertEquals("170cm", ((TextView) edit.findViewById(R.id.modify_members_height)).getText().toString());
+        ((EditText) edit.findViewById(R.id.modify_members_edit)).setText("李小华");
+        ((EditText) edit.findViewById(R.id.et_modify_members_id)).setText("110101199001011234");
+        edit.findViewById(R.id.modify_members_confirm).performClick();
+        until(edit::isFinishing);
+        assertEquals("修改成功", toast());
+        JSONObject m = member(1);
+        assertEquals("李小华", m.getString("name"));
+        assertEquals("110101199001011234", m.getString("idNumber"));
+        assertEquals(170, m.getIntValue("height"));
+    }
+
+    @Test
+    public void deleteAMemberButNotTheHolder() {
+        addMember("李华");
+        Activity_Modify_Members holder = openEdit(0);
+        assertFalse(holder.findViewById(R.id.whole_top_right).isShown());
+        Activity_Modify_Members edit = openEdit(1);
+        edit.findViewById(R.id.whole_top_right).performClick();
+        ok();
+        until(edit::isFinishing);
+        assertEquals("删除成员成功", toast());
+        assertTrue(account.members.isEmpty());
+    }
+}

@@ -1,0 +1,131 @@
+package com.evtevo.hiconicsdoctor.third.push.util;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.evtevo.hiconicsdoctor.Activity_Main;
+import com.evtevo.hiconicsdoctor.Activity_Welcome;
+import com.evtevo.hiconicsdoctor.doctor.activity.Activity_Service_Description;
+import com.evtevo.hiconicsdoctor.main.doctor.activity.Activity_Dialogue;
+import com.evtevo.hiconicsdoctor.push.PushReceiver;
+import com.evtevo.hiconicsdoctor.third.push.pushpage.Activity_Measurement_Results;
+import com.evtevo.hiconicsdoctor.user.prepare.activity.Activity_My_Prepare;
+import com.evtevo.hiconicsdoctor.user.reminder.activity.Activity_MyReminder;
+import com.evtevo.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A push notification opened: the launcher passes its extras on and PushUtil opens the screen of its type. */
+public class PushTest extends AppTest {
+
+    private static Intent push(Context context, Class<?> to, String k) {
+        return new Intent(context, to).putExtra(JPushInterface.EXTRA_EXTRA, "{\"k\":\"" + k + "\"}")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "医生回复了您的咨询");
+    }
+
+    /** Adds a reading as the data-entry screen would, and returns its id. */
+    private static String addBloodPressure(Store.Account a, int sbp, int dbp) throws Exception {
+        String token = context().getSharedPreferences("hiconicsdoctor_release_user.prefs", Context.MODE_PRIVATE)
+                .getString("hiconicsdoctor_token", "");
+        new URL(server.url() + "/mc/rapi/v1/bpd/add?source=30&token=" + token + "&uuid=" + a.uuid + "&sbp=" + sbp
+                + "&dbp=" + dbp + "&heartrate=70&datetime=20170412080000").openStream().close();
+        List<?> bpd = (List<?>) ((Map<?, ?>) a.measurements.get(a.uuid)).get("bpd");
+        return new org.json.JSONObject(bpd.get(0).toString()).getString("id");
+    }
+
+    private static Activity_Main main() {
+        return start(Activity_Main.class);
+    }
+
+    @Test
+    public void measurement_push_opened_at_start_shows_result_and_syncs_push_id() throws Exception {
+        Store.Account a = login("13911000001", "push01");
+        String id = addBloodPressure(a, 150, 95);
+        ActivityController<Activity_Welcome> welcome = Robolectric.buildActivity(Activity_Welcome.class,
+                push(context(), Activity_Welcome.class, "1:BP,20170412080000," + id + ",M")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
+        until(() -> welcome.get().isFinishing());
+        Activity_Main main = start(Activity_Main.class, shadowOf(welcome.get()).getNextStartedActivity());
+        Activity_Measurement_Results result = next(main, Activity_Measurement_Results.class);
+        until(() -> texts(result.getWindow().getDecorView()).contains("150"));
+        assertTrue(texts(result.getWindow().getDecorView()).contains("95"));
+
+        Map<?, ?> app = (Map<?, ?>) Store.Account.class.getField("app").get(a);
+        until(() -> "Y".equals(app.get("isOpenPush")));
+        assertEquals(JPushInterface.getRegistrationID(context()), app.get("clientId"));
+        assertEquals("ANDROID", app.get("osType"));
+    }
+
+    @Test
+    public void each_push_type_opens_its_screen() {
+        login("13911000002", "push02");
+        Activity_Main main = main();
+        Object[][] routes = {
+                {"4:D0001", Activity_Service_Description.class},
+                {"5:", Activity_Main.class},
+                {"7:1", Activity_My_Prepare.class},
+                {"8:m1", Activity_MyReminder.class},
+                {"9:m1,x", Activity_MyReminder.class},
+        };
+        for (Object[] r : routes) {
+            PushUtil.handlerPushAppOn(main, push(main, Activity_Main.class, (String) r[0]).getExtras());
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals((String) r[0], ((Class<?>) r[1]).getName(), opened.getComponent().getClassName());
+            if (r[1] != Activity_Main.class) {
+                start((Class<? extends Activity>) r[1], opened);
+            }
+        }
+        // Chat replies (2 and 6) outside the chat screen post a notification that opens the chat.
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushUtil.handlerPushAppOn(main, push(main, Activity_Main.class, "2:D0001:李建国:G1").getExtras());
+        PushUtil.handlerPushAppOn(main, push(main, Activity_Main.class, "6:D0001,李建国,G1").getExtras());
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size()); // both use one notification id
+        Intent chat = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("D0001", chat.getStringExtra("doctorId"));
+        assertEquals("G1", chat.getStringExtra("consGroup"));
+        assertNotNull(start(Activity_Dialogue.class, chat));
+    }
+
+    @Test
+    public void measurement_push_without_gender_still_opens_result() {
+        Activity_Main main = main();
+        PushUtil.handlerPushAppOn(main, push(main, Activity_Main.class, "1:BP,20170412080000,9001,").getExtras());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_Measurement_Results.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9001", opened.getStringExtra("id"));
+        assertFalse(opened.hasExtra("gender"));
+    }
+
+    @Test
+    public void push_receiver_starts_launcher() {
+        Bundle b = new Bundle();
+        b.putInt("action", 10001);
+        new PushReceiver().onReceive(context(), new Intent().putExtras(b));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity_Welcome.class.getName(), started.getComponent().getClassName());
+    }
+}
