@@ -26,6 +26,22 @@ final class AccountApi {
         return s.byToken(req.get("token"));
     }
 
+    /** A reply computed for the account of the request's token. */
+    interface AccountHandler {
+        JSONObject handle(Account a, Request req) throws Exception;
+    }
+
+    /** The handler's reply under the account's lock, or {@link Reply#tokenInvalid()} without a valid token. */
+    static JSONObject withAccount(Store s, Request req, AccountHandler h) throws Exception {
+        Account a = auth(s, req);
+        if (a == null) {
+            return Reply.tokenInvalid();
+        }
+        synchronized (a) {
+            return h.handle(a, req);
+        }
+    }
+
     private static JSONObject login(Store s, Request req, boolean withResult) {
         String user = req.get("user");
         String password = req.get("password");
@@ -100,15 +116,15 @@ final class AccountApi {
         return Reply.ok();
     }
 
-    /** Unread doctor replies and activity notices (keys of the v2 Unreadcount model; Fragment_My_View reads both). */
+    /** Unread doctor replies and activity notices, none kept here (keys of the v2 Unreadcount model; Fragment_My_View reads both). */
     private static JSONObject unreadCount(Store s, Request req) {
         Account a = auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
         JSONObject o = Reply.ok();
-        o.put("consultUnreadCount", a.consultUnread);
-        o.put("activityUnreadCount", a.activityUnread);
+        o.put("consultUnreadCount", 0);
+        o.put("activityUnreadCount", 0);
         return o;
     }
 }

@@ -58,30 +58,16 @@ final class BookingApi {
 
     static void register(Routes r, Store s) {
         BookingApi b = new BookingApi(s, r);
-        r.on("/rshms/rapi/v1/user/listclinicbooking", req -> b.withAccount(req, b::slots));
-        r.on("/rshms/rapi/v1/clinicbooking/get", req -> b.withAccount(req, b::clinic));
-        r.on("/rshms/rapi/v1/clinicbookingorder/listbyuser", req -> b.withAccount(req, b::bookings));
-        r.on("/rshms/rapi/v1/clinicbookingorder/getbyuser", req -> b.withAccount(req, b::booking));
-        r.on("/rshms/rapi/v1/clinicbookingorder/update", req -> b.withAccount(req, b::cancel));
-        r.on("/rshms/rapi/v1/user/refund", req -> b.withAccount(req, b::refund));
-        r.on("/rshms/rapi/v1/remind/list", req -> b.withAccount(req, b::remindList));
-        r.on("/rshms/rapi/v1/remind/save", req -> b.withAccount(req, b::remindSave));
-        r.on("/rshms/rapi/v1/remind/delete", req -> b.withAccount(req, b::remindDelete));
-        r.on("/rshms/rapi/v1/membermed/listbyuser", req -> b.withAccount(req, b::medicines));
-    }
-
-    private interface AccountHandler {
-        JSONObject handle(Account a, Request req) throws Exception;
-    }
-
-    private JSONObject withAccount(Request req, AccountHandler h) throws Exception {
-        Account a = AccountApi.auth(store, req);
-        if (a == null) {
-            return Reply.tokenInvalid();
-        }
-        synchronized (reminders) {
-            return h.handle(a, req);
-        }
+        r.on("/rshms/rapi/v1/user/listclinicbooking", req -> AccountApi.withAccount(s, req, b::slots));
+        r.on("/rshms/rapi/v1/clinicbooking/get", req -> AccountApi.withAccount(s, req, b::clinic));
+        r.on("/rshms/rapi/v1/clinicbookingorder/listbyuser", req -> AccountApi.withAccount(s, req, b::bookings));
+        r.on("/rshms/rapi/v1/clinicbookingorder/getbyuser", req -> AccountApi.withAccount(s, req, b::booking));
+        r.on("/rshms/rapi/v1/clinicbookingorder/update", req -> AccountApi.withAccount(s, req, b::cancel));
+        r.on("/rshms/rapi/v1/user/refund", req -> AccountApi.withAccount(s, req, b::refund));
+        r.on("/rshms/rapi/v1/remind/list", req -> AccountApi.withAccount(s, req, b::remindList));
+        r.on("/rshms/rapi/v1/remind/save", req -> AccountApi.withAccount(s, req, b::remindSave));
+        r.on("/rshms/rapi/v1/remind/delete", req -> AccountApi.withAccount(s, req, b::remindDelete));
+        r.on("/rshms/rapi/v1/membermed/listbyuser", req -> AccountApi.withAccount(s, req, b::medicines));
     }
 
     // ---- slots ----
@@ -101,14 +87,14 @@ final class BookingApi {
     }
 
     private static JSONObject slots(Store store, Account a, Request req) {
-        String today = compact(new Date());
+        String today = Store.format("yyyyMMdd", new Date());
         String begin = req.get("beginDate").matches("\\d{8}") ? req.get("beginDate") : today;
-        String end = req.get("endDate").matches("\\d{8}") ? req.get("endDate") : compact(addDays(new Date(), 21));
+        String end = req.get("endDate").matches("\\d{8}") ? req.get("endDate") : Store.format("yyyyMMdd", addDays(new Date(), 21));
         JSONArray list = new JSONArray();
         JSONObject plan = plan(store, req.get("doctorId"));
         if (plan != null) {
             Calendar day = calendar(begin.compareTo(today) < 0 ? today : begin);
-            for (; compact(day.getTime()).compareTo(end) <= 0; day.add(Calendar.DATE, 1)) {
+            for (; Store.format("yyyyMMdd", day.getTime()).compareTo(end) <= 0; day.add(Calendar.DATE, 1)) {
                 JSONArray slots = plan.getJSONArray("slots");
                 for (int i = 0; i < slots.size(); i++) {
                     JSONObject slot = slots.getJSONObject(i);
@@ -126,16 +112,16 @@ final class BookingApi {
     }
 
     private static JSONObject slotJson(Account a, JSONObject plan, JSONObject slot, Calendar day) {
-        String id = plan.getString("doctorId") + "_" + compact(day.getTime()) + "_" + slot.getString("dateType");
-        JSONObject booked = liveBooking(a, id);
+        String id = plan.getString("doctorId") + "_" + Store.format("yyyyMMdd", day.getTime()) + "_" + slot.getString("dateType");
+        String booked = liveBooking(a, id);
         JSONObject s = new JSONObject();
         s.put("clinicBookingId", id);
         s.put("clinicBookingType", slot.getString("clinicBookingType"));
         s.put("dateName", DAY_NAMES[day.get(Calendar.DAY_OF_WEEK) - 1]);
         s.put("dateType", slot.getString("dateType"));
         s.put("doctorId", plan.getString("doctorId"));
-        s.put("orderDate", dashed(day.getTime()));
-        s.put("orderNumber", booked == null ? "" : booked.getString("orderNumber"));
+        s.put("orderDate", Store.format("yyyy-MM-dd", day.getTime()));
+        s.put("orderNumber", booked == null ? "" : booked);
         s.put("price", slot.getString("price"));
         s.put("status", booked != null ? "BOOKED" : slot.getBooleanValue("full") ? "FULL" : "CANBOOK");
         s.put("tarpkgId", plan.getString("tarpkgId"));
@@ -171,7 +157,7 @@ final class BookingApi {
     static JSONObject product(Store s, Account a, JSONObject entry) {
         String id = entry.getString("subProductId");
         JSONObject slot = findSlot(s, id);
-        if (slot == null || slot.getBooleanValue("full") || id.split("_")[1].compareTo(compact(new Date())) < 0
+        if (slot == null || slot.getBooleanValue("full") || id.split("_")[1].compareTo(Store.format("yyyyMMdd", new Date())) < 0
                 || liveBooking(a, id) != null || !FamilyApi.isMember(a, entry.getString("bookingUuid"))) {
             return null;
         }
@@ -199,8 +185,9 @@ final class BookingApi {
         List<String> wanted = req.get("clinicBookingStatus").isEmpty() ? null
                 : Arrays.asList(req.get("clinicBookingStatus").split(","));
         List<JSONObject> found = new ArrayList<>();
+        JSONArray family = family(req);
         for (JSONObject[] b : bookingsOf(a)) {
-            JSONObject json = bookingJson(req, b[0], b[1]);
+            JSONObject json = bookingJson(req, family, b[0], b[1]);
             if (wanted == null || wanted.contains(json.getString("clinicBookingStatus"))) {
                 found.add(json);
             }
@@ -225,7 +212,7 @@ final class BookingApi {
             return Reply.fail("预约不存在");
         }
         JSONObject o = Reply.ok();
-        o.put("result", bookingJson(req, b[0], b[1]));
+        o.put("result", bookingJson(req, family(req), b[0], b[1]));
         return o;
     }
 
@@ -295,15 +282,13 @@ final class BookingApi {
         return null;
     }
 
-    /** The account's booking of a slot that is not cancelled, refused or failed, or null. */
-    private static JSONObject liveBooking(Account a, String slotId) {
+    /** The order number of the account's booking of a slot that is not cancelled, refused or failed, or null. */
+    private static String liveBooking(Account a, String slotId) {
         for (JSONObject[] b : a == null ? new ArrayList<JSONObject[]>() : bookingsOf(a)) {
             String status = status(b[1]);
             if (b[1].getString("clinicBookingId").equals(slotId)
                     && !"CANCELLED".equals(status) && !"REFUSED".equals(status) && !"FAILURE".equals(status)) {
-                JSONObject out = new JSONObject();
-                out.put("orderNumber", b[0].getString("orderNumber"));
-                return out;
+                return b[0].getString("orderNumber");
             }
         }
         return null;
@@ -312,14 +297,16 @@ final class BookingApi {
     /** The stored status, FINISHED once a waiting or confirmed booking's day has passed. */
     private static String status(JSONObject item) {
         String status = item.getString("clinicBookingStatus");
-        boolean past = item.getString("clinicBookingId").split("_")[1].compareTo(compact(new Date())) < 0;
+        boolean past = item.getString("clinicBookingId").split("_")[1].compareTo(Store.format("yyyyMMdd", new Date())) < 0;
         return past && ("UNCONFIRMED".equals(status) || "SUCCEED".equals(status)) ? "FINISHED" : status;
     }
 
-    private JSONObject bookingJson(Request req, JSONObject order, JSONObject item) throws Exception {
+    /** One booking as Byuser and ListByuser read it; family is the account's family/list. */
+    private JSONObject bookingJson(Request req, JSONArray family, JSONObject order, JSONObject item) {
         String[] id = item.getString("clinicBookingId").split("_");
-        JSONObject doctor = doctor(store, id[0]);
-        JSONObject patient = member(req, item.getString("bookingUuid"));
+        JSONObject doctor = DoctorPackageApi.seededDoctor(store, id[0]);
+        doctor = doctor == null ? new JSONObject() : doctor;
+        JSONObject patient = member(family, item.getString("bookingUuid"));
         JSONObject b = new JSONObject();
         b.put("id", item.getIntValue("bookingId"));
         b.put("orderNumber", order.getString("orderNumber"));
@@ -330,7 +317,7 @@ final class BookingApi {
         b.put("clinicCardNum", item.getString("clinicCardNum"));
         b.put("createDate", item.getString("createDate"));
         b.put("price", findSlot(store, item.getString("clinicBookingId")).getString("price"));
-        b.put("orderDate", dashed(calendar(id[1]).getTime()));
+        b.put("orderDate", Store.format("yyyy-MM-dd", calendar(id[1]).getTime()));
         b.put("timeType", id[2]);
         b.put("address", plan(store, id[0]).getString("address"));
         b.put("channelId", "");
@@ -348,12 +335,16 @@ final class BookingApi {
         return b;
     }
 
-    /** A member as the family area's family/list gives it (empty when it is gone). */
-    private JSONObject member(Request req, String uuid) throws Exception {
-        JSONArray list = routes.find("/rshms/rapi/v1/family/list").handle(req).getJSONArray("resultlist");
-        for (int i = 0; list != null && i < list.size(); i++) {
-            if (uuid.equals(list.getJSONObject(i).getString("uuid"))) {
-                return list.getJSONObject(i);
+    /** The account's members as the family area's family/list gives them (null when it fails). */
+    private JSONArray family(Request req) throws Exception {
+        return routes.find("/rshms/rapi/v1/family/list").handle(req).getJSONArray("resultlist");
+    }
+
+    /** A member of that list (empty when it is gone). */
+    private static JSONObject member(JSONArray family, String uuid) {
+        for (int i = 0; family != null && i < family.size(); i++) {
+            if (uuid.equals(family.getJSONObject(i).getString("uuid"))) {
+                return family.getJSONObject(i);
             }
         }
         return new JSONObject();
@@ -470,13 +461,7 @@ final class BookingApi {
     // ---- seed ----
 
     private static JSONObject plan(Store s, String doctorId) {
-        JSONArray all = s.seedList("clinicBookings");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("doctorId").equals(doctorId)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return s.seedItem("clinicBookings", "doctorId", doctorId);
     }
 
     /** The seeded slot a slot id (doctorId_yyyyMMdd_dateType) stands for, or null. */
@@ -496,16 +481,6 @@ final class BookingApi {
         return null;
     }
 
-    private static JSONObject doctor(Store s, String uuid) {
-        JSONArray all = s.seedList("doctors");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("uuid").equals(uuid)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return new JSONObject();
-    }
-
     private static Calendar calendar(String yyyyMMdd) {
         Calendar c = Calendar.getInstance();
         try {
@@ -521,13 +496,5 @@ final class BookingApi {
         c.setTime(d);
         c.add(Calendar.DATE, days);
         return c.getTime();
-    }
-
-    private static String compact(Date d) {
-        return new SimpleDateFormat("yyyyMMdd").format(d);
-    }
-
-    private static String dashed(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(d);
     }
 }

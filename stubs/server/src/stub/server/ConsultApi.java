@@ -46,23 +46,21 @@ final class ConsultApi {
     }
 
     private final Store store;
-    private final Routes routes;
     private final Map<Account, Records> records = Collections.synchronizedMap(new WeakHashMap<>());
 
-    private ConsultApi(Store store, Routes routes) {
+    private ConsultApi(Store store) {
         this.store = store;
-        this.routes = routes;
     }
 
     static void register(Routes r, Store s) {
-        ConsultApi c = new ConsultApi(s, r);
-        r.on("/rshms/rapi/v1/user/consultbydoctor", req -> c.withAccount(req, c::messages));
-        r.on("/rshms/rapi/v1/userchat/add", req -> c.withAccount(req, c::send));
-        r.on("/rshms/rapi/v1/qasquare/add", req -> c.withAccount(req, c::ask));
-        r.on("/rshms/rapi/v1/user/listmyconsult", req -> c.withAccount(req, c::consultations));
-        r.on("/rshms/rapi/v1/feedback/add", req -> c.withAccount(req, c::feedbackAdd));
-        r.on("/rshms/rapi/v1/feedback/list", req -> c.withAccount(req, c::feedbackList));
-        r.on("/rshms/rapi/v1/feedback/delete", req -> c.withAccount(req, c::feedbackDelete));
+        ConsultApi c = new ConsultApi(s);
+        r.on("/rshms/rapi/v1/user/consultbydoctor", req -> AccountApi.withAccount(s, req, c::messages));
+        r.on("/rshms/rapi/v1/userchat/add", req -> AccountApi.withAccount(s, req, c::send));
+        r.on("/rshms/rapi/v1/qasquare/add", req -> AccountApi.withAccount(s, req, c::ask));
+        r.on("/rshms/rapi/v1/user/listmyconsult", req -> AccountApi.withAccount(s, req, c::consultations));
+        r.on("/rshms/rapi/v1/feedback/add", req -> AccountApi.withAccount(s, req, c::feedbackAdd));
+        r.on("/rshms/rapi/v1/feedback/list", req -> AccountApi.withAccount(s, req, c::feedbackList));
+        r.on("/rshms/rapi/v1/feedback/delete", req -> AccountApi.withAccount(s, req, c::feedbackDelete));
     }
 
     /** The bytes of a sent file for a GET of its path, or null when the path names none. */
@@ -70,23 +68,8 @@ final class ConsultApi {
         return path.startsWith(FILES) ? FILE_DATA.get(path.substring(FILES.length())) : null;
     }
 
-    private interface AccountHandler {
-        JSONObject handle(Account a, Request req) throws Exception;
-    }
-
-    private JSONObject withAccount(Request req, AccountHandler h) throws Exception {
-        Account a = AccountApi.auth(store, req);
-        if (a == null) {
-            return Reply.tokenInvalid();
-        }
-        Records rec = records.computeIfAbsent(a, k -> new Records());
-        synchronized (rec) {
-            return h.handle(a, req);
-        }
-    }
-
     private Records rec(Account a) {
-        return records.get(a);
+        return records.computeIfAbsent(a, k -> new Records());
     }
 
     // ---- chat ----
@@ -97,7 +80,7 @@ final class ConsultApi {
      * statusTip the service's state, feedBackStatus N while the account has given the doctor no
      * feedback after buying a package.
      */
-    private JSONObject messages(Account a, Request req) throws Exception {
+    private JSONObject messages(Account a, Request req) {
         String doctorId = req.get("doctorid");
         List<JSONObject> chat = rec(a).chats.getOrDefault(doctorId + "|" + req.get("consGroup"), Collections.emptyList());
         String before = req.get("beforeTime");
@@ -110,15 +93,17 @@ final class ConsultApi {
         int size = Math.max(1, req.getInt("pageSize", 10));
         JSONArray page = new JSONArray();
         for (int i = Math.max(0, older.size() - size); i < older.size(); i++) {
-            page.add(new JSONObject(older.get(i)));
+            JSONObject m = new JSONObject();
+            m.putAll(older.get(i));
+            page.add(m);
         }
         JSONObject o = Reply.ok();
         o.put("resultcount", page.size());
         o.put("resultlist", page);
         if (!doctorId.isEmpty()) {
-            String end = serviceEnd(req, doctorId);
+            String end = serviceEnd(a, doctorId);
             boolean bought = end != null;
-            boolean open = bought && end.compareTo(day(new Date())) >= 0;
+            boolean open = bought && end.compareTo(Store.format("yyyy-MM-dd", new Date())) >= 0;
             o.put("statusCode", open ? "STATUS_OPEN" : "STATUS_CLOSE");
             o.put("statusTip", open ? "本次服务有效期至" + end : bought ? "您的服务已到期，如需继续咨询请再次购买服务" : "您还没有购买该医生的服务");
             o.put("feedBackStatus", bought && !hasFeedback(a, doctorId) ? "N" : "Y");
@@ -131,14 +116,14 @@ final class ConsultApi {
      * or several of them in one message; model main.doctor.model.DialogueSubmit. ret 9: no open
      * service with the doctor.
      */
-    private JSONObject send(Account a, Request req) throws Exception {
+    private JSONObject send(Account a, Request req) {
         String doctorId = req.get("doctorid");
-        JSONObject doctor = doctor(doctorId);
+        JSONObject doctor = DoctorPackageApi.seededDoctor(store, doctorId);
         if (doctor == null) {
             return Reply.fail("医生不存在");
         }
-        String end = serviceEnd(req, doctorId);
-        if (end == null || end.compareTo(day(new Date())) < 0) {
+        String end = serviceEnd(a, doctorId);
+        if (end == null || end.compareTo(Store.format("yyyy-MM-dd", new Date())) < 0) {
             return Reply.fail(9, "患者已经用完该医生全都服务次数");
         }
         String content = req.get("content");
@@ -209,17 +194,19 @@ final class ConsultApi {
      * The account's consultations, newest first: its free questions and one entry per chat with a
      * doctor (its last message); model user.history.model.QuestioningHistory.
      */
-    private JSONObject consultations(Account a, Request req) throws Exception {
+    private JSONObject consultations(Account a, Request req) {
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject q : rec(a).questions) {
-            all.add(new JSONObject(q));
+            JSONObject item = new JSONObject();
+            item.putAll(q);
+            all.add(item);
         }
         for (Map.Entry<String, List<JSONObject>> chat : rec(a).chats.entrySet()) {
             List<JSONObject> messages = chat.getValue();
             JSONObject last = messages.get(messages.size() - 1);
             String doctorId = last.getString("doctorid");
-            JSONObject doctor = doctor(doctorId);
-            String end = serviceEnd(req, doctorId);
+            JSONObject doctor = DoctorPackageApi.seededDoctor(store, doctorId);
+            String end = serviceEnd(a, doctorId);
             JSONObject c = new JSONObject();
             c.put("doctorId", doctorId);
             c.put("consGroup", chat.getKey().substring(chat.getKey().indexOf('|') + 1));
@@ -230,7 +217,7 @@ final class ConsultApi {
                     : !last.getString("picture").isEmpty() ? "[图片]" : "[语音]");
             c.put("submitDate", last.getString("submitdate"));
             c.put("unreadCount", 0);
-            c.put("statusCode", end != null && end.compareTo(day(new Date())) >= 0 ? "STATUS_OPEN" : "STATUS_CLOSE");
+            c.put("statusCode", end != null && end.compareTo(Store.format("yyyy-MM-dd", new Date())) >= 0 ? "STATUS_OPEN" : "STATUS_CLOSE");
             all.add(c);
         }
         all.sort((x, y) -> y.getString("submitDate").compareTo(x.getString("submitDate")));
@@ -245,7 +232,7 @@ final class ConsultApi {
 
     /** Service feedback for a doctor: satisfied 1 to 5 and at least 10 characters; model FeedbackAdd. */
     private JSONObject feedbackAdd(Account a, Request req) {
-        JSONObject doctor = doctor(req.get("doctorId"));
+        JSONObject doctor = DoctorPackageApi.seededDoctor(store, req.get("doctorId"));
         if (doctor == null) {
             return Reply.fail("医生不存在");
         }
@@ -276,7 +263,8 @@ final class ConsultApi {
     private JSONObject feedbackList(Account a, Request req) {
         List<JSONObject> all = new ArrayList<>();
         for (int i = rec(a).feedback.size() - 1; i >= 0; i--) {
-            JSONObject item = new JSONObject(rec(a).feedback.get(i));
+            JSONObject item = new JSONObject();
+            item.putAll(rec(a).feedback.get(i));
             item.put("photoUrl", req.image(item.getString("photoUrl")));
             all.add(item);
         }
@@ -300,25 +288,11 @@ final class ConsultApi {
 
     /**
      * The last end date (yyyy-MM-dd) of the account's packages of the doctor, from the doctor
-     * area's user/tarpkginfo, or null when it holds none.
+     * area's purchases (user/tarpkginfo), or null when it holds none.
      */
-    private String serviceEnd(Request req, String doctorId) throws Exception {
-        // Asked with this request's token for all of them in one page; its own paging is put back.
-        Map<String, String> saved = new LinkedHashMap<>(req.params);
-        req.params.put("page", "1");
-        req.params.put("pageSize", String.valueOf(Integer.MAX_VALUE));
-        req.params.remove("doctorId");
-        JSONObject bought;
-        try {
-            bought = routes.find("/rshms/rapi/v1/user/tarpkginfo").handle(req);
-        } finally {
-            req.params.clear();
-            req.params.putAll(saved);
-        }
-        JSONArray list = bought.getJSONArray("tarPkgList");
+    private String serviceEnd(Account a, String doctorId) {
         String end = null;
-        for (int i = 0; list != null && i < list.size(); i++) {
-            JSONObject p = list.getJSONObject(i);
+        for (JSONObject p : DoctorPackageApi.purchasesOf(store, a)) {
             if (doctorId.equals(p.getString("supplier")) && (end == null || p.getString("endDate").compareTo(end) > 0)) {
                 end = p.getString("endDate");
             }
@@ -335,29 +309,13 @@ final class ConsultApi {
         return false;
     }
 
-    private JSONObject doctor(String uuid) {
-        JSONArray all = store.seedList("doctors");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("uuid").equals(uuid)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The name of the account holder or of one of its members, or null for another uuid. */
     private static String memberName(Account a, String uuid) {
         if (a.uuid.equals(uuid)) {
             return a.name;
         }
-        synchronized (a) {
-            for (JSONObject m : a.members) {
-                if (m.getString("uuid").equals(uuid)) {
-                    return m.getString("name");
-                }
-            }
-        }
-        return null;
+        JSONObject m = FamilyApi.findMember(a, uuid);
+        return m == null ? null : m.getString("name");
     }
 
     /** Keeps an uploaded file for download and returns its path. */
@@ -383,9 +341,5 @@ final class ConsultApi {
         }
         rec.lastTime = now;
         return now;
-    }
-
-    private static String day(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(d);
     }
 }

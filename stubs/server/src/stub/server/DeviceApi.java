@@ -4,9 +4,6 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,19 +65,8 @@ final class DeviceApi {
 
     /** The kind of a serial the maker made, or null. */
     private JSONObject typeOf(String sn) {
-        JSONArray devices = store.seedList("devices");
-        for (int i = 0; i < devices.size(); i++) {
-            if (devices.getJSONObject(i).getString("devicesn").equals(sn)) {
-                String type = devices.getJSONObject(i).getString("deviceType");
-                JSONArray types = store.seedList("deviceTypes");
-                for (int k = 0; k < types.size(); k++) {
-                    if (types.getJSONObject(k).getString("deviceType").equals(type)) {
-                        return types.getJSONObject(k);
-                    }
-                }
-            }
-        }
-        return null;
+        JSONObject device = store.seedItem("devices", "devicesn", sn);
+        return device == null ? null : store.seedItem("deviceTypes", "deviceType", device.getString("deviceType"));
     }
 
     /** Model main.device.model.Devices: the account's devices; a user no longer a member shows as none. */
@@ -242,7 +228,7 @@ final class DeviceApi {
      */
     private static JSONObject mall(Store s, Request req) {
         String timestamp = req.get("timestamp");
-        if (timestamp.isEmpty() || !md5("30" + timestamp + MALL_SALT).equalsIgnoreCase(req.get("validate"))) {
+        if (timestamp.isEmpty() || !Store.md5("30" + timestamp + MALL_SALT).equalsIgnoreCase(req.get("validate"))) {
             return Reply.fail("签名校验失败");
         }
         String status = req.get("status");
@@ -263,17 +249,5 @@ final class DeviceApi {
         o.put("totalPage", Reply.totalPages(found.size(), size));
         o.put("resultList", Reply.page(found, req.getInt("page", 1), size));
         return o;
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,15 +68,11 @@ final class DoctorPackageApi {
             }
             body = "<p>" + text + "</p>";
         } else if (req.path.equals(ALIPAY_PAGE)) {
-            body = "<h3>支付宝支付</h3><p>订单号：" + escape(req.get("orderNumber")) + "</p><p>此环境不能完成支付，订单仍为未支付。</p>";
+            body = "<h3>支付宝支付</h3><p>订单号：" + Reply.escape(req.get("orderNumber")) + "</p><p>此环境不能完成支付，订单仍为未支付。</p>";
         } else {
             return null;
         }
-        return ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return Reply.html(body);
     }
 
     /** One doctor with all its packages; model doctor.model.Doctor. */
@@ -110,7 +105,7 @@ final class DoctorPackageApi {
      * has not passed.
      */
     private static JSONObject purchases(Store s, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -129,7 +124,7 @@ final class DoctorPackageApi {
 
     /** Doctors the account holds an unexpired package of; model DoctorSearch (doctorList). */
     private static JSONObject myDoctors(Store s, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -162,7 +157,7 @@ final class DoctorPackageApi {
      * purchaseCount: packages, gift items and clinic slots); model Addorder (orderNumber).
      */
     private static JSONObject addOrder(Store s, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -189,7 +184,7 @@ final class DoctorPackageApi {
             items.add(product);
         }
         JSONObject order = new JSONObject();
-        order.put("orderNumber", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ORDER_SEQ.incrementAndGet());
+        order.put("orderNumber", Store.format("yyyyMMddHHmmss", new Date()) + ORDER_SEQ.incrementAndGet());
         order.put("orderType", req.get("orderType"));
         order.put("items", items);
         order.put("total", total);
@@ -210,7 +205,7 @@ final class DoctorPackageApi {
      * it is used only when a payment completes, which never happens here.
      */
     private static JSONObject pay(Store s, Map<String, List<JSONObject>> coupons, Request req, boolean wechat) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -257,7 +252,7 @@ final class DoctorPackageApi {
      * expired, N = used or expired; model Couponlist.
      */
     private static JSONObject couponList(Store s, Map<String, List<JSONObject>> coupons, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -291,7 +286,7 @@ final class DoctorPackageApi {
      * this account already redeemed that code.
      */
     private static JSONObject receiveCoupon(Store s, Map<String, List<JSONObject>> coupons, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -316,8 +311,8 @@ final class DoctorPackageApi {
                     c.put("money", type.getIntValue("money"));
                     c.put("limitMoney", type.getIntValue("limitMoney"));
                     c.put("photoUrl", type.getString("photoUrl"));
-                    c.put("startTime", day(new Date()));
-                    c.put("endTime", day(end.getTime()));
+                    c.put("startTime", Store.format("yyyy-MM-dd", new Date()));
+                    c.put("endTime", Store.format("yyyy-MM-dd", end.getTime()));
                     c.put("createDate", Store.now());
                     c.put("activateDate", Store.now());
                     c.put("isUsed", "N");
@@ -345,7 +340,7 @@ final class DoctorPackageApi {
     }
 
     /** One entry per package of each paid order of the account, as Tarpkginfo reads it. */
-    private static List<JSONObject> purchasesOf(Store s, Store.Account a) {
+    static List<JSONObject> purchasesOf(Store s, Store.Account a) {
         List<JSONObject> out = new ArrayList<>();
         synchronized (a.orders) {
             for (JSONObject order : a.orders) {
@@ -372,11 +367,11 @@ final class DoctorPackageApi {
                     p.put("supplierName", doctor == null ? "" : doctor.getString("name"));
                     p.put("photoUrl", pkg.getString("picture"));
                     p.put("rcmdTariffPkgIds", "");
-                    p.put("beginDate", day(begin));
-                    p.put("endDate", day(end));
+                    p.put("beginDate", Store.format("yyyy-MM-dd", begin));
+                    p.put("endDate", Store.format("yyyy-MM-dd", end));
                     long left = (end.getTime() - System.currentTimeMillis()) / (24L * 3600 * 1000);
                     p.put("days", Math.max(0, left));
-                    p.put("isExpire", expired(day(end)) ? "Y" : "N");
+                    p.put("isExpire", expired(Store.format("yyyy-MM-dd", end)) ? "Y" : "N");
                     p.put("svcTimes", pkg.getIntValue("svcTimes"));
                     p.put("leftSvcTimes", pkg.getIntValue("svcTimes"));
                     out.add(p);
@@ -388,11 +383,9 @@ final class DoctorPackageApi {
 
     /** A doctor's package or a gift item by id, or null. */
     private static JSONObject product(Store s, String id) {
-        JSONArray pkgs = s.seedList("tariffPkgs");
-        for (int i = 0; i < pkgs.size(); i++) {
-            if (pkgs.getJSONObject(i).getString("id").equals(id)) {
-                return pkgs.getJSONObject(i);
-            }
+        JSONObject pkg = s.seedItem("tariffPkgs", "id", id);
+        if (pkg != null) {
+            return pkg;
         }
         for (Object gifts : s.seedObject("rcmdPkgs").values()) {
             for (Object g : (JSONArray) gifts) {
@@ -404,14 +397,9 @@ final class DoctorPackageApi {
         return null;
     }
 
-    private static JSONObject seededDoctor(Store s, String uuid) {
-        JSONArray all = s.seedList("doctors");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("uuid").equals(uuid)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+    /** The seeded doctor of this uuid (read-only), or null. */
+    static JSONObject seededDoctor(Store s, String uuid) {
+        return s.seedItem("doctors", "uuid", uuid);
     }
 
     /** The end of a service period (SVC_PERIOD_1D, 7D, 1M, 3M, 6M, 1Y) begun on begin. */
@@ -442,11 +430,7 @@ final class DoctorPackageApi {
     }
 
     private static boolean expired(String endDay) {
-        return endDay.compareTo(day(new Date())) < 0;
-    }
-
-    private static String day(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(d);
+        return endDay.compareTo(Store.format("yyyy-MM-dd", new Date())) < 0;
     }
 
     private static Date parse(String dateTime) {

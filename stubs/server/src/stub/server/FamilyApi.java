@@ -52,38 +52,24 @@ final class FamilyApi {
         this.store = store;
     }
 
+    /** Every path here needs a valid token; the account's data is changed under its lock. */
     static void register(Routes r, Store s) {
         FamilyApi f = new FamilyApi(s);
-        r.on("/rshms/rapi/v1/family/list", req -> f.withAccount(req, f::familyList));
-        r.on("/rshms/rapi/v1/family/add", req -> f.withAccount(req, f::familyAdd));
-        r.on("/rshms/rapi/v1/family/update", req -> f.withAccount(req, f::familyUpdate));
-        r.on("/rshms/rapi/v1/family/delete", req -> f.withAccount(req, f::familyDelete));
-        r.on("/rshms/rapi/v1/customizedisease/list", req -> f.withAccount(req, f::diseaseList));
-        r.on("/rshms/rapi/v1/customizedisease/add", req -> f.withAccount(req, f::diseaseAdd));
-        r.on("/rshms/rapi/v1/customizedisease/delete", req -> f.withAccount(req, f::diseaseDelete));
-        r.on("/rshms/rapi/v1/drugs/list", req -> f.withAccount(req, f::drugCatalogue));
-        r.on("/rshms/rapi/v1/drugs/get", req -> f.withAccount(req, f::drugsGet));
-        r.on("/rshms/rapi/v1/drugs/add", req -> f.withAccount(req, f::drugsAdd));
-        r.on("/rshms/rapi/v1/drugs/update", req -> f.withAccount(req, f::drugsUpdate));
-        r.on("/rshms/rapi/v1/drugs/delete", req -> f.withAccount(req, f::drugsDelete));
-        r.on("/rshms/rapi/v1/usermedicalhistory/get", req -> f.withAccount(req, f::historyGet));
-        r.on("/rshms/rapi/v1/usermedicalhistory/add", req -> f.withAccount(req, f::historyAdd));
-        r.on("/rshms/rapi/v1/usermedicalhistory/update", req -> f.withAccount(req, f::historyUpdate));
-    }
-
-    private interface AccountHandler {
-        JSONObject handle(Account a, Request req);
-    }
-
-    /** Every path here needs a valid token; the account's data is changed under its lock. */
-    private JSONObject withAccount(Request req, AccountHandler h) {
-        Account a = AccountApi.auth(store, req);
-        if (a == null) {
-            return Reply.tokenInvalid();
-        }
-        synchronized (a) {
-            return h.handle(a, req);
-        }
+        r.on("/rshms/rapi/v1/family/list", req -> AccountApi.withAccount(s, req, f::familyList));
+        r.on("/rshms/rapi/v1/family/add", req -> AccountApi.withAccount(s, req, f::familyAdd));
+        r.on("/rshms/rapi/v1/family/update", req -> AccountApi.withAccount(s, req, f::familyUpdate));
+        r.on("/rshms/rapi/v1/family/delete", req -> AccountApi.withAccount(s, req, f::familyDelete));
+        r.on("/rshms/rapi/v1/customizedisease/list", req -> AccountApi.withAccount(s, req, f::diseaseList));
+        r.on("/rshms/rapi/v1/customizedisease/add", req -> AccountApi.withAccount(s, req, f::diseaseAdd));
+        r.on("/rshms/rapi/v1/customizedisease/delete", req -> AccountApi.withAccount(s, req, f::diseaseDelete));
+        r.on("/rshms/rapi/v1/drugs/list", req -> AccountApi.withAccount(s, req, f::drugCatalogue));
+        r.on("/rshms/rapi/v1/drugs/get", req -> AccountApi.withAccount(s, req, f::drugsGet));
+        r.on("/rshms/rapi/v1/drugs/add", req -> AccountApi.withAccount(s, req, f::drugsAdd));
+        r.on("/rshms/rapi/v1/drugs/update", req -> AccountApi.withAccount(s, req, f::drugsUpdate));
+        r.on("/rshms/rapi/v1/drugs/delete", req -> AccountApi.withAccount(s, req, f::drugsDelete));
+        r.on("/rshms/rapi/v1/usermedicalhistory/get", req -> AccountApi.withAccount(s, req, f::historyGet));
+        r.on("/rshms/rapi/v1/usermedicalhistory/add", req -> AccountApi.withAccount(s, req, f::historyAdd));
+        r.on("/rshms/rapi/v1/usermedicalhistory/update", req -> AccountApi.withAccount(s, req, f::historyUpdate));
     }
 
     private Records rec(Account a) {
@@ -95,7 +81,8 @@ final class FamilyApi {
         return a.uuid.equals(uuid) || findMember(a, uuid) != null;
     }
 
-    private static JSONObject findMember(Account a, String uuid) {
+    /** One of the account's members (not the holder), or null. */
+    static JSONObject findMember(Account a, String uuid) {
         synchronized (a) {
             for (JSONObject m : a.members) {
                 if (m.getString("uuid").equals(uuid)) {
@@ -299,11 +286,8 @@ final class FamilyApi {
         if (name.isEmpty()) {
             return Reply.fail("疾病名称不能为空");
         }
-        JSONArray library = store.seedList("diseases");
-        for (int i = 0; i < library.size(); i++) {
-            if (name.equals(library.getJSONObject(i).getString("name"))) {
-                return Reply.fail("该疾病已存在");
-            }
+        if (store.seedItem("diseases", "name", name) != null) {
+            return Reply.fail("该疾病已存在");
         }
         for (JSONObject d : rec(a).diseases) {
             if (name.equals(d.getString("name"))) {
@@ -338,13 +322,7 @@ final class FamilyApi {
     // ---- drugs ----
 
     private JSONObject drug(String id) {
-        JSONArray all = store.seedList("drugs");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(id)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return store.seedItem("drugs", "id", id);
     }
 
     /** Model common.model.Drugs_List: the catalogue, filtered by type, subtype and name. */

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -119,7 +118,7 @@ public final class GeneApi {
             reg.remove("token");
             reg.put("barcode", kit.getString("barcode"));
             reg.put("account", a.uuid);
-            reg.put("createDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            reg.put("createDate", Store.format("yyyyMMddHHmmss", new Date()));
             REGISTERED.put(kit.getString("barcode"), reg);
         }
         JSONObject o = Reply.ok();
@@ -196,9 +195,8 @@ public final class GeneApi {
             return null;
         }
         if (!pdf) {
-            return ("<html><head><meta charset=\"utf-8\"><title>" + kit.getString("packName") + "</title></head><body><h1>"
-                    + kit.getString("packName") + "</h1><p>受检人：" + reg.getString("name") + "</p><p>条码号："
-                    + kit.getString("barcode") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            return Reply.html(kit.getString("packName"), "<h1>" + kit.getString("packName") + "</h1><p>受检人："
+                    + reg.getString("name") + "</p><p>条码号：" + kit.getString("barcode") + "</p>");
         }
         return pdf("Gene test report " + kit.getString("barcode"));
     }

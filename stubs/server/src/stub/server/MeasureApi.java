@@ -51,18 +51,9 @@ final class MeasureApi {
     }
 
     /** A valid token, and uuid the holder or one of the account's members. */
-    private JSONObject withMember(Request req, MemberHandler h) {
-        Account a = AccountApi.auth(store, req);
-        if (a == null) {
-            return Reply.tokenInvalid();
-        }
-        synchronized (a) {
-            String uuid = req.get("uuid");
-            if (!FamilyApi.isMember(a, uuid)) {
-                return Reply.fail("获取不到家庭成员数据");
-            }
-            return h.handle(a);
-        }
+    private JSONObject withMember(Request req, MemberHandler h) throws Exception {
+        return AccountApi.withAccount(store, req, (a, r) -> FamilyApi.isMember(a, r.get("uuid")) ? h.handle(a)
+                : Reply.fail("获取不到家庭成员数据"));
     }
 
     private List<JSONObject> readings(Account a, String uuid, String kind) {
@@ -502,11 +493,7 @@ final class MeasureApi {
         if (a.uuid.equals(uuid)) {
             return a.gender == null ? "" : a.gender;
         }
-        for (JSONObject m : a.members) {
-            if (uuid.equals(m.getString("uuid"))) {
-                return m.getString("gender") == null ? "" : m.getString("gender");
-            }
-        }
-        return "";
+        JSONObject m = FamilyApi.findMember(a, uuid);
+        return m == null || m.getString("gender") == null ? "" : m.getString("gender");
     }
 }

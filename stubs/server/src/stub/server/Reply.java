@@ -4,9 +4,13 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Every reply carries ret (0 = ok) and msg, and the model's fields at top level. */
+/**
+ * Every reply carries ret (0 = ok) and msg, and the model's fields at top level. The few pages
+ * served (StubServer) are HTML made by {@link #html(String)}.
+ */
 public final class Reply {
     /** The library Http and the old stack log in again and retry on this code. */
     public static final int TOKEN_INVALID = 10;
@@ -52,5 +56,21 @@ public final class Reply {
 
     public static int totalPages(int count, int size) {
         return size < 1 ? 0 : (count + size - 1) / size;
+    }
+
+    /** An HTML page in UTF-8 with this body. */
+    static byte[] html(String body) {
+        return html(null, body);
+    }
+
+    /** An HTML page in UTF-8 with this title (none when null) and body. */
+    static byte[] html(String title, String body) {
+        String head = "<meta charset=\"utf-8\">" + (title == null ? "" : "<title>" + title + "</title>");
+        return ("<html><head>" + head + "</head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Text made safe to put in a page. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -26,15 +26,22 @@ final class ScienceApi {
         List<JSONObject> articles = new ArrayList<>();
         JSONArray all = s.seedList("news");
         for (int i = 0; i < all.size(); i++) {
-            JSONObject n = all.getJSONObject(i);
-            JSONObject item = new JSONObject();
-            item.putAll(n);
-            item.put("imageUrl", req.abs("/rshms/" + n.getString("imageurl")));
-            articles.add(item);
+            articles.add(item(req, all.getJSONObject(i)));
         }
         articles.sort(Comparator.comparing((JSONObject n) -> n.getString("createdate")).reversed());
-        int page = req.getInt("curpage", 1);
-        int size = req.getInt("pagesize", 10);
+        return paged(articles, req.getInt("curpage", 1), req.getInt("pagesize", 10));
+    }
+
+    /** A copy of a seeded article with imageUrl, the full address of its picture. */
+    static JSONObject item(Request req, JSONObject seeded) {
+        JSONObject item = new JSONObject();
+        item.putAll(seeded);
+        item.put("imageUrl", req.abs("/rshms/" + seeded.getString("imageurl")));
+        return item;
+    }
+
+    /** Page page of size articles with the paging fields the model Science reads. */
+    static JSONObject paged(List<JSONObject> articles, int page, int size) {
         JSONObject o = Reply.ok();
         o.put("curpage", page);
         o.put("pagesize", size);

@@ -2,10 +2,8 @@
 // articles each account collected.
 package stub.server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,9 +38,9 @@ final class ScienceCollectApi {
         }
         JSONObject n = article(s, req.getInt("id", -1));
         String body = n == null ? "<p>文章不存在</p>"
-                : "<h2>" + DoctorPackageApi.escape(n.getString("title")) + "</h2><p>" + DoctorPackageApi.escape(n.getString("publisher"))
-                + " " + n.getString("createdate") + "</p><p>" + DoctorPackageApi.escape(n.getString("remark")) + "</p>";
-        return ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                : "<h2>" + Reply.escape(n.getString("title")) + "</h2><p>" + Reply.escape(n.getString("publisher"))
+                + " " + n.getString("createdate") + "</p><p>" + Reply.escape(n.getString("remark")) + "</p>";
+        return Reply.html(body);
     }
 
     /** One article under result, isCollected Y or N; model common.model.Detail. */
@@ -61,7 +59,7 @@ final class ScienceCollectApi {
     }
 
     private static JSONObject add(Store s, Map<String, Map<Integer, String>> collected, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -82,7 +80,7 @@ final class ScienceCollectApi {
     }
 
     private static JSONObject delete(Store s, Map<String, Map<Integer, String>> collected, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -97,7 +95,7 @@ final class ScienceCollectApi {
 
     /** The account's collected articles, last collected first, with collectDate; model Science. */
     private static JSONObject list(Store s, Map<String, Map<Integer, String>> collected, Request req) {
-        Store.Account a = s.byToken(req.get("token"));
+        Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
@@ -105,31 +103,15 @@ final class ScienceCollectApi {
         Map<Integer, String> mine = collected.computeIfAbsent(a.uuid, k -> new LinkedHashMap<>());
         synchronized (mine) {
             for (Map.Entry<Integer, String> e : mine.entrySet()) {
-                JSONObject item = new JSONObject();
-                item.putAll(article(s, e.getKey()));
-                item.put("imageUrl", req.abs("/rshms/" + item.getString("imageurl")));
+                JSONObject item = ScienceApi.item(req, article(s, e.getKey()));
                 item.put("collectDate", e.getValue());
                 found.add(0, item);
             }
         }
-        int page = req.getInt("page", 1);
-        int size = req.getInt("pagesize", 10);
-        JSONObject o = Reply.ok();
-        o.put("curpage", page);
-        o.put("pagesize", size);
-        o.put("resultcount", found.size());
-        o.put("totalpage", Reply.totalPages(found.size(), size));
-        o.put("resultlist", Reply.page(found, page, size));
-        return o;
+        return ScienceApi.paged(found, req.getInt("page", 1), req.getInt("pagesize", 10));
     }
 
     private static JSONObject article(Store s, int id) {
-        JSONArray all = s.seedList("news");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getIntValue("id") == id) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return s.seedItem("news", "id", String.valueOf(id));
     }
 }

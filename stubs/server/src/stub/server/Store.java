@@ -44,9 +44,7 @@ public final class Store {
         /** A path on this server (e.g. /img/x.png) or a full URL; empty for none. */
         public String photo = "";
         public int logins;
-        public int consultUnread;
-        public int activityUnread;
-        /** Push registration and device data last sent to userapp/sync. */
+        /** Push registration and device data last sent to userapp/sync (tests read it). */
         public final JSONObject app = new JSONObject();
         /** Family members, one JSON object each. */
         public final List<JSONObject> members = new ArrayList<>();
@@ -80,13 +78,17 @@ public final class Store {
 
     /** The password string the app sends for a plain password: Base64(MD5 lowercase hex). */
     public static String hash(String plain) {
+        return Base64.getEncoder().encodeToString(md5(plain).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The lowercase hex MD5 of the UTF-8 bytes of text. */
+    static String md5(String text) {
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
-            for (byte b : md5) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
-            return Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -158,6 +160,18 @@ public final class Store {
         return a == null ? new JSONArray() : a;
     }
 
+    /** The first item of a seeded list whose field holds this value (read-only), or null. */
+    public JSONObject seedItem(String key, String field, String value) {
+        JSONArray all = seedList(key);
+        for (int i = 0; i < all.size(); i++) {
+            String v = all.getJSONObject(i).getString(field);
+            if (v != null && v.equals(value)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** A seeded object (read-only), empty if the key is absent. */
     public JSONObject seedObject(String key) {
         JSONObject o = seed.getJSONObject(key);
@@ -165,6 +179,11 @@ public final class Store {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return format("yyyy-MM-dd HH:mm:ss", new Date());
+    }
+
+    /** A date in a SimpleDateFormat pattern (yyyy-MM-dd, yyyyMMddHHmmss...). */
+    static String format(String pattern, Date d) {
+        return new SimpleDateFormat(pattern).format(d);
     }
 }

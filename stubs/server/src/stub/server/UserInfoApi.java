@@ -5,8 +5,6 @@ package stub.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
@@ -66,7 +64,7 @@ public final class UserInfoApi {
             return Reply.fail("手机号码格式不正确");
         }
         String text = phone + "|" + timestamp;
-        String sig = forget ? md5(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)))
+        String sig = forget ? Store.md5(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)))
                 : Store.hash(text);
         if (timestamp.isEmpty() || !sig.equals(req.get("sig"))) {
             return Reply.fail("签名错误");
@@ -179,17 +177,5 @@ public final class UserInfoApi {
         o.put("phonenum", a.phone);
         o.put("name", a.name);
         return o;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

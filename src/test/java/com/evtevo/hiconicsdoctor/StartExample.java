@@ -32,9 +32,7 @@ public class StartExample extends AppTest {
         show(welcome.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
         until(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null);
-        Activity main = Robolectric.buildActivity(Activity_Main.class,
-                shadowOf(welcome.get()).getNextStartedActivity()).setup().get();
-        settle();
+        Activity main = start(Activity_Main.class, shadowOf(welcome.get()).getNextStartedActivity());
         show(main);
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,7 +1,5 @@
 package com.evtevo.hiconicsdoctor;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.evtevo.cdmanager.R;
@@ -10,8 +8,6 @@ import com.evtevo.hiconicsdoctor.user.info.Activity_Login;
 import com.evtevo.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 
@@ -23,20 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the splash, its silent login, then the main screen with its four tabs. */
 public class StartTest extends AppTest {
-
-    private SharedPreferences prefs() {
-        return context().getSharedPreferences("hiconicsdoctor_release_user.prefs", Context.MODE_PRIVATE);
-    }
-
-    /** Runs the splash until it opens the main screen, which it returns. */
-    private Activity_Main splash() {
-        ActivityController<Activity_Welcome> welcome = Robolectric.buildActivity(Activity_Welcome.class).setup();
-        // The splash waits 4350 ms on a Handler (looper time) and on a Timer (real time).
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4400));
-        until(() -> shadowOf(welcome.get()).getNextStartedActivity() != null || welcome.get().isFinishing());
-        assertTrue(welcome.get().isFinishing());
-        return start(Activity_Main.class);
-    }
 
     @Test
     public void logged_out_start_reaches_main_screen_and_my_tab_asks_for_login() {

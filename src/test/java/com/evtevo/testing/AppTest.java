@@ -1,14 +1,25 @@
 package com.evtevo.testing;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evtevo.framework.base.AppManager;
+import com.evtevo.hiconicsdoctor.Activity_Main;
+import com.evtevo.hiconicsdoctor.Activity_Welcome;
+import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.evtevo.library.module.HekangUser.model.Login;
@@ -18,8 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +85,16 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's user prefs (Constants.PREFS_FILE): phone, password hash, token, uuid. */
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences(Constants.PREFS_FILE, Context.MODE_PRIVATE);
+    }
+
     /** Adds an account to the server and logs it in as a finished login would: prefs, App, UserRepertory. */
     protected static Store.Account login(String phone, String password) {
         Store.Account account = store().addAccount(phone, password);
         String token = store().newToken(account);
-        context().getSharedPreferences("hiconicsdoctor_release_user.prefs", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString("hiconicsdoctor_phone", phone)
                 .putString("hiconicsdoctor_pwd", Store.hash(password))
                 .putString("hiconicsdoctor_token", token)
@@ -131,6 +154,108 @@ public abstract class AppTest {
             return null;
         }
         return start(type, intent);
+    }
+
+    /**
+     * Runs the splash, launched with this intent (null: as the launcher starts it), until it has finished and
+     * opened the main screen; returns that screen, shown with the intent the splash gave it.
+     */
+    protected static Activity_Main splash(Intent launch) {
+        ActivityController<Activity_Welcome> welcome = Robolectric.buildActivity(Activity_Welcome.class, launch).setup();
+        // The splash waits 4350 ms on a Handler (looper time) and on a Timer (real time).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
+        until(() -> welcome.get().isFinishing());
+        return start(Activity_Main.class, shadowOf(welcome.get()).getNextStartedActivity());
+    }
+
+    protected static Activity_Main splash() {
+        return splash(null);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    protected static void deliver(Activity parent, Intent started, Activity child) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** Calls the stand-in server as the logged-in app would (source, token); the reply's JSON. */
+    protected static JSONObject api(String path, String... nameValues) {
+        try {
+            StringBuilder q = new StringBuilder("source=30&token=").append(prefs().getString("hiconicsdoctor_token", ""));
+            for (int i = 0; i < nameValues.length; i += 2) {
+                q.append('&').append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + "?" + q).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    out.write(b, 0, n);
+                }
+                return JSON.parseObject(out.toString("UTF-8"));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Types into a field as a user does: the field gets the focus first (the shadow keeps the window's focus). */
+    protected static void type(Activity a, int id, String text) {
+        EditText field = (EditText) a.findViewById(id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** The text of the latest toast, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The alert dialog shown last, or null. */
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The adapter of a list without its header and footer (HeaderViewListAdapter unwrapped), or null. */
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Rows of a list without its header and footer; 0 while it has no adapter. */
+    protected static int rows(ListView list) {
+        ListAdapter a = adapter(list);
+        return a == null ? 0 : a.getCount();
+    }
+
+    /** Row i of a list (headers not counted), as drawn. */
+    protected static View row(ListView list, int i) {
+        return adapter(list).getView(i, null, list);
+    }
+
+    /** The item of row i of a list (headers not counted). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T item(ListView list, int i) {
+        return (T) adapter(list).getItem(i);
+    }
+
+    /** The text of a TextView under a view. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a view under root is VISIBLE (itself; its parents are not looked at). */
+    protected static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The texts of the visible TextViews under a view, in order. */

@@ -15,7 +15,6 @@ public class AppManager {
     private static AppManager instance;
 
     private final List<Activity> activities = new ArrayList<Activity>();
-    private String mainName;
 
     public static AppManager getInstance() {
         if (instance == null) {
@@ -25,10 +24,9 @@ public class AppManager {
     }
 
     /**
-     * Simple class name of the main screen. Nothing reads it yet.
+     * Names the main screen (its simple class name); nothing here needs it.
      */
     public void setMain(String simpleName) {
-        mainName = simpleName;
     }
 
     public void addActivity(Activity activity) {

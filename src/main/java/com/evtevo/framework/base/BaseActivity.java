@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.evtevo.library.util.CheckUtils;
+
 import java.util.List;
 
 /**
@@ -36,7 +38,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public <T> boolean UnEmptyList(List<T> list) {
-        return list != null && list.size() > 0;
+        return CheckUtils.checkListNoEmpty(list);
     }
 
     protected void toastShort(String str) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.evtevo.library.util.CheckUtils;
+
 import java.util.List;
 
 /**
@@ -20,7 +22,7 @@ public class BaseFragment extends Fragment {
     }
 
     public <T> boolean isUnEmptyList(List<T> list) {
-        return list != null && list.size() > 0;
+        return CheckUtils.checkListNoEmpty(list);
     }
 
     protected void toastShort(String str) {

@@ -5,14 +5,16 @@ import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.evtevo.hiconicsdoctor.common.util.DensityTools;
+
 public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return (int) DensityTools.getWindowWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return (int) DensityTools.getWindowHeight(context);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.evtevo.framework.base.BaseFragment;
 import com.evtevo.framework.http.AjaxCallBack;
 import com.evtevo.framework.http.AjaxParams;
 import com.evtevo.hiconicsdoctor.Activity_Main;
+import com.evtevo.hiconicsdoctor.common.handler.CheckCodeHandler;
 import com.evtevo.hiconicsdoctor.common.model.User;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.common.util.SPUtils;
@@ -94,7 +95,7 @@ public class Fragment_My_View extends BaseFragment implements View.OnClickListen
 	private AjaxParams userParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("source", "30");
-		params.put("token", (String) SPUtils.get(mActivity, "hiconicsdoctor_token", ""));
+		CheckCodeHandler.handleCheckCode(mActivity, params);
 		params.put("uuid", (String) SPUtils.get(mActivity, "hiconicsdoctor_uuid", ""));
 		return params;
 	}

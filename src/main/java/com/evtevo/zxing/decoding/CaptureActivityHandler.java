@@ -1,13 +1,10 @@
 package com.evtevo.zxing.decoding;
 
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
 import com.evtevo.hiconicsdoctor.main.device.activity.Activity_QR;
 import com.evtevo.zxing.camera.CameraManager;
-import com.evtevo.zxing.view.ViewfinderResultPointCallback;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -21,14 +18,10 @@ public final class CaptureActivityHandler extends Handler {
 
 	/** Message ids between the camera, the decode thread and this handler. */
 	public static final int AUTO_FOCUS = 1;
-	public static final int RESTART_PREVIEW = 2;
 	public static final int DECODE = 3;
 	public static final int DECODE_SUCCEEDED = 4;
 	public static final int DECODE_FAILED = 5;
 	public static final int QUIT = 6;
-
-	/** Bundle key of the greyscale picture of the decoded area. */
-	public static final String BARCODE_BITMAP = "barcode_bitmap";
 
 	private enum State {
 		PREVIEW, SUCCESS, DONE
@@ -41,8 +34,7 @@ public final class CaptureActivityHandler extends Handler {
 	public CaptureActivityHandler(Activity_QR activity, Vector<BarcodeFormat> decodeFormats,
 			String characterSet) {
 		this.activity = activity;
-		decodeThread = new DecodeThread(activity, decodeFormats, characterSet,
-				new ViewfinderResultPointCallback(activity.getViewfinder()));
+		decodeThread = new DecodeThread(activity, decodeFormats, characterSet);
 		decodeThread.start();
 		state = State.SUCCESS;
 		CameraManager.get().startPreview();
@@ -58,14 +50,9 @@ public final class CaptureActivityHandler extends Handler {
 				CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
 			}
 			break;
-		case RESTART_PREVIEW:
-			restartPreviewAndDecode();
-			break;
 		case DECODE_SUCCEEDED:
 			state = State.SUCCESS;
-			Bundle bundle = message.getData();
-			Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(BARCODE_BITMAP);
-			activity.handleDecode((Result) message.obj, barcode);
+			activity.handleDecode((Result) message.obj, null);
 			break;
 		case DECODE_FAILED:
 			// Nothing found in that frame: decode the next one.

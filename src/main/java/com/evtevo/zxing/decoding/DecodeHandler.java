@@ -1,7 +1,5 @@
 package com.evtevo.zxing.decoding;
 
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -77,13 +75,7 @@ final class DecodeHandler extends Handler {
 			return;
 		}
 		if (rawResult != null) {
-			Message message = Message.obtain(screen, CaptureActivityHandler.DECODE_SUCCEEDED, rawResult);
-			Bundle bundle = new Bundle();
-			int[] pixels = source.renderThumbnail();
-			bundle.putParcelable(CaptureActivityHandler.BARCODE_BITMAP, Bitmap.createBitmap(pixels,
-					source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
-			message.setData(bundle);
-			message.sendToTarget();
+			Message.obtain(screen, CaptureActivityHandler.DECODE_SUCCEEDED, rawResult).sendToTarget();
 		} else {
 			Message.obtain(screen, CaptureActivityHandler.DECODE_FAILED).sendToTarget();
 		}

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.evtevo.hiconicsdoctor.main.device.activity.Activity_QR;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.ResultPointCallback;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -24,8 +23,7 @@ final class DecodeThread extends Thread {
 	private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
 	private Handler handler;
 
-	DecodeThread(Activity_QR activity, Vector<BarcodeFormat> decodeFormats, String characterSet,
-			ResultPointCallback resultPointCallback) {
+	DecodeThread(Activity_QR activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		super("decode");
 		this.activity = activity;
 		// Without a given list, the QR codes and the common product and shipping barcodes.
@@ -39,7 +37,6 @@ final class DecodeThread extends Thread {
 		if (characterSet != null) {
 			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
-		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 
 	/** Waits until the thread has its handler. */

@@ -9,25 +9,19 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evtevo.zxing.camera.CameraManager;
-import com.google.zxing.ResultPoint;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Drawn over the camera preview: darkens all but the scanning square, frames it with corner
- * marks and a moving line, and shows the points the decoder has found so far.
+ * marks and a moving line.
  */
 public final class ViewfinderView extends View {
 
 	private static final long ANIMATION_DELAY = 80L;
 	private static final int MASK_COLOR = 0x60000000;
 	private static final int FRAME_COLOR = Color.parseColor("#4dc433");
-	private static final int POINT_COLOR = 0xC0FFBD21;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int scanLineTop;
-	private List<ResultPoint> possibleResultPoints = new ArrayList<ResultPoint>(5);
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,35 +60,11 @@ public final class ViewfinderView extends View {
 		}
 		canvas.drawRect(frame.left + thick, scanLineTop, frame.right - thick, scanLineTop + 3, paint);
 		scanLineTop += 5;
-
-		List<ResultPoint> points;
-		synchronized (this) {
-			points = possibleResultPoints;
-			possibleResultPoints = new ArrayList<ResultPoint>(5);
-		}
-		// The points are in pixels of the scanned part of the frame.
-		Rect inFrame = cameraManager.getFramingRectInPreview();
-		float scaleX = frame.width() / (float) inFrame.width();
-		float scaleY = frame.height() / (float) inFrame.height();
-		paint.setColor(POINT_COLOR);
-		for (ResultPoint point : points) {
-			canvas.drawCircle(frame.left + point.getX() * scaleX, frame.top + point.getY() * scaleY, 6.0f, paint);
-		}
 		postInvalidateDelayed(ANIMATION_DELAY, frame.left, frame.top, frame.right, frame.bottom);
 	}
 
 	/** Starts drawing the live viewfinder again. */
 	public void drawViewfinder() {
 		invalidate();
-	}
-
-	public void addPossibleResultPoint(ResultPoint point) {
-		synchronized (this) {
-			List<ResultPoint> points = possibleResultPoints;
-			points.add(point);
-			if (points.size() > 20) {
-				points.subList(0, points.size() - 10).clear();
-			}
-		}
 	}
 }

@@ -155,13 +155,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     /** Shows the header as refreshing and calls onRefresh, whatever state the list is in. */
     public void autoRefresh() {
-        refreshing = true;
-        setHeaderHeight(barHeight);
-        showHeaderState();
         setSelection(0);
-        if (listener != null) {
-            listener.onRefresh();
-        }
+        startRefresh();
     }
 
     public void stopRefresh() {

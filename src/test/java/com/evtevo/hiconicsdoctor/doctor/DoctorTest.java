@@ -1,10 +1,7 @@
 package com.evtevo.hiconicsdoctor.doctor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,42 +10,19 @@ import com.evtevo.hiconicsdoctor.Activity_Main;
 import com.evtevo.hiconicsdoctor.doctor.activity.Activity_Service_Description;
 import com.evtevo.testing.AppTest;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The find-doctors tab (tab 1 of the main screen) and the screens reached from it. */
 public abstract class DoctorTest extends AppTest {
     protected Activity main;
     protected ListView list;
 
-    /** As until, with the main looper's clock running too, so that delayed posts (a refresh 20 ms later) happen. */
-    protected static void await(Callable<Boolean> condition) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.call();
-        });
-    }
-
     /** Starts the app's main screen, opens tab 1 and waits for the 2 teams and the first 10 doctors. */
     protected void openFindDoctors() {
         main = start(Activity_Main.class);
         main.findViewById(R.id.my_doctor_layout).performClick();
-        await(() -> (list = main.findViewById(R.id.private_doctors_listView)) != null && rows(list) == 12);
-    }
-
-    /** Rows of a list without its header and footer. */
-    protected static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
-    }
-
-    /** The row of a list without its header and footer, as drawn. */
-    protected static View row(ListView list, int i) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+        until(() -> (list = main.findViewById(R.id.private_doctors_listView)) != null && rows(list) == 12);
     }
 
     /** The names in the find-doctors list: teams, then doctors. */
@@ -68,7 +42,7 @@ public abstract class DoctorTest extends AppTest {
         list.performItemClick(null, names().indexOf(name) + 1, 0);
         Activity_Service_Description detail = next(main, Activity_Service_Description.class);
         ListView packages = detail.findViewById(R.id.service_description_listView);
-        await(() -> rows(packages) > 0);
+        until(() -> rows(packages) > 0);
         return detail;
     }
 }

@@ -52,7 +52,7 @@ public class FindDoctorsTest extends DoctorTest {
 
     /** Waits until the list shows these names (teams, then doctors), and checks it. */
     private void shows(List<String> expected) {
-        await(() -> names().equals(expected));
+        until(() -> names().equals(expected));
         assertEquals(expected, names());
     }
 
@@ -77,7 +77,7 @@ public class FindDoctorsTest extends DoctorTest {
         Activity_Expertteam team = next(main, Activity_Expertteam.class);
         assertEquals("心血管病专家团队", ((TextView) team.findViewById(R.id.tv_expertteam_head_name)).getText().toString());
         ListView doctors = team.findViewById(R.id.expertteam_listView);
-        await(() -> rows(doctors) > 0);
+        until(() -> rows(doctors) > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows(doctors); i++) {
             names.add(((TextView) row(doctors, i).findViewById(R.id.private_doctors_list_name)).getText().toString());

@@ -1,9 +1,7 @@
 package com.evtevo.hiconicsdoctor.science;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,30 +12,14 @@ import com.evtevo.testing.AppTest;
 
 import org.junit.Test;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HealthScienceTest extends AppTest {
 
-    /** As until, with the main looper's clock running too, so that delayed posts (a refresh 20 ms later) happen. */
-    protected static void await(Callable<Boolean> condition) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.call();
-        });
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private static TextView title(ListView list, int i) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list)
-                .findViewById(R.id.health_science_list_title);
+        return row(list, i).findViewById(R.id.health_science_list_title);
     }
 
     private Activity main;
@@ -45,7 +27,7 @@ public class HealthScienceTest extends AppTest {
     private ListView openTab() {
         main = start(Activity_Main.class);
         main.findViewById(R.id.health_science_layout).performClick();
-        await(() -> main.findViewById(R.id.lv_fragment_science) != null && rows(main.findViewById(R.id.lv_fragment_science)) > 0);
+        until(() -> main.findViewById(R.id.lv_fragment_science) != null && rows(main.findViewById(R.id.lv_fragment_science)) > 0);
         return main.findViewById(R.id.lv_fragment_science);
     }
 
@@ -54,7 +36,7 @@ public class HealthScienceTest extends AppTest {
         ListView list = openTab();
         assertEquals(10, rows(list));
         ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-        await(() -> rows(list) == 12);
+        until(() -> rows(list) == 12);
 
         int unread = title(list, 3).getCurrentTextColor();
         String article = title(list, 3).getText().toString();

@@ -135,7 +135,7 @@ public class Activity_Pay extends BaseActivity {
         // initView is reached only from the coupon-list callbacks, because it reads Coupon_List.
         // If that request fails, the doctor and package details are never filled in.
         getcouponlist();
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
         // The WeChat divider is hidden only when the view exists and the installed WeChat reports
         // an API level below TIMELINE_SUPPORTED_VERSION.
         if (api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION && v_weixin_line != null) {
@@ -750,7 +750,7 @@ public class Activity_Pay extends BaseActivity {
         params.put("uuid", prefs.getString(
                 "hiconicsdoctor_uuid", ""));
         params.put("payType", "WXZF");
-        params.put("appId", "YOUR_WECHAT_APP_ID");
+        params.put("appId", "YOUR_WEIXIN_APP_ID");
         params.put("tradeType", "APP");
         params.put("orderNumber", addorder.getOrderNumber());
         if (!TextUtils.isEmpty(couponsId)) {
@@ -822,7 +822,7 @@ public class Activity_Pay extends BaseActivity {
         req.sign = weixin.getPaySign();
         // The app is registered with WeChat before the request is sent. The app id here must match
         // the one passed to createWXAPI and sent as appId in getWeixinPay.
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WEIXIN_APP_ID");
         api.sendReq(req);
     }
 

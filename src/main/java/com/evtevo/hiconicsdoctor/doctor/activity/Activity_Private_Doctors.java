@@ -383,7 +383,7 @@ public class Activity_Private_Doctors extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("source", "30");
         params.put(("timestamp"), timestamp);
-        params.put("validate", MD5.crypt("30" + timestamp + "YOUR_VALIDATE_KEY"));
+        params.put("validate", MD5.crypt("30" + timestamp + "YOUR_SECRET"));
         params.put(("imageWidth"), String.valueOf(imageWidth));
         params.put(("imageHeight"),String.valueOf(imageHeight));
         params.put(("page"),String.valueOf(currentTeamPage));

@@ -9,11 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtevo.cdmanager.R;
+import com.evtevo.hiconicsdoctor.common.util.DateUtil;
 import com.evtevo.hiconicsdoctor.doctor.model.Couponlist;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -23,6 +22,8 @@ public class Adapter_Current extends BaseAdapter {
 
 	private Context context;
 	private List<Couponlist.ResultListEntity> dataList;
+	/** 今天，yyyy-MM-dd */
+	private final String today = DateUtil.getCurrentTime2();
 
 	public Adapter_Current(Context context, List<Couponlist.ResultListEntity> list) {
 		this.context = context;
@@ -66,7 +67,6 @@ public class Adapter_Current extends BaseAdapter {
 		holder.tv_number.setText("券号：" + coupon.getCouponNumber());
 		holder.tv_time.setText("有效期：" + coupon.getStartTime() + " 至 " + coupon.getEndTime());
 		// 用过的显示已使用；没用过但有效期已过（日期按 yyyy-MM-dd 比较）的显示已过期
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		if ("Y".equals(coupon.getIsUsed())) {
 			holder.tv_status.setText("已使用");
 		} else if (coupon.getEndTime() != null && coupon.getEndTime().compareTo(today) < 0) {

@@ -79,7 +79,6 @@ public class Adapter_Service_Description extends BaseAdapter {
             // This adapter has a single layout, so every recycled view carries a ViewHolder.
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        days = 0;
         svcTimes = 0;
         leftSvcTimes = 0;
         if (!TextUtils.isEmpty(doctorList.get(position).getSvcType())) {

@@ -52,9 +52,9 @@ public class ServicePackageTest extends DoctorTest {
         Activity_Service_Details package_ = openPackage(detail, 1);
         assertEquals("医生合伙人免费为您服务", ((TextView) package_.findViewById(R.id.tv_service_details_name)).getText().toString());
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yuan_payment_ok) != null);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yuan_payment_ok) != null);
         Dialog granted = ShadowDialog.getLatestDialog();
-        await(() -> bought(packages, 1));
+        until(() -> bought(packages, 1));
 
         granted.findViewById(R.id.yuan_payment_ok).performClick();
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
@@ -62,7 +62,7 @@ public class ServicePackageTest extends DoctorTest {
 
         Activity_MyDoctor mine = start(Activity_MyDoctor.class);
         ListView doctors = mine.findViewById(R.id.xlv_doctor);
-        await(() -> rows(doctors) == 1);
+        until(() -> rows(doctors) == 1);
         assertEquals("李建国", ((TextView) row(doctors, 0).findViewById(R.id.tv_my_doctor_list_name)).getText().toString());
     }
 
@@ -74,11 +74,11 @@ public class ServicePackageTest extends DoctorTest {
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
         Activity_Pay pay = next(package_, Activity_Pay.class);
         View toPay = pay.findViewById(R.id.btt_activity_pay_topay);
-        await(() -> toPay.getVisibility() == View.VISIBLE);
+        until(() -> toPay.getVisibility() == View.VISIBLE);
         assertEquals("98元", ((TextView) pay.findViewById(R.id.tv_activity_pay_price)).getText().toString());
 
         toPay.performClick();
-        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent alipay = shadowOf(pay).getNextStartedActivity();
         assertEquals(Activity_LocalAppWeb.class.getName(), alipay.getComponent().getClassName());
         assertTrue(alipay.getStringExtra("url").contains("/rshms/pay/alipay"));
@@ -86,7 +86,7 @@ public class ServicePackageTest extends DoctorTest {
         pay.findViewById(R.id.rl_activity_pay_wechat).performClick();
         toPay.performClick();
         settle();
-        await(() -> toPay.getVisibility() == View.VISIBLE);
+        until(() -> toPay.getVisibility() == View.VISIBLE);
         assertTrue(!pay.isFinishing());
         assertEquals(2, account.orders.size());
         assertTrue(String.valueOf(((List<?>) account.orders).get(1)).contains("\"status\":\"UNPAID\""));

@@ -14,9 +14,7 @@ import com.evtevo.hiconicsdoctor.doctor.activity.Activity_Service_Details;
 import com.evtevo.hiconicsdoctor.user.health.activity.Activity_Exchange;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,32 +26,28 @@ public class HealthCouponTest extends DoctorTest {
         settle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void exchangedCouponIsListedAndPickedAtCheckout() {
         login("13900000703", "secret3");
         main = start(com.evtevo.hiconicsdoctor.Activity_Main.class);
         main.findViewById(R.id.my_layout).performClick();
-        await(() -> main.findViewById(R.id.rl_my_view_certificate) != null);
+        until(() -> main.findViewById(R.id.rl_my_view_certificate) != null);
         main.findViewById(R.id.rl_my_view_certificate).performClick();
         Fragment_My_Health_Certificate coupons = next(main, Fragment_My_Health_Certificate.class);
         ListView current = coupons.findViewById(R.id.fragment_current_listView);
-        await(() -> coupons.findViewById(R.id.ll_fragment_current_no).getVisibility() == View.VISIBLE);
+        until(() -> coupons.findViewById(R.id.ll_fragment_current_no).getVisibility() == View.VISIBLE);
 
         coupons.findViewById(R.id.whole_top_right).performClick();
         Activity_Exchange exchange = next(coupons, Activity_Exchange.class);
         redeem(exchange, "NOSUCHCODE");
-        assertEquals("兑换码不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("兑换码不存在", toast());
         redeem(exchange, "JKQ10");
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange_success_ok) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange_success_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_exchange_success_ok).performClick();
-        await(() -> rows(current) == 1);
+        until(() -> rows(current) == 1);
         assertEquals("￥10", text(row(current, 0), R.id.tv_adapter_current_money));
         redeem(exchange, "JKQ10");
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange_success) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange_success) != null);
         assertEquals("您已兑换过该健康券", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_exchange_success)).getText().toString());
 
         Activity_Service_Description detail = openDoctor("陈志强");
@@ -61,15 +55,15 @@ public class HealthCouponTest extends DoctorTest {
         Activity_Service_Details package_ = next(detail, Activity_Service_Details.class);
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
         Activity_Pay pay = next(package_, Activity_Pay.class);
-        await(() -> pay.findViewById(R.id.btt_activity_pay_topay).getVisibility() == View.VISIBLE);
+        until(() -> pay.findViewById(R.id.btt_activity_pay_topay).getVisibility() == View.VISIBLE);
         assertEquals("有 1 张健康券可以使用", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_card_vouchers));
 
         pay.findViewById(R.id.tv_activity_pay_card_vouchers).performClick();
         Fragment_My_Health_Certificate pick = next(pay, Fragment_My_Health_Certificate.class);
         ListView usable = pick.findViewById(R.id.fragment_current_listView);
-        await(() -> rows(usable) == 1);
+        until(() -> rows(usable) == 1);
         usable.performItemClick(null, 1, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("已优惠10元", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_card_vouchers));
         assertEquals("共  88元", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_yuan));

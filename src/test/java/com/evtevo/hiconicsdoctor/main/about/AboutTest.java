@@ -12,7 +12,6 @@ import com.evtevo.testing.AppTest;
 import com.umeng.fb.feedback.CustomActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -34,7 +33,7 @@ public class AboutTest extends AppTest {
         // The server's version (3.0.0) is not newer than the installed one.
         assertFalse(about.findViewById(R.id.with_respect_linea).isShown());
         about.findViewById(R.id.with_respect_version).performClick();
-        assertEquals("已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("已是最新版本", shadowOf(dialog()).getMessage().toString());
 
         about.findViewById(R.id.with_respect_agreement).performClick();
         Activity_About_Us terms = next(about, Activity_About_Us.class);
@@ -47,8 +46,8 @@ public class AboutTest extends AppTest {
     public void update_offered_on_home_tab_downloads_the_new_version() {
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "2.9.0";
         Activity_Main main = start(Activity_Main.class);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        until(() -> dialog() != null);
+        AlertDialog offer = dialog();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         Activity_Version update = next(main, Activity_Version.class);

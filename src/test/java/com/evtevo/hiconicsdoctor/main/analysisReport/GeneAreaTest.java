@@ -1,11 +1,8 @@
 package com.evtevo.hiconicsdoctor.main.analysisReport;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.common.util.SPUtils;
@@ -49,14 +46,6 @@ public abstract class GeneAreaTest extends FamilyAreaTest {
         settle();
     }
 
-    protected static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The row of the report of this barcode, as drawn. */
     protected static View report(ListView list, String barcode) {
         return row(list, index(list, barcode));
@@ -64,7 +53,7 @@ public abstract class GeneAreaTest extends FamilyAreaTest {
 
     private static int index(ListView list, String barcode) {
         for (int i = 0; i < rows(list); i++) {
-            GeneReports.Report r = (GeneReports.Report) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
+            GeneReports.Report r = item(list, i);
             if (barcode.equals(r.getBarcode())) {
                 return i;
             }

@@ -16,12 +16,14 @@ import com.evtevo.hiconicsdoctor.user.info.Activity_Change_Mobile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,9 @@ public class GeneReportTest extends GeneAreaTest {
         Intent web = shadowOf(hub).getNextStartedActivity();
         assertEquals(Activity_LocalAppWeb.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/rshms/gene/report/web?barcode=GX20170002", web.getStringExtra("url"));
+        Activity_LocalAppWeb page = start(Activity_LocalAppWeb.class, web);
+        assertEquals("个体化用药基因检测", text(page, R.id.whole_top_center_text));
+        assertNotEquals("未知文章类型", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.evtevo.hiconicsdoctor.main.analysisReport;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.common.util.SPUtils;
@@ -44,13 +42,5 @@ public abstract class MeasureAreaTest extends FamilyAreaTest {
 
     protected static ListView list(Activity detail) {
         return (ListView) detail.findViewById(R.id.xlv_detail_ar);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -2,8 +2,6 @@ package com.evtevo.hiconicsdoctor.science.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,31 +13,16 @@ import com.evtevo.testing.AppTest;
 
 import org.junit.Test;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScienceDetailsTest extends AppTest {
 
-    /** As until, with the main looper's clock running too, so that delayed posts (a refresh 20 ms later) happen. */
-    protected static void await(Callable<Boolean> condition) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.call();
-        });
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     /** Opens an article as its list row does, and waits until its collect state has arrived. */
     private static Activity_Science_Details open(String id) {
         Activity_Science_Details details = start(Activity_Science_Details.class,
                 new Intent(context(), Activity_Science_Details.class).putExtra("id", id));
-        await(() -> details.newsId != 0);
+        until(() -> details.newsId != 0);
         return details;
     }
 
@@ -52,17 +35,16 @@ public class ScienceDetailsTest extends AppTest {
 
         Activity main = start(Activity_Main.class);
         main.findViewById(R.id.my_layout).performClick();
-        await(() -> main.findViewById(R.id.my_view_favorites_text) != null);
+        until(() -> main.findViewById(R.id.my_view_favorites_text) != null);
         main.findViewById(R.id.my_view_favorites_text).performClick();
         Activity_My_Favorites favourites = next(main, Activity_My_Favorites.class);
         ListView list = favourites.findViewById(R.id.my_favorites_listView);
-        await(() -> rows(list) == 1);
-        TextView title = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
-                .findViewById(R.id.tv_adapter_collect_science_title);
+        until(() -> rows(list) == 1);
+        TextView title = row(list, 0).findViewById(R.id.tv_adapter_collect_science_title);
         assertEquals("胆固醇高一定要吃药吗？", title.getText().toString());
 
         details.findViewById(R.id.details_collect).performClick();
-        await(() -> rows(list) == 0);
+        until(() -> rows(list) == 0);
     }
 
     @Test

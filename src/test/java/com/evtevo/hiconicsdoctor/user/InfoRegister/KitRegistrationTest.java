@@ -33,7 +33,8 @@ public class KitRegistrationTest extends GeneAreaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity a, int id, String text) {
+    /** Sets a field's text (no focus, unlike AppTest.type). */
+    private static void fill(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
@@ -54,15 +55,15 @@ public class KitRegistrationTest extends GeneAreaTest {
 
     /** Fills the subject's form, the pickers as a user works them; the address detail as given. */
     private static void fillForm(FragmentActivity form, String addressDetail) {
-        type(form, R.id.idInput_name, "李华");
+        fill(form, R.id.idInput_name, "李华");
         tap(form, R.id.idInput_gender);
         pick(form);
         tap(form, R.id.idInput_birthdayStr);
         pick(form);
-        type(form, R.id.idInput_recipients, "张明");
+        fill(form, R.id.idInput_recipients, "张明");
         tap(form, R.id.idInput_address);
         pick(form);
-        type(form, R.id.idInput_addressDetail, addressDetail);
+        fill(form, R.id.idInput_addressDetail, addressDetail);
     }
 
     @Test
@@ -71,7 +72,7 @@ public class KitRegistrationTest extends GeneAreaTest {
         FragmentActivity kit = kitScreen(hub);
         assertEquals(View.GONE, kit.findViewById(R.id.idPhoneLayout).getVisibility());
         tap(kit, R.id.idHandMovement);
-        type(kit, R.id.idHandMovementEdit, "GX20170001");
+        fill(kit, R.id.idHandMovementEdit, "GX20170001");
         tap(kit, R.id.idCheckUseAgreement);
         tap(kit, R.id.idBtnNext);
         settle();

@@ -14,14 +14,11 @@ import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.server.Store;
 import stub.server.UserInfoApi;
 
-import static com.evtevo.hiconicsdoctor.user.info.LoginTest.prefs;
-import static com.evtevo.hiconicsdoctor.user.info.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +60,7 @@ public class AccountTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity_Login_Message screen = accountScreen("13700000032");
         screen.findViewById(R.id.login_message_avatar).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog choose = dialog();
         shadowOf(choose).clickOnItem(0);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

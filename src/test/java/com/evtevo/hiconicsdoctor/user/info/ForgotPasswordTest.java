@@ -9,7 +9,6 @@ import org.junit.Test;
 import stub.server.UserInfoApi;
 
 import static com.evtevo.hiconicsdoctor.user.info.LoginTest.logIn;
-import static com.evtevo.hiconicsdoctor.user.info.LoginTest.type;
 import static com.evtevo.hiconicsdoctor.user.info.LoginTest.untilToast;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,6 @@
 package com.evtevo.hiconicsdoctor.user.info;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 
 import com.evtevo.cdmanager.R;
 import com.evtevo.cdmanager.wxapi.WXEntryActivity;
@@ -15,7 +11,6 @@ import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.evtevo.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
@@ -25,22 +20,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Log in (Activity_Login) with phone and password, its checks, and WeChat sign-in. */
 public class LoginTest extends AppTest {
-
-    static SharedPreferences prefs() {
-        return context().getSharedPreferences("hiconicsdoctor_release_user.prefs", Context.MODE_PRIVATE);
-    }
-
-    /** Types into a field as a user does: the field gets the focus first (the shadow keeps the window's focus). */
-    static void type(Activity a, int id, String text) {
-        EditText field = (EditText) a.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
-    }
 
     static void logIn(Activity_Login login, String phone, String password) {
         type(login, R.id.login_mobile, phone);
@@ -49,7 +31,7 @@ public class LoginTest extends AppTest {
     }
 
     static void untilToast(final String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> text.equals(toast()));
     }
 
     @Test
@@ -85,9 +67,9 @@ public class LoginTest extends AppTest {
         Store.Account account = store().addAccount("13700000003", "abc123");
         Activity_Login login = start(Activity_Login.class);
         logIn(login, "", "abc123");
-        assertEquals(context().getString(R.string.user_accounts_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.user_accounts_error), toast());
         logIn(login, "13700000003", "abc12");
-        assertEquals(context().getString(R.string.user_password_error_formal), ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.user_password_error_formal), toast());
         settle();
         assertEquals(0, account.logins);
         assertFalse(login.isFinishing());
@@ -100,6 +82,7 @@ public class LoginTest extends AppTest {
         Activity_Login login = start(Activity_Login.class);
         logIn(login, "13700000004", "abc123");
         until(() -> UserRepertory.getUser() != null);
+        settle(); // the login's other requests land first
         String token = UserRepertory.getUserToken();
         store().expireToken(token);
         UserRepertory.setUser(null);

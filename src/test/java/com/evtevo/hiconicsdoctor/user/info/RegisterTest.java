@@ -14,7 +14,6 @@ import stub.server.Store;
 import stub.server.UserInfoApi;
 
 import static com.evtevo.hiconicsdoctor.user.info.LoginTest.logIn;
-import static com.evtevo.hiconicsdoctor.user.info.LoginTest.type;
 import static com.evtevo.hiconicsdoctor.user.info.LoginTest.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +60,7 @@ public class RegisterTest extends AppTest {
         logIn(login, "13700000011", "abc123");
         until(login::isFinishing);
         assertTrue(App.isLogin());
-        assertEquals(account.uuid, LoginTest.prefs().getString("hiconicsdoctor_uuid", ""));
+        assertEquals(account.uuid, prefs().getString("hiconicsdoctor_uuid", ""));
         // a new account gets its default members (爸爸, 妈妈) at its first login
         assertEquals(2, account.members.size());
     }
@@ -75,7 +74,7 @@ public class RegisterTest extends AppTest {
         assertFalse(register.findViewById(R.id.register_get_code).isEnabled());
         ShadowToast.reset();
         register.findViewById(R.id.register_get_code).performClick();
-        assertEquals("手机号码已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号码已存在", toast());
         settle();
         assertNull(UserInfoApi.code("13700000012"));
     }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.evtevo.cdmanager.R;
@@ -54,12 +53,11 @@ public class BookingTest extends ServicesAreaTest {
     private static Activity_Prepare_Info_Detail book(String type) {
         Activity_Prepare_List[] list = new Activity_Prepare_List[1];
         ListView slots = openSlots(list);
-        HeaderViewListAdapter a = (HeaderViewListAdapter) slots.getAdapter();
-        int i = 0;
-        while (!(type.equals(((Prepare.ResultListEntity) a.getWrappedAdapter().getItem(i)).getClinicBookingType())
-                && "CANBOOK".equals(((Prepare.ResultListEntity) a.getWrappedAdapter().getItem(i)).getStatus()))) {
-            i++;
-        }
+        int i = -1;
+        Prepare.ResultListEntity slot;
+        do {
+            slot = item(slots, ++i);
+        } while (!(type.equals(slot.getClinicBookingType()) && "CANBOOK".equals(slot.getStatus())));
         tap(slots, i);
         Activity_Prepare_Info_Detail form = next(list[0], Activity_Prepare_Info_Detail.class);
         until(() -> text(form.findViewById(android.R.id.content), R.id.tvAddress).contains("北京示例第一医院"));

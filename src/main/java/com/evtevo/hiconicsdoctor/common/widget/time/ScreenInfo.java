@@ -1,7 +1,8 @@
 package com.evtevo.hiconicsdoctor.common.widget.time;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.evtevo.hiconicsdoctor.common.util.DensityTools;
 
 /**
  * The size of the activity's display.
@@ -11,9 +12,7 @@ public class ScreenInfo {
     private final int height;
 
     public ScreenInfo(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        height = dm.heightPixels;
+        height = (int) DensityTools.getWindowHeight(activity);
     }
 
     /** Height in pixels. */

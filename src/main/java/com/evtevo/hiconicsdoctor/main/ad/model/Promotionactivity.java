@@ -1,5 +1,7 @@
 package com.evtevo.hiconicsdoctor.main.ad.model;
 
+import com.evtevo.hiconicsdoctor.common.model.info.Promotion_List;
+
 import java.util.List;
 
 /**
@@ -11,7 +13,7 @@ public class Promotionactivity {
 
     private int ret;
     private String msg;
-    private List<ResultListEntity> resultList;
+    private List<Promotion_List> resultList;
 
     public int getRet() {
         return ret;
@@ -29,42 +31,11 @@ public class Promotionactivity {
         this.msg = msg;
     }
 
-    public List<ResultListEntity> getResultList() {
+    public List<Promotion_List> getResultList() {
         return resultList;
     }
 
-    public void setResultList(List<ResultListEntity> resultList) {
+    public void setResultList(List<Promotion_List> resultList) {
         this.resultList = resultList;
-    }
-
-    /** One promotion: its picture URL, the page a tap opens (may be empty) and its title. */
-    public static class ResultListEntity {
-        private String picture;
-        private String url;
-        private String title;
-
-        public String getPicture() {
-            return picture;
-        }
-
-        public void setPicture(String picture) {
-            this.picture = picture;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
     }
 }

@@ -157,6 +157,9 @@ public class Adapter_GeneReport extends BaseAdapter {
 					if(TextUtils.isEmpty(report.getPdfName())){
 						Intent intent = new Intent();
 						intent.putExtra("url", report.getUrl());
+						// A long-text page, titled with the report's name.
+						intent.putExtra("type", 3);
+						intent.putExtra("title", report.getPackName());
 						intent.setClass(mContext, Activity_LocalAppWeb.class);
 						mContext.startActivity(intent);
 					}else{

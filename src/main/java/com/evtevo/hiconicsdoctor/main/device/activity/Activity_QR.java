@@ -255,38 +255,35 @@ public class Activity_QR extends Activity implements SurfaceHolder.Callback {
 		params.put("token", prefs.getString("hiconicsdoctor_token", ""));
 		params.put("imagewidth", "85");
 		params.put("imageheight", "85");
-		new Http(this).get(Constants.URL + "/mc/rapi/v1/device/verify", params, new AjaxCallBack<DeviceVerify>() {
+		new Http(this).get(Constants.URL + Constants.VERIFY, params, new AjaxCallBack<DeviceVerify>() {
 			@Override
 			public void onSuccess(DeviceVerify t) {
-				if (t != null && "0".equals(t.getRet())) {
-					// The member screen hands its result on to the device manager, which then
-					// reloads its list.
-					Intent intent = new Intent(Activity_QR.this, Activity_The_Member.class);
-					intent.putExtra("SN", sn);
-					if (t.getDeviceTypeList() != null && t.getDeviceTypeList().size() > 0) {
-						intent.putExtra("buttonCount", t.getDeviceTypeList().get(0).getButtonCount());
-					}
-					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-					startActivity(intent);
-					finish();
-					overridePendingTransition(R.anim.new_right, R.anim.new_left);
-				} else {
-					if (t != null && t.getMsg() != null && t.getMsg().length() > 0) {
-						Toast.makeText(Activity_QR.this, t.getMsg(), Toast.LENGTH_SHORT).show();
-					} else {
-						ActivityUtil.ShowToast(Activity_QR.this, R.string.check_network_failed);
-					}
-					scanAgain();
+				// The member screen hands its result on to the device manager, which then
+				// reloads its list.
+				Intent intent = new Intent(Activity_QR.this, Activity_The_Member.class);
+				intent.putExtra("SN", sn);
+				if (t.getDeviceTypeList() != null && t.getDeviceTypeList().size() > 0) {
+					intent.putExtra("buttonCount", t.getDeviceTypeList().get(0).getButtonCount());
 				}
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+				startActivity(intent);
+				finish();
+				overridePendingTransition(R.anim.new_right, R.anim.new_left);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				ActivityUtil.ShowToast(Activity_QR.this, R.string.check_network_failed);
+				// A refused serial (non-zero ret) shows the reply's msg; a failed request, or a
+				// refusal without msg, shows the network error.
+				if (t == null && strMsg != null && strMsg.length() > 0) {
+					Toast.makeText(Activity_QR.this, strMsg, Toast.LENGTH_SHORT).show();
+				} else {
+					ActivityUtil.ShowToast(Activity_QR.this, R.string.check_network_failed);
+				}
 				scanAgain();
 			}
-		}, DeviceVerify.class, true);
+		}, DeviceVerify.class);
 	}
 
 	/**

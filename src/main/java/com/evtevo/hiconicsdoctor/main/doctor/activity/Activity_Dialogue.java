@@ -215,9 +215,9 @@ public class Activity_Dialogue extends BaseActivity {
                     toastShort("请开启麦克风权限");
                     break;
                 default:
-                    // Values above 100 carry a sound level offset by 100. For example, what = 150
+                    // Values from 100 up carry a sound level offset by 100. For example, what = 150
                     // means level 50, which falls under 56 and shows res[1].
-                    if (msg.what > 100) {
+                    if (msg.what >= 100) {
                         int decibel = msg.what - 100;
                         System.out.println("decibel:" + decibel);
                         if (decibel == 0) {

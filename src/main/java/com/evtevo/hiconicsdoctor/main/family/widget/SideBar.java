@@ -22,20 +22,18 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
+	private static final int CHOSEN_COLOR = Color.parseColor("#4dc433");
+	private static final int LETTER_COLOR = Color.parseColor("#666666");
+	private static final int TOUCHED_BACKGROUND = Color.parseColor("#22000000");
+
 	private OnTouchingLetterChangedListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int choose = -1;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
+				getResources().getDisplayMetrics()));
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
@@ -48,10 +46,8 @@ public class SideBar extends View {
 		int height = getHeight();
 		int width = getWidth();
 		float cell = height / (float) LETTERS.length;
-		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
-				getResources().getDisplayMetrics()));
 		for (int i = 0; i < LETTERS.length; i++) {
-			paint.setColor(i == choose ? Color.parseColor("#4dc433") : Color.parseColor("#666666"));
+			paint.setColor(i == choose ? CHOSEN_COLOR : LETTER_COLOR);
 			float x = width / 2f - paint.measureText(LETTERS[i]) / 2f;
 			float y = cell * i + cell / 2f + paint.getTextSize() / 2f;
 			canvas.drawText(LETTERS[i], x, y, paint);
@@ -69,7 +65,7 @@ public class SideBar extends View {
 			invalidate();
 			break;
 		default:
-			setBackgroundColor(Color.parseColor("#22000000"));
+			setBackgroundColor(TOUCHED_BACKGROUND);
 			if (index != choose && index >= 0 && index < LETTERS.length) {
 				choose = index;
 				if (listener != null) {

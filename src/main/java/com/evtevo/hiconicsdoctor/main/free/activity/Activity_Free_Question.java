@@ -26,8 +26,6 @@ import com.evtevo.hiconicsdoctor.common.util.BitmapHelper;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.common.util.ImageTools;
 import com.evtevo.hiconicsdoctor.main.report.model.MeasureFamily;
-import com.evtevo.hiconicsdoctor.manage.clear.ClearReceiver;
-import com.evtevo.hiconicsdoctor.manage.clear.ClearUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -55,6 +53,8 @@ public class Activity_Free_Question extends BaseActivity {
     private GridView gridView;
     private PictureAdapter pictureAdapter;
     private final List<File> pictures = new ArrayList<File>();
+    /** The shown thumbnail of each picture, at the same index. */
+    private final List<Bitmap> thumbnails = new ArrayList<Bitmap>();
     private List<MeasureFamily.ResultlistEntity> members;
     private String familyNumber;
     private boolean isSubmitting;
@@ -86,7 +86,9 @@ public class Activity_Free_Question extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ClearUtil.fileClear(this, ClearReceiver.CLEAR_FREE);
+        for (File picture : pictures) {
+            picture.delete();
+        }
         super.onDestroy();
     }
 
@@ -186,6 +188,7 @@ public class Activity_Free_Question extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         pictures.remove(position).delete();
+                        thumbnails.remove(position);
                         pictureAdapter.notifyDataSetChanged();
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
@@ -224,6 +227,7 @@ public class Activity_Free_Question extends BaseActivity {
         }
         ImageTools.compressImageFile(file);
         pictures.add(file);
+        thumbnails.add(BitmapHelper.decodeFile(file.getAbsolutePath(), 200, 200));
         pictureAdapter.notifyDataSetChanged();
     }
 
@@ -293,7 +297,7 @@ public class Activity_Free_Question extends BaseActivity {
             }
             ImageView image = (ImageView) convertView.findViewById(R.id.free_question_picture_image);
             if (position < pictures.size()) {
-                image.setImageBitmap(BitmapHelper.decodeFile(pictures.get(position).getAbsolutePath(), 200, 200));
+                image.setImageBitmap(thumbnails.get(position));
             } else {
                 image.setImageResource(R.mipmap.free_question_add);
             }

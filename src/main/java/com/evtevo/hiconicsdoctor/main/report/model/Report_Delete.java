@@ -1,26 +1,7 @@
 package com.evtevo.hiconicsdoctor.main.report.model;
 
 /**
- * Reply of the bpd, bs and chol delete paths.
+ * Reply of the bpd, bs and chol delete paths: the same ret and msg as Delete.
  */
-public class Report_Delete {
-
-    private String ret;
-    private String msg;
-
-    public String getRet() {
-        return ret;
-    }
-
-    public void setRet(String ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
+public class Report_Delete extends Delete {
 }

@@ -22,8 +22,6 @@ import java.util.Map;
  */
 public class LineView extends View {
 
-    /** setShowPopup: value over every point, over the max and min of each series only, or none. */
-    public static final int SHOW_POPUPS_ALL = 1, SHOW_POPUPS_MAXMIN_ONLY = 2, SHOW_POPUPS_NONE = 3;
     private static final String DEFAULT_COLOR = "#ff7f50";
 
     private ArrayList<String> bottomTextList = new ArrayList<>();
@@ -31,10 +29,10 @@ public class LineView extends View {
     private String[] colorArray;
     private boolean showVerticalLine;
     private boolean valueFloat;
-    private int showPopupType = SHOW_POPUPS_NONE;
     private OnYChangeListener onYChangeListener;
     private OnPopupClickLitener onPopupClickLitener;
     private Data selected;
+    private int selectedIndex;
     private int minY = 0, maxY = 100, yStep = 25;
     private final ArrayList<YText> yTextList = new ArrayList<>();
 
@@ -42,6 +40,8 @@ public class LineView extends View {
     private final Paint gridPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint yTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bubbleRect = new RectF();
     private final int step, top, bottom, side, dotRadius;
 
     public LineView(Context context) {
@@ -131,9 +131,8 @@ public class LineView extends View {
         invalidate();
     }
 
+    /** Kept for the chart screens, which all pass 3 (no values over the points): none are drawn. */
     public void setShowPopup(int popupType) {
-        this.showPopupType = popupType;
-        invalidate();
     }
 
     public void setShowVerticalLine(boolean showVerticalLine) {
@@ -210,7 +209,7 @@ public class LineView extends View {
             canvas.drawText(bottomTextList.get(i), xOf(i), textY, textPaint);
         }
         if (selected != null && showVerticalLine) {
-            canvas.drawLine(xOf(selected.index), top, xOf(selected.index), getHeight() - bottom, gridPaint);
+            canvas.drawLine(xOf(selectedIndex), top, xOf(selectedIndex), getHeight() - bottom, gridPaint);
         }
         for (int s = 0; s < dataLists.size(); s++) {
             ArrayList<Data> list = dataLists.get(s);
@@ -220,21 +219,12 @@ public class LineView extends View {
                 canvas.drawLine(xOf(i - 1), yOf(list.get(i - 1).value), xOf(i), yOf(list.get(i).value), linePaint);
             }
             int lineColor = linePaint.getColor();
-            Data max = null, min = null;
             for (int i = 0; i < list.size(); i++) {
                 Data d = list.get(i);
-                d.index = i;
-                max = max == null || d.value > max.value ? d : max;
-                min = min == null || d.value < min.value ? d : min;
                 linePaint.setColor(parse(d.levelColor, lineColor));
                 canvas.drawCircle(xOf(i), yOf(d.value), d == selected ? dotRadius * 2 : dotRadius, linePaint);
             }
             linePaint.setColor(lineColor);
-            for (Data d : list) {
-                if (showPopupType == SHOW_POPUPS_ALL || (showPopupType == SHOW_POPUPS_MAXMIN_ONLY && (d == max || d == min))) {
-                    canvas.drawText(format(d.value), xOf(d.index), yOf(d.value) - dotRadius * 2, textPaint);
-                }
-            }
         }
         if (selected != null) {
             drawBubble(canvas, selected);
@@ -259,15 +249,15 @@ public class LineView extends View {
         }
         width += dp(24);
         float height = lines.size() * lineHeight + dp(8);
-        float x = Math.max(0, Math.min(getWidth() - width, xOf(d.index) - width / 2));
+        float x = Math.max(0, Math.min(getWidth() - width, xOf(selectedIndex) - width / 2));
         float y = yOf(d.value) - dotRadius * 3 - height;
         if (y < 0) {
             y = yOf(d.value) + dotRadius * 3;
         }
-        Paint box = new Paint(Paint.ANTI_ALIAS_FLAG);
-        box.setColor(parse(d.levelColor, Color.DKGRAY));
-        box.setAlpha(230);
-        canvas.drawRoundRect(new RectF(x, y, x + width, y + height), dp(4), dp(4), box);
+        bubblePaint.setColor(parse(d.levelColor, Color.DKGRAY));
+        bubblePaint.setAlpha(230);
+        bubbleRect.set(x, y, x + width, y + height);
+        canvas.drawRoundRect(bubbleRect, dp(4), dp(4), bubblePaint);
         int oldColor = textPaint.getColor();
         textPaint.setColor(Color.WHITE);
         for (int i = 0; i < lines.size(); i++) {
@@ -293,6 +283,7 @@ public class LineView extends View {
             return super.onTouchEvent(event);
         }
         Data nearest = null;
+        int nearestIndex = 0;
         float best = dp(24);
         for (ArrayList<Data> list : dataLists) {
             for (int i = 0; i < list.size(); i++) {
@@ -300,12 +291,13 @@ public class LineView extends View {
                 if (distance <= best) {
                     best = distance;
                     nearest = list.get(i);
-                    nearest.index = i;
+                    nearestIndex = i;
                 }
             }
         }
         if (nearest != null) {
             selected = nearest;
+            selectedIndex = nearestIndex;
             if (onPopupClickLitener != null) {
                 onPopupClickLitener.onClick(nearest.levelColor, nearest.levelCode);
             }
@@ -332,7 +324,6 @@ public class LineView extends View {
         private Map<String, String> map;
         private String levelCode;
         private String levelColor;
-        private int index;
 
         public void setValue(int value) {
             this.value = value;

@@ -1,14 +1,8 @@
 package com.evtevo.hiconicsdoctor.user.info.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -17,54 +11,31 @@ import android.widget.ImageView;
  */
 public class CircleImageView extends ImageView {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Matrix matrix = new Matrix();
+	private final Path circle = new Path();
 
 	public CircleImageView(Context context) {
 		super(context);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		Bitmap bitmap = getBitmap(getDrawable(), width, height);
-		if (bitmap == null) {
-			return;
-		}
-		float scale = Math.max(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
-		matrix.setScale(scale, scale);
-		matrix.postTranslate(getPaddingLeft() + (width - bitmap.getWidth() * scale) / 2f,
-				getPaddingTop() + (height - bitmap.getHeight() * scale) / 2f);
-		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-		shader.setLocalMatrix(matrix);
-		paint.setShader(shader);
-		canvas.drawCircle(getPaddingLeft() + width / 2f, getPaddingTop() + height / 2f,
-				Math.min(width, height) / 2f, paint);
-	}
-
-	private Bitmap getBitmap(Drawable drawable, int width, int height) {
-		if (drawable == null || width <= 0 || height <= 0) {
-			return null;
-		}
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		// 颜色、形状等没有固定大小的图按控件大小画出
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		return bitmap;
+		circle.reset();
+		circle.addCircle(getPaddingLeft() + width / 2f, getPaddingTop() + height / 2f,
+				Math.min(width, height) / 2f, Path.Direction.CW);
+		canvas.clipPath(circle);
+		super.onDraw(canvas);
 	}
 }

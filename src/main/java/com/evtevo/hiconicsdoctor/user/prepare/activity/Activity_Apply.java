@@ -63,7 +63,7 @@ public class Activity_Apply extends BaseActivity {
         params.put("token", (String) SPUtils.get(mActivity, "hiconicsdoctor_token", ""));
         params.put("orderNumber", orderNumber);
         params.put("reason", reason);
-        http.post(Constants.URL + "/rshms/rapi/v1/user/refund", params, new AjaxCallBack<BaseBean>() {
+        http.post(Constants.URL + Constants.REFUND, params, new AjaxCallBack<BaseBean>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -20,6 +20,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,19 +43,28 @@ public class DevicesTest extends FamilyAreaTest {
     private String li;
     private Activity_DevicesManager manager;
     private ListView list;
+    /** The scanner a test opened; it is closed after the test, which lets go of the camera. */
+    private ActivityController<Activity_QR> scanner;
 
     @Before
     public void member() {
         li = addMember("李华");
     }
 
+    @After
+    public void closeScanner() {
+        if (scanner != null) {
+            scanner.pause().stop().destroy();
+        }
+    }
+
     /** The scanner, on a phone set to silent (no beep: the host cannot play the sound file). */
-    private static Activity_QR scanner(Intent intent) {
-        ActivityController<Activity_QR> c = Robolectric.buildActivity(Activity_QR.class, intent).create();
-        ((AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        shown.add(c.start().postCreate(null).resume().visible());
+    private Activity_QR scanner(Intent intent) {
+        scanner = Robolectric.buildActivity(Activity_QR.class, intent).create();
+        ((AudioManager) scanner.get().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        scanner.start().postCreate(null).resume().visible();
         settle();
-        return c.get();
+        return scanner.get();
     }
 
     private void openManager() {

@@ -31,10 +31,6 @@ public class FamilyMembersTest extends FamilyAreaTest {
         until(() -> rows(list) > 0);
     }
 
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheHolderAndMembersWithTheirDevices() {
         String li = addMember("李华");

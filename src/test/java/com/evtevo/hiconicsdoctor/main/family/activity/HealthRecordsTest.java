@@ -52,10 +52,6 @@ public class HealthRecordsTest extends FamilyAreaTest {
         return start(type, started[0]);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Ticks the drugs of these names in the picker, then leaves it with its result. */
     private static void pick(Activity_Drugs_List picker, String... names) {
         ListView list = picker.findViewById(R.id.drugs_list_listView);

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.evtevo.hiconicsdoctor.Activity_Main;
 import com.evtevo.hiconicsdoctor.Activity_Welcome;
@@ -19,13 +18,8 @@ import com.evtevo.hiconicsdoctor.user.reminder.activity.Activity_MyReminder;
 import com.evtevo.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -48,10 +42,8 @@ public class PushTest extends AppTest {
 
     /** Adds a reading as the data-entry screen would, and returns its id. */
     private static String addBloodPressure(Store.Account a, int sbp, int dbp) throws Exception {
-        String token = context().getSharedPreferences("hiconicsdoctor_release_user.prefs", Context.MODE_PRIVATE)
-                .getString("hiconicsdoctor_token", "");
-        new URL(server.url() + "/mc/rapi/v1/bpd/add?source=30&token=" + token + "&uuid=" + a.uuid + "&sbp=" + sbp
-                + "&dbp=" + dbp + "&heartrate=70&datetime=20170412080000").openStream().close();
+        api("/mc/rapi/v1/bpd/add", "uuid", a.uuid, "sbp", String.valueOf(sbp), "dbp", String.valueOf(dbp),
+                "heartrate", "70", "datetime", "20170412080000");
         List<?> bpd = (List<?>) ((Map<?, ?>) a.measurements.get(a.uuid)).get("bpd");
         return new org.json.JSONObject(bpd.get(0).toString()).getString("id");
     }
@@ -64,11 +56,7 @@ public class PushTest extends AppTest {
     public void measurement_push_opened_at_start_shows_result_and_syncs_push_id() throws Exception {
         Store.Account a = login("13911000001", "push01");
         String id = addBloodPressure(a, 150, 95);
-        ActivityController<Activity_Welcome> welcome = Robolectric.buildActivity(Activity_Welcome.class,
-                push(context(), Activity_Welcome.class, "1:BP,20170412080000," + id + ",M")).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4400));
-        until(() -> welcome.get().isFinishing());
-        Activity_Main main = start(Activity_Main.class, shadowOf(welcome.get()).getNextStartedActivity());
+        Activity_Main main = splash(push(context(), Activity_Welcome.class, "1:BP,20170412080000," + id + ",M"));
         Activity_Measurement_Results result = next(main, Activity_Measurement_Results.class);
         until(() -> texts(result.getWindow().getDecorView()).contains("150"));
         assertTrue(texts(result.getWindow().getDecorView()).contains("95"));
