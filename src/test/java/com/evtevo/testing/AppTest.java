@@ -2,10 +2,13 @@ package com.evtevo.testing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.evtevo.library.module.HekangUser.model.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import stub.server.Store;
@@ -75,6 +80,45 @@ public abstract class AppTest {
         Field activities = AppManager.class.getDeclaredField("activities");
         activities.setAccessible(true);
         ((List<?>) activities.get(AppManager.getInstance())).clear();
+        ((Application) context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                screens.add(activity);
+            }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
+    }
+
+    private final List<Object> screens = new ArrayList<Object>();
+
+    /**
+     * Cancels the timers that the test's screens and their fragments hold, as the end of the process would: a countdown
+     * left running posts to the main looper, which the next test shares, and Robolectric runs those messages while it
+     * sets that test up, before its application exists.
+     */
+    @After
+    public void stopTimers() throws Exception {
+        for (int i = 0; i < screens.size(); i++) {
+            Object screen = screens.get(i);
+            if (screen instanceof FragmentActivity) {
+                screens.addAll(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            }
+            for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == Timer.class) {
+                        f.setAccessible(true);
+                        Timer timer = (Timer) f.get(screen);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                    }
+                }
+            }
+        }
     }
 
     protected static Store store() {
