@@ -532,9 +532,8 @@ public class Activity_Pay extends BaseActivity {
                         for (int i = 0; i < rcmdpkg.getTariffPkgList().size(); i++) {
                             Rcmdpkg.TariffPkgListEntity item = rcmdpkg.getTariffPkgList().get(i);
                             LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            // Passing llActivityPayGive as the root attaches each inflated row to
-                            // that container directly.
-                            View childView = inflater.inflate(R.layout.item_recommend_server, llActivityPayGive);
+                            View childView = inflater.inflate(R.layout.item_recommend_server, llActivityPayGive, false);
+                            llActivityPayGive.addView(childView);
                             TextView tv_description = (TextView) childView.findViewById(R.id.tv_recommend_server_description);
                             TextView tv_price = (TextView) childView.findViewById(R.id.tv_recommend_server_price);
                             ImageView iv_tag = (ImageView) childView.findViewById(R.id.iv_buy_isFree);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Store;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,11 +73,15 @@ public class ServicePackageTest extends DoctorTest {
         Store.Account account = login("13900000702", "secret2");
         Activity_Service_Description detail = openDoctor("陈志强");
         Activity_Service_Details package_ = openPackage(detail, 1);
+        package_.findViewById(R.id.ll_service_details_click).performClick();
+        ((ListView) package_.findViewById(R.id.lv_service_details_price)).performItemClick(null, 1, 0);
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
         Activity_Pay pay = next(package_, Activity_Pay.class);
         View toPay = pay.findViewById(R.id.btt_activity_pay_topay);
-        until(() -> toPay.getVisibility() == View.VISIBLE);
-        assertEquals("98元", ((TextView) pay.findViewById(R.id.tv_activity_pay_price)).getText().toString());
+        ViewGroup gifts = pay.findViewById(R.id.ll_activity_pay_give);
+        until(() -> gifts.getChildCount() == 2);
+        assertEquals(Arrays.asList("赠送：上臂式电子血压计使用指导一次", "￥ 50元", "赠送：图文咨询一次", "￥ 30元"), texts(gifts));
+        assertEquals("268元", ((TextView) pay.findViewById(R.id.tv_activity_pay_price)).getText().toString());
 
         toPay.performClick();
         until(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -92,6 +98,16 @@ public class ServicePackageTest extends DoctorTest {
         assertTrue(String.valueOf(((List<?>) account.orders).get(1)).contains("\"status\":\"UNPAID\""));
         ListView packages = detail.findViewById(R.id.service_description_listView);
         assertTrue(!bought(packages, 1));
+    }
+
+    @Test
+    public void oneDayPackageShowsThePayButton() {
+        login("13900000704", "secret4");
+        Activity_Service_Details package_ = openPackage(openDoctor("王秀兰"), 0);
+        package_.findViewById(R.id.btt_service_details_straightway).performClick();
+        Activity_Pay pay = next(package_, Activity_Pay.class);
+        until(() -> "共  20元".equals(text(pay, R.id.tv_activity_pay_yuan)));
+        assertTrue(shown(pay, R.id.btt_activity_pay_topay));
     }
 
     @Test

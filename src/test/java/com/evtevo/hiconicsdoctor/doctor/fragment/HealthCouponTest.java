@@ -55,8 +55,7 @@ public class HealthCouponTest extends DoctorTest {
         Activity_Service_Details package_ = next(detail, Activity_Service_Details.class);
         package_.findViewById(R.id.btt_service_details_straightway).performClick();
         Activity_Pay pay = next(package_, Activity_Pay.class);
-        until(() -> pay.findViewById(R.id.btt_activity_pay_topay).getVisibility() == View.VISIBLE);
-        assertEquals("有 1 张健康券可以使用", text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_card_vouchers));
+        until(() -> "有 1 张健康券可以使用".equals(text(pay.getWindow().getDecorView(), R.id.tv_activity_pay_card_vouchers)));
 
         pay.findViewById(R.id.tv_activity_pay_card_vouchers).performClick();
         Fragment_My_Health_Certificate pick = next(pay, Fragment_My_Health_Certificate.class);

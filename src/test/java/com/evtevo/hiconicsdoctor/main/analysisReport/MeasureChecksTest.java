@@ -134,6 +134,7 @@ public class MeasureChecksTest extends MeasureAreaTest {
     public void the_manual_blood_pressure_screen_shows_the_current_member() {
         Activity_Blood_Measurement m = start(Activity_Blood_Measurement.class);
         until(() -> "张明".equals(text(m, R.id.whole_top_center_text)));
+        assertTrue(shown(m, R.id.ll_root_whole_top));
         assertEquals("100", text(m, R.id.blood_measurement_value));
     }
 }

@@ -391,10 +391,10 @@ public class Activity_The_Member extends BaseActivity {
                     public void onSuccess(Update t) {
                         if (t != null) {
                             if (t.getRet().equals("0")) {
-                                // A blood sugar device binds one user, so its flow ends here. A
-                                // blood pressure device goes on to update the right user with the
-                                // same phone.
-                                if (buttonCount == 1) {
+                                // A blood sugar device binds one user, so its flow ends here, as
+                                // it does with nobody in the right slot. Otherwise a blood pressure
+                                // device goes on to update the right user with the same phone.
+                                if (buttonCount == 1 || TextUtils.isEmpty(rightuserno)) {
                                     Intent intent = new Intent(Activity_The_Member.this, Activity_Complete.class);
                                     startActivity(intent);
                                     finish();

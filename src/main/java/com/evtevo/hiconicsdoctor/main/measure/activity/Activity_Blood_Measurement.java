@@ -97,6 +97,7 @@ public class Activity_Blood_Measurement extends BaseActivity
     private void findViewById()
     {
         ll_top_root = (RelativeLayout) findViewById(R.id.ll_root_whole_top);
+        ll_top_root.setVisibility(View.VISIBLE);
         tv_last_member = (TextView) findViewById(R.id.whole_top_center_text);
         tv_time = (TextView) findViewById(R.id.blood_measurement_time);
 

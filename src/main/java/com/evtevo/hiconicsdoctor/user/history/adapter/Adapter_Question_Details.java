@@ -43,7 +43,7 @@ public class Adapter_Question_Details extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.question_details_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.question_details_item, parent, false);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.question_details_item_image);
 		ImageLoader.getInstance().displayImage(images.get(position), image);

@@ -129,7 +129,7 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 offset += event.getRawY() - lastY;
                 lastY = event.getRawY();
-                while (Math.abs(offset) >= itemHeight / 2) {
+                while (Math.abs(offset) > itemHeight / 2) {
                     int step = offset > 0 ? -1 : 1;
                     if (!moveBy(step)) {
                         offset = 0;
