@@ -438,6 +438,8 @@ public class InfoRegisterFragment extends BaseFragment {
                 // binding.
                 if (user != null)
                     user.setPhonenum(phone);
+                // USER_PHONE (the gene list) follows the bound number too
+                UserFramework.getUser();
                 idPhoneLayout.setVisibility(View.GONE);
                 idStatusNoPhoneText.setVisibility(View.INVISIBLE);
                 // Continues the next-step flow that was waiting on the binding.

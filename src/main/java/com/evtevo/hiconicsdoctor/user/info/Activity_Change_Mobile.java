@@ -46,6 +46,7 @@ import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.hiconicsdoctor.manage.event.EventManager;
 import com.evtevo.hiconicsdoctor.user.info.model.Authcode;
+import com.evtevo.library.module.HekangUser.UserFramework;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -541,6 +542,8 @@ public class Activity_Change_Mobile extends BaseActivity {
 				if (type == 3) {
 					SPUtils.put(Activity_Change_Mobile.this.mActivity, "USER_PHONE", result.phonenum);
 					EventManager.sendEvent("update_gene_report");
+					// 重新获取用户资料：组件库缓存的手机号随之更新
+					UserFramework.getUser();
 					finish();
 				} else {
 					App.setLogin(false);

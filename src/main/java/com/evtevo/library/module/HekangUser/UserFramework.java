@@ -12,6 +12,8 @@ import com.evtevo.library.module.http.Http;
 import com.evtevo.library.module.http.Params;
 import com.evtevo.hiconicsdoctor.common.net.Base64;
 import com.evtevo.hiconicsdoctor.common.net.MD5;
+import com.evtevo.hiconicsdoctor.common.util.Constants;
+import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -145,6 +147,9 @@ public class UserFramework {
             @Override
             public void onSuccess(User user, String msg) {
                 UserRepertory.setUser(user);
+                // 账户手机号（基因报告按它查询），每次登录、绑定后都经此更新
+                SPUtils.put(app, Constants.USER_PHONE, null != user.getPhonenum() ? user.getPhonenum() : "");
+                com.evtevo.hiconicsdoctor.manage.event.EventManager.sendEvent(Constants.USER_PHONE_CHANGED);
                 EventManager.sendEvent(UserConstant.Event_USER_CHANGE);
             }
 

@@ -5,27 +5,23 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evtevo.cdmanager.R;
-import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 import com.evtevo.hiconicsdoctor.main.FamilyAreaTest;
 import com.evtevo.hiconicsdoctor.main.analysisReport.model.GeneReports;
 import com.evtevo.hiconicsdoctor.main.analysisReport.ui.Activity_Analysis_Report;
 
-import org.junit.Before;
-
-/** Gene-test reports and kit registration: reached from the analysis-report hub, logged in with a bound phone. */
+/** Gene-test reports and kit registration: reached from the analysis-report hub, logged in with a phone. */
 public abstract class GeneAreaTest extends FamilyAreaTest {
-
-    /** The phone bound for gene reports, as Activity_Change_Mobile keeps it. */
-    @Before
-    public void boundPhone() {
-        SPUtils.put(context(), "USER_PHONE", account.phone);
-    }
 
     /** Registers a kit on the server for the account's phone, as the registration form sends it. */
     protected static void registered(String barcode) {
+        registered(barcode, "13900001111");
+    }
+
+    /** The same for another phone. */
+    protected static void registered(String barcode, String phone) {
         api("/rshms/rapi/v1/gene/user/register", "barcode", barcode, "name", "张明", "gender", "M",
                 "birthdayStr", "1980-05-01", "samplingDate", "2017-03-01", "recipients", "张明",
-                "mobileNumber", "13900001111", "address", "广东省-广州市-天河区-体育西路100号");
+                "mobileNumber", phone, "address", "广东省-广州市-天河区-体育西路100号");
     }
 
     protected static Activity_Analysis_Report hub() {
