@@ -116,15 +116,17 @@ final class AccountApi {
         return Reply.ok();
     }
 
-    /** Unread doctor replies and activity notices, none kept here (keys of the v2 Unreadcount model; Fragment_My_View reads both). */
+    /** Unread doctor replies and coupons not listed yet (keys of the v2 Unreadcount model; Fragment_My_View reads both). */
     private static JSONObject unreadCount(Store s, Request req) {
         Account a = auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
         JSONObject o = Reply.ok();
-        o.put("consultUnreadCount", 0);
-        o.put("activityUnreadCount", 0);
+        synchronized (a) {
+            o.put("consultUnreadCount", ConsultApi.unreadReplies(a));
+        }
+        o.put("activityUnreadCount", DoctorPackageApi.unlistedCoupons(a));
         return o;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: consultations (chat with a doctor, free
 // questions), the files sent in them, and service feedback. A doctor's reply is not invented: the
-// stand-in keeps what the user sent and serves it back.
+// stand-in keeps what the user sent and what a doctor answers through its doctor's side
+// (/stub/doctor/reply, outside the app's API), and serves it back.
 package stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,7 +22,8 @@ import stub.server.Store.Account;
 
 /**
  * user/consultbydoctor, userchat/add, qasquare/add, user/listmyconsult, feedback/add|list|delete,
- * and the download of the pictures and voice files sent (GET /rshms/files/NAME).
+ * and the download of the pictures and voice files sent (GET /rshms/files/NAME); the doctor's
+ * answer to a chat (/stub/doctor/reply).
  * <p>
  * A chat is open while the account holds an unexpired package of the doctor (user/tarpkginfo of
  * the doctor area). Message times are yyyyMMddHHmmss and strictly increasing per account, since the
@@ -46,7 +48,7 @@ final class ConsultApi {
     }
 
     private final Store store;
-    private final Map<Account, Records> records = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Account, Records> records = Collections.synchronizedMap(new WeakHashMap<>());
 
     private ConsultApi(Store store) {
         this.store = store;
@@ -61,6 +63,7 @@ final class ConsultApi {
         r.on("/rshms/rapi/v1/feedback/add", req -> AccountApi.withAccount(s, req, c::feedbackAdd));
         r.on("/rshms/rapi/v1/feedback/list", req -> AccountApi.withAccount(s, req, c::feedbackList));
         r.on("/rshms/rapi/v1/feedback/delete", req -> AccountApi.withAccount(s, req, c::feedbackDelete));
+        r.on("/stub/doctor/reply", c::reply);
     }
 
     /** The bytes of a sent file for a GET of its path, or null when the path names none. */
@@ -68,7 +71,7 @@ final class ConsultApi {
         return path.startsWith(FILES) ? FILE_DATA.get(path.substring(FILES.length())) : null;
     }
 
-    private Records rec(Account a) {
+    private static Records rec(Account a) {
         return records.computeIfAbsent(a, k -> new Records());
     }
 
@@ -78,7 +81,7 @@ final class ConsultApi {
      * The messages of one chat before beforeTime (all when it is empty), the newest pageSize of
      * them, oldest first; model main.doctor.model.Dialogue. statusCode STATUS_OPEN or STATUS_CLOSE,
      * statusTip the service's state, feedBackStatus N while the account has given the doctor no
-     * feedback after buying a package.
+     * feedback after buying a package. The doctor's replies in the chat are read from now on.
      */
     private JSONObject messages(Account a, Request req) {
         String doctorId = req.get("doctorid");
@@ -107,6 +110,9 @@ final class ConsultApi {
             o.put("statusCode", open ? "STATUS_OPEN" : "STATUS_CLOSE");
             o.put("statusTip", open ? "本次服务有效期至" + end : bought ? "您的服务已到期，如需继续咨询请再次购买服务" : "您还没有购买该医生的服务");
             o.put("feedBackStatus", bought && !hasFeedback(a, doctorId) ? "N" : "Y");
+        }
+        for (JSONObject m : chat) {
+            m.put("readStatus", "READ_STATUS_USER_READED");
         }
         return o;
     }
@@ -216,7 +222,7 @@ final class ConsultApi {
             c.put("question", !last.getString("question").isEmpty() ? last.getString("question")
                     : !last.getString("picture").isEmpty() ? "[图片]" : "[语音]");
             c.put("submitDate", last.getString("submitdate"));
-            c.put("unreadCount", 0);
+            c.put("unreadCount", unread(messages));
             c.put("statusCode", end != null && end.compareTo(Store.format("yyyy-MM-dd", new Date())) >= 0 ? "STATUS_OPEN" : "STATUS_CLOSE");
             all.add(c);
         }
@@ -226,6 +232,55 @@ final class ConsultApi {
         o.put("resultCount", all.size());
         o.put("resultList", Reply.page(all, req.getInt("page", 1), size));
         return o;
+    }
+
+    /**
+     * The doctor's side, outside the app's API: the doctor doctorid answers the chat (consGroup) of
+     * the account uuid with content, kept as the doctor's message and unread until the chat is
+     * loaded. The push that tells the app is sent apart (README).
+     */
+    private JSONObject reply(Request req) {
+        Account a = store.byUuid(req.get("uuid"));
+        if (a == null) {
+            return Reply.fail("用户不存在");
+        }
+        synchronized (a) {
+            List<JSONObject> chat = rec(a).chats.get(req.get("doctorid") + "|" + req.get("consGroup"));
+            if (chat == null) {
+                return Reply.fail("咨询不存在");
+            }
+            JSONObject m = new JSONObject();
+            m.putAll(chat.get(0));
+            m.put("consNumber", String.valueOf(SEQ.incrementAndGet()));
+            m.put("initiator", req.get("doctorid"));
+            m.put("question", req.get("content"));
+            m.put("picture", "");
+            m.put("voice", "");
+            m.put("voicetime", "");
+            m.put("readStatus", "READ_STATUS_USER_UNREADED");
+            m.put("submitdate", nextTime(rec(a)));
+            chat.add(m);
+        }
+        return Reply.ok();
+    }
+
+    /** The doctor's replies that the account has not read, in all its chats (user/unreadcount). */
+    static int unreadReplies(Account a) {
+        int n = 0;
+        for (List<JSONObject> chat : rec(a).chats.values()) {
+            n += unread(chat);
+        }
+        return n;
+    }
+
+    private static int unread(List<JSONObject> chat) {
+        int n = 0;
+        for (JSONObject m : chat) {
+            if ("READ_STATUS_USER_UNREADED".equals(m.getString("readStatus"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     // ---- feedback ----

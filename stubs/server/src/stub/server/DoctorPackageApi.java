@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -29,12 +30,16 @@ import java.util.concurrent.atomic.AtomicLong;
 final class DoctorPackageApi {
 
     private static final AtomicLong ORDER_SEQ = new AtomicLong();
+    /** The coupons by account uuid. */
+    private static final Map<String, List<JSONObject>> COUPONS = new ConcurrentHashMap<>();
+    /** The ids of the coupons that a coupon list has shown. */
+    private static final Set<String> LISTED = ConcurrentHashMap.newKeySet();
 
     private DoctorPackageApi() {
     }
 
     static void register(Routes r, Store s) {
-        Map<String, List<JSONObject>> coupons = new ConcurrentHashMap<>();
+        Map<String, List<JSONObject>> coupons = COUPONS;
         r.on("/rshms/rapi/v1/doctor/get", req -> doctor(s, req));
         r.on("/rshms/rapi/v1/businessPeriod/get", req -> businessPeriod(s, req));
         r.on("/rshms/rapi/v1/user/tarpkginfo", req -> purchases(s, req));
@@ -271,6 +276,7 @@ final class DoctorPackageApi {
                 item.putAll(c);
                 item.put("photoUrl", req.image(c.getString("photoUrl")));
                 found.add(item);
+                LISTED.add(c.getString("id"));
             }
         }
         int size = req.getInt("pageSize", 10);
@@ -323,6 +329,17 @@ final class DoctorPackageApi {
             }
         }
         return Reply.fail("兑换码不存在");
+    }
+
+    /** The account's coupons that no coupon list has shown yet (user/unreadcount). */
+    static int unlistedCoupons(Store.Account a) {
+        int n = 0;
+        for (JSONObject c : couponsOf(COUPONS, a)) {
+            if (!LISTED.contains(c.getString("id"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static List<JSONObject> couponsOf(Map<String, List<JSONObject>> coupons, Store.Account a) {

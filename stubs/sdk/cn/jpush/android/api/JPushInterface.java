@@ -1,8 +1,9 @@
 /*
  * Stand-in for JPush's cn.jpush.android.api.JPushInterface (the push SDK is not served in the form
- * the app calls). There is no push service in this build: init and setDebugMode do nothing, no
- * message ever arrives, setAlias only reports success to its callback, and the registration id is
- * a random id made once per install and kept in the app's preferences.
+ * the app calls). There is no push service in this build: init and setDebugMode do nothing, a
+ * message arrives only as a broadcast that another party sends (README), setAlias only reports
+ * success to its callback, and the registration id is a random id made once per install and kept
+ * in the app's preferences.
  */
 package cn.jpush.android.api;
 
@@ -15,6 +16,9 @@ import java.util.Collections;
 import java.util.UUID;
 
 public class JPushInterface {
+
+    /** Action of the broadcast that hands the app a custom message. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 
     /** Bundle key of the custom JSON extras of a push. */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";

@@ -19,6 +19,7 @@ import com.evtevo.hiconicsdoctor.common.handler.CheckCodeHandler;
 import com.evtevo.hiconicsdoctor.common.model.User;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
 import com.evtevo.hiconicsdoctor.common.util.SPUtils;
+import com.evtevo.hiconicsdoctor.manage.event.EventManager;
 import com.evtevo.hiconicsdoctor.user.feedback.Activity_MyFeedback;
 import com.evtevo.hiconicsdoctor.user.info.Activity_Login_Message;
 import com.alibaba.fastjson.JSONObject;
@@ -36,6 +37,7 @@ public class Fragment_My_View extends BaseFragment implements View.OnClickListen
 	private TextView historyNews;
 	private TextView certificateNews;
 	private User mUser;
+	private EventManager.EventListener replyChangeListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +53,21 @@ public class Fragment_My_View extends BaseFragment implements View.OnClickListen
 		v.findViewById(R.id.my_view_feedback).setOnClickListener(this);
 		getUser();
 		getunreadcount();
+		replyChangeListener = new EventManager.EventListener() {
+			@Override
+			public void onEvent(String name, Object... args) {
+				getunreadcount();
+			}
+		};
+		// A doctor's reply (PushUtil) reloads the unread counts. The listener is removed in onDestroy.
+		EventManager.registerEventListener(Constants.REPLY_CHANGE, replyChangeListener);
 		return v;
+	}
+
+	@Override
+	public void onDestroy() {
+		EventManager.unregisterEventListener(replyChangeListener);
+		super.onDestroy();
 	}
 
 	@Override
