@@ -26,8 +26,9 @@ import stub.server.Store.Account;
  * answer to a chat (/stub/doctor/reply).
  * <p>
  * A chat is open while the account holds an unexpired package of the doctor (user/tarpkginfo of
- * the doctor area). Message times are yyyyMMddHHmmss and strictly increasing per account, since the
- * chat drops messages of the same second as duplicates.
+ * the doctor area); a chat's first message under a package begins a consultation, one of the
+ * package's times (svcTimes, 0 for no limit). Message times are yyyyMMddHHmmss and strictly
+ * increasing per account, since the chat drops messages of the same second as duplicates.
  */
 final class ConsultApi {
 
@@ -41,6 +42,8 @@ final class ConsultApi {
     private static final class Records {
         /** Chat messages by doctor uuid and consultation group ("doctorId|consGroup"), oldest first. */
         final Map<String, List<JSONObject>> chats = new LinkedHashMap<>();
+        /** By chat, the purchase ("orderNumber|tariffPkgId") its consultation counts against. */
+        final Map<String, String> consultations = new LinkedHashMap<>();
         final List<JSONObject> questions = new ArrayList<>();
         final List<JSONObject> feedback = new ArrayList<>();
         /** The last message time given out, yyyyMMddHHmmss. */
@@ -120,7 +123,7 @@ final class ConsultApi {
     /**
      * A message to a doctor: text (content), a picture, a voice file with its length (voicetime),
      * or several of them in one message; model main.doctor.model.DialogueSubmit. ret 9: no open
-     * service with the doctor.
+     * service with the doctor, or none with times left for a new consultation.
      */
     private JSONObject send(Account a, Request req) {
         String doctorId = req.get("doctorid");
@@ -128,8 +131,9 @@ final class ConsultApi {
         if (doctor == null) {
             return Reply.fail("医生不存在");
         }
-        String end = serviceEnd(a, doctorId);
-        if (end == null || end.compareTo(Store.format("yyyy-MM-dd", new Date())) < 0) {
+        String chat = doctorId + "|" + req.get("consGroup");
+        JSONObject under = purchaseFor(a, chat, doctorId);
+        if (under == null) {
             return Reply.fail(9, "患者已经用完该医生全都服务次数");
         }
         String content = req.get("content");
@@ -137,6 +141,10 @@ final class ConsultApi {
         Request.Upload voice = req.files.get("voice");
         if (content.trim().isEmpty() && picture == null && voice == null) {
             return Reply.fail("发送内容不能为空");
+        }
+        String key = under.getString("orderNumber") + "|" + under.getString("tariffPkgId");
+        if (!key.equals(rec(a).consultations.put(chat, key)) && under.getIntValue("svcTimes") > 0) {
+            DoctorPackageApi.use(a, under);
         }
         JSONObject m = new JSONObject();
         m.put("consNumber", String.valueOf(SEQ.incrementAndGet()));
@@ -355,6 +363,26 @@ final class ConsultApi {
         return end;
     }
 
+    /**
+     * The unexpired purchase of the doctor that a message of this chat goes under: the one its
+     * consultation began under, else one with times left (svcTimes 0: no limit), under which the
+     * message begins a new consultation; null when there is none.
+     */
+    private JSONObject purchaseFor(Account a, String chat, String doctorId) {
+        JSONObject found = null;
+        for (JSONObject p : DoctorPackageApi.purchasesOf(store, a)) {
+            if (doctorId.equals(p.getString("supplier")) && "N".equals(p.getString("isExpire"))) {
+                if ((p.getString("orderNumber") + "|" + p.getString("tariffPkgId")).equals(rec(a).consultations.get(chat))) {
+                    return p;
+                }
+                if (found == null && (p.getIntValue("svcTimes") == 0 || p.getIntValue("leftSvcTimes") > 0)) {
+                    found = p;
+                }
+            }
+        }
+        return found;
+    }
+
     private boolean hasFeedback(Account a, String doctorId) {
         for (JSONObject f : rec(a).feedback) {
             if (doctorId.equals(f.getString("doctorId"))) {
@@ -373,8 +401,8 @@ final class ConsultApi {
         return m == null ? null : m.getString("name");
     }
 
-    /** Keeps an uploaded file for download and returns its path. */
-    private static String keep(Request.Upload file, String defaultExtension) {
+    /** Keeps an uploaded file for download and returns its path (also for FamilyApi's photos). */
+    static String keep(Request.Upload file, String defaultExtension) {
         String name = file.fileName == null ? "" : file.fileName;
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 && dot < name.length() - 1 ? name.substring(dot + 1) : defaultExtension;

@@ -127,21 +127,30 @@ final class DoctorPackageApi {
         return o;
     }
 
-    /** Doctors the account holds an unexpired package of; model DoctorSearch (doctorList). */
+    /**
+     * Doctors the account holds an unexpired package of, each with those packages only (its
+     * signed services); model DoctorSearch (doctorList).
+     */
     private static JSONObject myDoctors(Store s, Request req) {
         Store.Account a = AccountApi.auth(s, req);
         if (a == null) {
             return Reply.tokenInvalid();
         }
         List<String> uuids = new ArrayList<>();
+        List<String> bought = new ArrayList<>();
         for (JSONObject p : purchasesOf(s, a)) {
-            if ("N".equals(p.getString("isExpire")) && !uuids.contains(p.getString("supplier"))) {
-                uuids.add(p.getString("supplier"));
+            if ("N".equals(p.getString("isExpire"))) {
+                bought.add(p.getString("tariffPkgId"));
+                if (!uuids.contains(p.getString("supplier"))) {
+                    uuids.add(p.getString("supplier"));
+                }
             }
         }
         List<JSONObject> found = new ArrayList<>();
         for (String uuid : uuids) {
-            found.add(DoctorApi.doctorJson(s, req, seededDoctor(s, uuid), "ALL"));
+            JSONObject doctor = DoctorApi.doctorJson(s, req, seededDoctor(s, uuid), "ALL");
+            doctor.getJSONArray("tariffPkgList").removeIf(pkg -> !bought.contains(((JSONObject) pkg).getString("id")));
+            found.add(doctor);
         }
         JSONObject o = Reply.ok();
         o.put("resultCount", found.size());
@@ -390,12 +399,28 @@ final class DoctorPackageApi {
                     p.put("days", Math.max(0, left));
                     p.put("isExpire", expired(Store.format("yyyy-MM-dd", end)) ? "Y" : "N");
                     p.put("svcTimes", pkg.getIntValue("svcTimes"));
-                    p.put("leftSvcTimes", pkg.getIntValue("svcTimes"));
+                    JSONObject used = order.getJSONObject("usedTimes");
+                    p.put("leftSvcTimes", pkg.getIntValue("svcTimes") - (used == null ? 0 : used.getIntValue(pkg.getString("id"))));
                     out.add(p);
                 }
             }
         }
         return out;
+    }
+
+    /**
+     * Counts one consultation against a purchase (an entry of purchasesOf): its order keeps the
+     * times used by package id (usedTimes), from which leftSvcTimes is computed.
+     */
+    static void use(Store.Account a, JSONObject purchase) {
+        synchronized (a.orders) {
+            for (JSONObject order : a.orders) {
+                if (order.getString("orderNumber").equals(purchase.getString("orderNumber"))) {
+                    JSONObject used = (JSONObject) order.computeIfAbsent("usedTimes", k -> new JSONObject());
+                    used.put(purchase.getString("tariffPkgId"), used.getIntValue(purchase.getString("tariffPkgId")) + 1);
+                }
+            }
+        }
     }
 
     /** A doctor's package or a gift item by id, or null. */

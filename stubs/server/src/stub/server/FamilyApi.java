@@ -153,7 +153,7 @@ final class FamilyApi {
         m.put("height", req.getInt("height", 0));
         m.put("weight", req.getInt("weight", 0));
         m.put("diseaseHistory", codes(req.get("diseaseHistory")));
-        m.put("photo", req.files.containsKey("photo") ? "/img/member_" + uuid + ".png" : "");
+        m.put("photo", req.files.containsKey("photo") ? ConsultApi.keep(req.files.get("photo"), "png") : "");
         a.members.add(m);
         JSONObject o = Reply.ok();
         o.put("msg", "添加成功");
@@ -193,7 +193,7 @@ final class FamilyApi {
         if (req.params.containsKey("diseaseHistory")) {
             m.put("diseaseHistory", codes(req.get("diseaseHistory")));
         }
-        String photo = req.files.containsKey("photo") ? "/img/member_" + uuid + "_" + ids.incrementAndGet() + ".png" : null;
+        String photo = req.files.containsKey("photo") ? ConsultApi.keep(req.files.get("photo"), "png") : null;
         if (self) {
             if (m.containsKey("name")) {
                 a.name = (String) m.remove("name");

@@ -9,7 +9,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Plain PNG pictures made in code, for /img/NAME.png (and /rshms/img/NAME.png, where the app puts
+ * Plain PNG pictures made in code, for the seeded /img/NAME.png (and /rshms/img/NAME.png, where the app puts
  * news pictures): a vertical gradient in a colour picked from the name, sized by the w and h query
  * parameters (default 160 x 160; square when only one is given).
  */

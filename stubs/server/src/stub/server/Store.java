@@ -41,7 +41,7 @@ public final class Store {
         public String name = "";
         public String gender = "";
         public String birthdate = "";
-        /** A path on this server (e.g. /img/x.png) or a full URL; empty for none. */
+        /** A path on this server (e.g. /rshms/files/x.png) or a full URL; empty for none. */
         public String photo = "";
         public int logins;
         /** Push registration and device data last sent to userapp/sync (tests read it). */
