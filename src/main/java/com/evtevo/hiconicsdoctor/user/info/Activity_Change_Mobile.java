@@ -42,7 +42,6 @@ import com.evtevo.hiconicsdoctor.common.net.HttpGetTask;
 import com.evtevo.hiconicsdoctor.common.net.MD5;
 import com.evtevo.hiconicsdoctor.common.util.ActivityUtil;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
-import com.evtevo.hiconicsdoctor.common.util.SPUtils;
 import com.evtevo.hiconicsdoctor.config.app.App;
 import com.evtevo.hiconicsdoctor.manage.event.EventManager;
 import com.evtevo.hiconicsdoctor.user.info.model.Authcode;
@@ -540,9 +539,7 @@ public class Activity_Change_Mobile extends BaseActivity {
 				ActivityUtil.ShowToast(Activity_Change_Mobile.this,
 						R.string.personal_succeed);
 				if (type == 3) {
-					SPUtils.put(Activity_Change_Mobile.this.mActivity, "USER_PHONE", result.phonenum);
-					EventManager.sendEvent("update_gene_report");
-					// 重新获取用户资料：组件库缓存的手机号随之更新
+					// 重新获取用户资料：USER_PHONE 与组件库缓存的手机号随之更新，基因报告列表随之刷新
 					UserFramework.getUser();
 					finish();
 				} else {
