@@ -196,6 +196,10 @@ public class Activity_Family_Members extends BaseActivity {
 								if (devices.getResultlist() != null
 										&& devices.getResultlist().size() > 0) {
 									deviceList.addAll(devices.getResultlist());
+									// The member reply may have come first and drawn its rows.
+									if (members_Adapter != null) {
+										members_Adapter.notifyDataSetChanged();
+									}
 								}
 							} else if (devices.getMsg() != null
 									&& devices.getMsg().length() > 0) {
