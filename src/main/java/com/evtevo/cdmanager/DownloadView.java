@@ -70,12 +70,20 @@ public class DownloadView extends Activity {
     }   
     
     private void getNewVersionInfo(){
+        ObjectInputStream in = null;
         try {
-            ObjectInputStream in = new ObjectInputStream(openFileInput("VersionInfo"));
+            in = new ObjectInputStream(openFileInput("VersionInfo"));
             mInfo = (AppVersion)in.readObject();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -144,7 +152,7 @@ public class DownloadView extends Activity {
                 String cookies = new String();          
                 httpConnect.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 httpConnect.setRequestProperty("Accept-Language", "zh-cn");
-                httpConnect.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                httpConnect.setRequestProperty("Accept-Encoding", "identity");
                 httpConnect.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; Foxy/1; .NET CLR 2.0.50727;MEGAUPLOAD 1.0)");
                 ins = new DataInputStream(httpConnect.getInputStream());
                 int filesize = httpConnect.getContentLength();
@@ -155,7 +163,7 @@ public class DownloadView extends Activity {
                 while ((index = ins.read(buff)) > 0) {
                     outs.write(buff, 0, index);
                     downlaodSize += index;
-                    progress = downlaodSize * 100 / filesize;
+                    progress = (int) ((long) downlaodSize * 100 / filesize);
                     loopCount++;
                     // report progress every 40 reads and once the download is complete
                     if(loopCount % 40 == 0 || progress == 100){
@@ -166,6 +174,7 @@ public class DownloadView extends Activity {
                 return downlaodSize;
             } catch (Exception e) {
                 e.printStackTrace();
+                return -1;
             } finally {
                 try {
                     if (outs != null) {
@@ -181,7 +190,6 @@ public class DownloadView extends Activity {
                     httpConnect.disconnect();
                 }
             }
-            return downlaodSize;
         }
  
         protected void onProgressUpdate(Integer... values) {
