@@ -20,6 +20,7 @@ public class Welcome extends InheritActivity {
 	private SharedPreferences prefs;
 	private LoginTask mTask;
 	private PersonalTask pTask;
+	private final Handler mHandler = new Handler();
 
 	public String begindate="";
 	public String enddate="";
@@ -38,7 +39,7 @@ public class Welcome extends InheritActivity {
 					login();
 				}
 			};
-			new Handler().postDelayed(task, 1000L);
+			mHandler.postDelayed(task, 1000L);
 		}else {
 			login();
 		}
@@ -55,6 +56,17 @@ public class Welcome extends InheritActivity {
 	public void onPause() {
 	    super.onPause();
 	    MobclickAgent.onPause(this);
+	}
+	@Override
+	public void onDestroy() {
+	    mHandler.removeCallbacksAndMessages(null);
+	    if(mTask != null){
+	    	mTask.Abort();
+	    }
+	    if(pTask != null){
+	    	pTask.Abort();
+	    }
+	    super.onDestroy();
 	}
 	
     private void login() {
