@@ -165,6 +165,7 @@ public class AsktheDoctor extends InheritActivity {
 						&& MicView.getVisibility() == View.VISIBLE) {
 					// The draw thread and the file writer both loop only while mIsRecording is
 					// true. startBufferedWrite returns at once when mRawFile is null.
+					startRecorder();
 					doTimerTask();
 					new DrawThread().start();
 					startBufferedWrite(mRawFile);
@@ -200,6 +201,10 @@ public class AsktheDoctor extends InheritActivity {
 						timerClock = null;
 					}
 					stopRecorder();
+					try {
+						mSensor.stop();
+					} catch (RuntimeException e) {
+					}
 					TimerTable.setVisibility(View.GONE);
 					VoiceErr.setVisibility(View.VISIBLE);
 					VoiceErr.setText("时间已到，录音已停止！");
@@ -236,6 +241,8 @@ public class AsktheDoctor extends InheritActivity {
 
 		prefs = getSharedPreferences("cdmanager.prefs", MODE_PRIVATE);
 		doctorid = getIntent().getStringExtra("doctorid");
+		if (TextUtils.isEmpty(doctorid))
+			doctorid = "1000110668";
 
 		userid = prefs.getString("cdmanager_uuid", "");
 		questionType = prefs.getInt("question_type", 1);
@@ -379,6 +386,8 @@ public class AsktheDoctor extends InheritActivity {
 						mSensor.stop();
 					} catch (RuntimeException e) {
 					}
+					if (mIsRecording)
+						stopRecorder();
 					if (record) {
 						// The first timer tick runs at once and leaves timeSec at 59, so a
 						// difference of 1 means under about one second. The tick one second later
@@ -494,8 +503,7 @@ public class AsktheDoctor extends InheritActivity {
 				}
 			}
 		}.start();
-		// The field accepts up to 200 characters. Sending checks the 140-character limit only when
-		// questionType is 0.
+		// The field accepts up to 200 characters. Sending checks the 140-character limit.
 		askthe_doctor_field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				200) });
 		updatestatus();
@@ -717,9 +725,6 @@ public class AsktheDoctor extends InheritActivity {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
-					File tempFile = new File(path);
-					if (tempFile.exists())
-						tempFile.delete();
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
@@ -837,8 +842,8 @@ public class AsktheDoctor extends InheritActivity {
 						.show();
 				return;
 			}
-			// The 140-character limit applies only while questionType is 0.
-			if (questionType == 0 && cur_question.length() > 140) {
+			// The 140-character limit applies to every sent question.
+			if (cur_question.length() > 140) {
 				Toast.makeText(AsktheDoctor.this,
 						"咨询问题字数不能超过140个字！", Toast.LENGTH_SHORT).show();
 				return;
@@ -892,6 +897,8 @@ public class AsktheDoctor extends InheritActivity {
 	}
 
 	private void playMP3(String url) {
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(url);
@@ -1031,6 +1038,7 @@ public class AsktheDoctor extends InheritActivity {
 	}
 
 	private void release() {
+		mIsRecording = false;
 		if (mRecorder != null) {
 			mRecorder.release();
 			mRecorder = null;
@@ -1062,7 +1070,7 @@ public class AsktheDoctor extends InheritActivity {
 		model.source = "21";
 		model.token = token;
 		model.uuid = uuid;
-		model.doctorid = "1000110668";
+		model.doctorid = doctorid;
 		model.content = askthe_doctor_field.getText().toString();
 
 		// Starts at 1 so that text and picture questions always pass the check below. A voice
@@ -1174,7 +1182,7 @@ public class AsktheDoctor extends InheritActivity {
 		model.curpage = String.valueOf(mCurpage);
 		model.pagesize = String.valueOf(mPagesize);
 		model.uuid = uuid;
-		model.doctorid = "1000110668";
+		model.doctorid = doctorid;
 
 		hTask.execute(model);
 	}
@@ -1609,6 +1617,8 @@ public class AsktheDoctor extends InheritActivity {
 				mAdapter = new AppDownloadAdapter(AsktheDoctor.this, new ArrayList<History>(), "", new ArrayList<String>());
 				mAppList.setAdapter(mAdapter);
 				mCurpage = 1;
+				map.clear();
+				moreHis = true;
 				getHistory();
 				askthe_doctor_field.setText("");
 				askthe_doctor_more.setImageResource(R.drawable.more);
@@ -1684,6 +1694,7 @@ public class AsktheDoctor extends InheritActivity {
 						item_id.add(tory);
 					}
 					
+					item.clear();
 					for (History data : dto.resultlist) {
 						String submitdate = Common.getDateStr(Common.getDate(data.submitdate, getString(R.string.date_format_3)),"yyyy-MM-dd");
 	
@@ -1701,7 +1712,10 @@ public class AsktheDoctor extends InheritActivity {
 					mAdapter.addItem(dto.resultlist, item);
 					// Older rows are inserted in front, so the playing index is shifted to stay on
 					// the same row. For example, playPos 3 with 10 rows prepended becomes 13.
-					playPos += dto.resultlist.size();
+					if (mPlayer != null && mPlayer.isPlaying())
+						playPos += dto.resultlist.size();
+					else
+						playPos = -1;
 					mAdapter.notifyDataSetChanged();
 					mListHeaderProgress.setVisibility(View.GONE);
 					mListHeaderView.setVisibility(View.GONE);
