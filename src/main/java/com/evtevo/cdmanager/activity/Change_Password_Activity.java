@@ -152,6 +152,7 @@ public class Change_Password_Activity extends InheritActivity {
 				if(result.ret.equals("0")){//操作成功
 					String newly_password = change_newly_password.getText().toString();//新密码
 					prefs.edit().putString("cdmanager_pwd", newly_password).commit();//更新本地密码
+					dialog.dismiss();
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);//动态关闭页面
 				}else{//操作失败
