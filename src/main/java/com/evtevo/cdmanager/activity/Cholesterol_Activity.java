@@ -295,7 +295,7 @@ public class Cholesterol_Activity extends Fragment {
 			dataset.X[(dataset.X.length - 1) - i] = this.getDateStrBefore(date, i, "yyyy-MM-dd HH:mm");
 		}
 
-		dataset.title = getString(R.string.blood_pressure);
+		dataset.title = getString(R.string.cholesterol_text);
 		// Matches the fixed ticks from getMarkTxt.
 		dataset.Y = new String[] { "2.0", "3.0", "4.0", "5.0", "6.0", "7.0", "8.0" };
 
