@@ -236,7 +236,7 @@ public class Day_Activity extends Fragment {
 				break;
 			}
 		} else {
-			xuetang_pressure.setTextColor(color);
+			enlarge_but.setTextColor(color);
 			switch (level) {
 			case 0:
 				enlarge_but.setBackgroundResource(R.drawable.xuetang_di);
