@@ -108,7 +108,7 @@ public class DevicesManager_Activity extends InheritActivity{
 			Intent intent = new Intent();
 			intent.putExtra("leftuserno", leftuserno);
 			intent.putExtra("rightuserno", rightuserno);
-			// Returns the uuids last chosen in SaveData, whether or not that save succeeded.
+			// Returns the uuids of the last successful save, or the device's binding if none succeeded.
 			setResult(2, intent);
 		}
 		finish();
@@ -220,18 +220,9 @@ public class DevicesManager_Activity extends InheritActivity{
 	private void SaveData(){
 		// list and memberlist only exist after getMemberTask finishes. device_make stays disabled
 		// until then, so this cannot be reached earlier.
-		String left = list.get(devices_male.getSelectedItemPosition());
-		String righ = list.get(device_girl.getSelectedItemPosition());
-		// Maps the chosen names back to uuids by substring match. Because of the else-if, a member
-		// that matches the left name cannot also become the right user, so choosing one person for
-		// both keeps the previous rightuserno.
-		for(int i = 0;i < memberlist.size();i++){
-			if(left.contains(memberlist.get(i).name)){
-				leftuserno = memberlist.get(i).uuid;
-			}else if(righ.contains(memberlist.get(i).name)){
-				rightuserno = memberlist.get(i).uuid;
-			}
-		}
+		// Spinner positions index memberlist directly, since both share the same order.
+		String left = memberlist.get(devices_male.getSelectedItemPosition()).uuid;
+		String righ = memberlist.get(device_girl.getSelectedItemPosition()).uuid;
 		
 		sTask = new SetTask();
 		
@@ -252,8 +243,8 @@ public class DevicesManager_Activity extends InheritActivity{
 		model.source = "21";//账号标识
 		model.token = token;// 登录口令
 		model.devicesn = device.devicesn;// 设备序列号
-		model.leftuserno = leftuserno;// 左用户唯一编码
-		model.rightuserno = rightuserno;// 右用户唯一编码
+		model.leftuserno = left;// 左用户唯一编码
+		model.rightuserno = righ;// 右用户唯一编码
 		model.uuid = uuid;
 		
 		sTask.execute(model);
@@ -306,6 +297,7 @@ public class DevicesManager_Activity extends InheritActivity{
 	class SetTask extends AsyncTask<SetOwner, String, SetOwner>{
 		private boolean isfinish;
 		private HttpGetTask task;
+		private SetOwner request;
 		
 		public void Abort() {
 			// Guard so repeated dismissals, or a dismissal after completion, cancel only once.
@@ -331,6 +323,7 @@ public class DevicesManager_Activity extends InheritActivity{
 		@Override
 		protected SetOwner doInBackground(SetOwner... params) {
 			SetOwner model = params[0];
+			request = model;
 			task = new HttpGetTask(DevicesManager_Activity.this, model);
 			SetOwner response = (SetOwner) task.doHttpRequest();
 			return response;
@@ -351,6 +344,8 @@ public class DevicesManager_Activity extends InheritActivity{
 			// ret "0" is success. Any other non-empty ret shows the server message, or a generic
 			// failure if there is none.
 			if(result.ret.equals("0")){
+				leftuserno = request.leftuserno;
+				rightuserno = request.rightuserno;
 				Toast.makeText(DevicesManager_Activity.this, R.string.save_succeed, Toast.LENGTH_SHORT).show();
 				return;
 			}else{
@@ -570,7 +565,7 @@ public class DevicesManager_Activity extends InheritActivity{
 					device_girl.setSelection(girl_id);
 				}
 				device_make.setVisibility(View.VISIBLE);
-				device_make.setEnabled(true);
+				device_make.setEnabled(memberlist.size() > 0);
 			}else{
 				Toast.makeText(DevicesManager_Activity.this, result.msg, Toast.LENGTH_SHORT).show();
 				if(memberlist != null && memberlist.size() > 0){
