@@ -232,11 +232,10 @@ public class Drug_Details_Activity extends InheritActivity {
                 intent.putExtra("beginDate", beginDate);
                 intent.putExtra("endDate", endDate);
                 StringBuilder drugCodes = new StringBuilder();
-                // Matching is by substring containment against the displayed text. Codes therefore
-                // come out in catalogue order, not selection order, and any catalogue name found
-                // anywhere in the text is counted.
+                // Matching is by whole line of the displayed text. Codes come out in catalogue order,
+                // not selection order.
                 for (int i = 0; i < list_name.size(); i++) {
-                  if (drugnames.contains(list_name.get(i).drugName)) {
+                  if (("\n" + drugnames + "\n").contains("\n" + list_name.get(i).drugName + "\n")) {
                     drugCodes.append("," + list_name.get(i).drugCodes);
                   }
                 }
@@ -268,7 +267,7 @@ public class Drug_Details_Activity extends InheritActivity {
                 intent.putExtra("endDate", endDate);
                 StringBuilder drugCodes = new StringBuilder();
                 for (int i = 0; i < list_name.size(); i++) {
-                  if (drugnames.contains(list_name.get(i).drugName)) {
+                  if (("\n" + drugnames + "\n").contains("\n" + list_name.get(i).drugName + "\n")) {
                     drugCodes.append("," + list_name.get(i).drugCodes);
                   }
                 }
@@ -416,7 +415,7 @@ public class Drug_Details_Activity extends InheritActivity {
       String drug_problem_drugnames = drugName.replace(",", "\n");
       drugCodes = new StringBuilder();
       for (int i = 0; i < list_name.size(); i++) {
-        if (drug_problem_drugnames.contains(list_name.get(i).drugName)) {
+        if (("\n" + drug_problem_drugnames + "\n").contains("\n" + list_name.get(i).drugName + "\n")) {
           drugCodes.append("," + list_name.get(i).drugCodes);
         }
       }
@@ -527,7 +526,7 @@ public class Drug_Details_Activity extends InheritActivity {
       String drug_problem_drugnames = drugnames.replace(",", "\n");
       drugCodes = new StringBuilder();
       for (int i = 0; i < list_name.size(); i++) {
-        if (drug_problem_drugnames.contains(list_name.get(i).drugName)) {
+        if (("\n" + drug_problem_drugnames + "\n").contains("\n" + list_name.get(i).drugName + "\n")) {
           drugCodes.append("," + list_name.get(i).drugCodes);
         }
       }
