@@ -63,7 +63,7 @@ public class Drugs_List_Activity extends InheritActivity{
 				// 该字母首次出现的位置
 				int position = mydapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					list_listview.setSelection(position);
+					list_listview.setSelection(position + list_listview.getHeaderViewsCount());
 				}else if(position == -1){
 					list_listview.setSelection(0);
 				}
