@@ -232,10 +232,11 @@ public class Family_Members_Activity extends InheritActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// The row whose uuid matches the stored account uuid never offers deletion. Returning
-			// false reports the long press as not consumed.
+			// false there reports the long press as not consumed.
 			if (!uuid.equals(memberlist.get(position).uuid)) {
 				showLongDialog(position, memberlist.get(position).name,
 						memberlist.get(position).uuid);
+				return true;
 			}
 			return false;
 		}
@@ -446,9 +447,12 @@ public class Family_Members_Activity extends InheritActivity {
 					}
 				}
 			} else {
-				// dialog here is whichever progress dialog was last created. Dismissing it fires
-				// that dialog's abort listener, which may belong to the member request.
-				dialog.dismiss();
+				// dialog here is whichever progress dialog was last created. It is dismissed only
+				// when neither the member nor the delete request is still running.
+				if ((uTask == null || uTask.getStatus() == AsyncTask.Status.FINISHED)
+						&& (delTask == null || delTask.getStatus() == AsyncTask.Status.FINISHED)) {
+					dialog.dismiss();
+				}
 				Toast.makeText(Family_Members_Activity.this,
 						R.string.check_network_devices_failed,
 						Toast.LENGTH_SHORT).show();
@@ -497,6 +501,9 @@ public class Family_Members_Activity extends InheritActivity {
 			}
 			isfinish = true;
 			memberlist = new ArrayList<Member>();
+			if (family_list.getAdapter() != null) {
+				((BaseAdapter) family_list.getAdapter()).notifyDataSetChanged();
+			}
 			if (result != null && result.ret != null
 					&& result.ret.length() != 0) {
 				if (result.ret.equals("0")) {
