@@ -81,6 +81,16 @@ public class Forgot_Code_Activity extends InheritActivity implements View.OnClic
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerClock != null) {// 停止计时器
+			timerClock.cancel();
+			timerClock = null;
+		}
+		clockHandler.removeMessages(1);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -242,7 +252,7 @@ public class Forgot_Code_Activity extends InheritActivity implements View.OnClic
 		public void Abort() {
 			forgot_code_step.setEnabled(true);
 			if (!this.isCancelled()) {
-				if (isGettingCode) {
+				if (!isfinish) {
 					isfinish = true;
 					forgot_code_step.setEnabled(true);
 					this.cancel(true);
