@@ -133,6 +133,10 @@ public class Forgot_Password_Activity extends InheritActivity implements View.On
 	
 	private void NextStep(){
 		//找回密码第一步
+		if (!selected) {
+			SelChannel();
+			return;
+		}
 		String phoneNumber=find_pwd_phone.getText().toString();
 		if(!Common.ifPhoneNumberValid(phoneNumber)) {
 			ActivityUtil.ShowInput(Forgot_Password_Activity.this, find_pwd_phone);
