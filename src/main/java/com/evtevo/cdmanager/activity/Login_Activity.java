@@ -519,8 +519,8 @@ public class Login_Activity extends InheritActivity implements View.OnClickListe
 				} else if (result.msg != null && result.msg.length() > 0) {
 					login_submit.setEnabled(true);
 					dialog.dismiss();
-					Toast.makeText(Login_Activity.this, "输入密码错误", Toast.LENGTH_SHORT).show();
-					SaveInfo("", "", "", "", "", prefs.getString("cdmanager_select_channel", ""));
+					Toast.makeText(Login_Activity.this, result.msg, Toast.LENGTH_SHORT).show();
+					SaveInfo(result.user, "", "", "", "", prefs.getString("cdmanager_select_channel", ""));
 				} else {
 					login_service.setVisibility(View.GONE);
 					login_submit.setEnabled(true);
