@@ -342,6 +342,9 @@ public class Metadata extends Fragment {
 			} catch (Exception e) {
 			}
 
+			if (getActivity() == null) {
+				return;
+			}
 			// A null or empty ret is reported as a network failure. Only "0" counts as success,
 			// and other codes show the server's msg when it has one.
 			if (result == null || result.ret == null
