@@ -205,11 +205,29 @@ public class More_Activity extends InheritActivity {
 		sTask.execute(model);
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] x = a.replaceFirst("^[vV]", "").split("\\.");
+		String[] y = b.replaceFirst("^[vV]", "").split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(p.trim()).compareTo(Long.valueOf(q.trim()));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
+
 	protected void VerUpdate(final AppVersion model) {
 		// The remote version gets a "v" prefix so it has the same form as the local versionName,
-		// and the two are compared as plain strings. For example, "v1.2" against "v1.3" is
+		// and the two are compared component by component as numbers. For example, "v1.2" against "v1.3" is
 		// negative, so an update is offered.
-		if (model != null && model.remoteVersion != null && version.compareTo("v" + model.remoteVersion) < 0) {
+		if (model != null && model.remoteVersion != null && compareVersions(version, "v" + model.remoteVersion) < 0) {
 			model.localVersion = version;
 
 			AlertDialog alert = new AlertDialog.Builder(this)
