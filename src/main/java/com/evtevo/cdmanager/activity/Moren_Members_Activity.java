@@ -168,12 +168,14 @@ public class Moren_Members_Activity extends InheritActivity {
 							int position, long id) {
 						Intent intent = new Intent(Moren_Members_Activity.this,
 								Modify_Activity.class);
-						// This is the same object held in memberlist, so clearing photo also
-						// clears it for the list row until init() rebuilds the list.
+						// This is the same object held in memberlist, so its photo is cleared
+						// only for the intent and put back once the activity is started.
 						MemberInfo member = memberlist.get(position);
+						FileForm photo = member.photo;
 						member.photo = null;
 						intent.putExtra("member", member);
 						startActivityForResult(intent, REQUEST);
+						member.photo = photo;
 						overridePendingTransition(R.anim.new_right,
 								R.anim.new_left);
 					}
@@ -252,6 +254,7 @@ public class Moren_Members_Activity extends InheritActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mDialog.setMessage("正在添加" + name + "成员,请稍候……");
+			mDialog.show();
 			isfinish = false;
 		}
 
@@ -431,8 +434,8 @@ public class Moren_Members_Activity extends InheritActivity {
 		sTask = new SyncTask();
 		Userapp model = new Userapp();
 		model.source = "21";
-		model.token = token;
-		model.uuid = uuid;
+		model.token = prefs.getString("cdmanager_token", "");
+		model.uuid = prefs.getString("cdmanager_uuid", "");
 		// The push client id can still be null right after initialize; an empty string is sent in
 		// that case.
 		if (clientId != null) {
@@ -465,7 +468,7 @@ public class Moren_Members_Activity extends InheritActivity {
 				return member;
 			}
 			while ((line = reader.readLine()) != null) {
-				String[] data = line.split("=");
+				String[] data = line.split("=", -1);
 				if (data[0].equals("name")) {
 					member.name = data[1];
 				}
@@ -485,6 +488,7 @@ public class Moren_Members_Activity extends InheritActivity {
 					member.weight = data[1];
 				}
 			}
+			reader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
