@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evtevo.cdmanager.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -37,12 +38,25 @@ class MyAdapter extends BaseAdapter {
 		history_list = new ArrayList<String>();
 		list = new ArrayList<String>();
 		history_set = new HashSet<String>();
-		// mChecked has one entry per title, all starting unchecked, and is updated on every click.
+		// mChecked has one entry per title, starting checked only for titles found in history, and is
+		// updated on every click.
 		mChecked = new ArrayList<Boolean>();
 		for (int i = 0; i < diagnosis_title.length; i++) {
 			mChecked.add(false);
 		}
 		this.history = history;
+		if (history != null && history.length() != 0) {
+			// history is comma-separated. Each entry must match a title exactly.
+			List<String> entries = Arrays.asList(history.split(","));
+			for (int i = 0; i < diagnosis_title.length; i++) {
+				if (entries.contains(diagnosis_title[i])) {
+					mChecked.set(i, true);
+					if (history_set.add(diagnosis_title[i])) {
+						history_list.add(diagnosis_title[i]);
+					}
+				}
+			}
+		}
 	}
 
 	@Override
@@ -69,33 +83,14 @@ class MyAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.list_checkbox = (CheckBox) convertView.findViewById(R.id.disease_list_checkbox);
 			holder.diagnosis_list_text = (TextView) convertView.findViewById(R.id.disease_list_text);
-			// Title and pre-check are applied only when a row view is first inflated. A recycled
-			// view keeps what it had.
-			holder.diagnosis_list_text.setText(diagnosis_title[position]);
-			if (history != null && history.length() != 0) {
-				// history is comma-separated. contains() is a substring test against the whole
-				// string.
-				String str = history.replace(",", "\n");
-				if (str.contains(diagnosis_title[position])) {
-					holder.list_checkbox.setChecked(true);
-					list.add(diagnosis_title[position]);
-	                Iterator<String> iterator = list.iterator();
-	                String history;
-	                while (iterator.hasNext()) {
-	                    history = iterator.next();
-	                    // history_set rejects titles already recorded, so history_list never holds
-	                    // duplicates. list is only a scratch buffer.
-	                    if (history_set.add(history)) {
-	                    	history_list.add(history);
-	                    }
-	                }
-					list.clear();
-				}
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Title and checked state are applied on every getView, so a recycled view shows its
+		// current position.
+		holder.diagnosis_list_text.setText(diagnosis_title[position]);
+		holder.list_checkbox.setChecked(mChecked.get(position));
 		// The listener is replaced on every getView, so a recycled checkbox reports its current
 		// position.
 		final int p = position;
@@ -119,6 +114,7 @@ class MyAdapter extends BaseAdapter {
 					list.clear();
 				} else {
 					history_list.remove(diagnosis_title[p]);
+					history_set.remove(diagnosis_title[p]);
 				}
 				mChecked.set(p, cb.isChecked());
 			}
