@@ -80,7 +80,7 @@ public class Niaosuan_Activity extends Fragment{
 	private RelativeLayout ua_time;
 	private boolean hasTime = true;
 	private WheelMain wheelMain;
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	Calendar calendar =Calendar.getInstance();
 	long time = System.currentTimeMillis();
 	
@@ -194,7 +194,7 @@ public class Niaosuan_Activity extends Fragment{
 				Calendar calendar = Calendar.getInstance();
 				// The picker starts from the shown time only if it matches the pattern; otherwise,
 				// or if parsing fails, it starts from now.
-				if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+				if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 					try {
 						calendar.setTime(dateFormat.parse(time));
 					} catch (ParseException e) {
@@ -205,7 +205,7 @@ public class Niaosuan_Activity extends Fragment{
 				int month = calendar.get(Calendar.MONTH);
 				int day = calendar.get(Calendar.DATE);
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
-				int min = calendar.get(Calendar.SECOND);
+				int min = calendar.get(Calendar.MINUTE);
 				wheelMain.initDateTimePicker(year, month, day, hour, min);
 				new AlertDialog.Builder(getActivity())
 						.setTitle("请选择日期和时间")
