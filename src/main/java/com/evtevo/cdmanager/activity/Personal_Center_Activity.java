@@ -158,6 +158,11 @@ public class Personal_Center_Activity extends InheritActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		if (svTask != null) svTask.Abort();
+		if (uTask != null) uTask.Abort();
+		if (dTask != null) dTask.Abort();
+		if (mTask != null) mTask.Abort();
+		if (dialog != null) dialog.dismiss();
 	}
 
 	/**
@@ -341,6 +346,12 @@ public class Personal_Center_Activity extends InheritActivity {
 			}
 		} else {
 			access.setText("已享有服务（2/6）");
+			WARNING_SMS = false;
+			PHONE_FOLLOWUP = false;
+			DEVICE = false;
+			analysis.setImageResource(R.drawable.analysis_off);
+			exception.setImageResource(R.drawable.exception_off);
+			follow.setImageResource(R.drawable.follow_off);
 			reception.setText(getString(R.string.not_enjoy_text));
 			guardian.setText(getString(R.string.not_enjoy_text));
 			up_doctor.setText(getString(R.string.not_enjoy_text));
@@ -449,7 +460,7 @@ public class Personal_Center_Activity extends InheritActivity {
 		case R.id.personal_fication:
 			// Needs the warning service and at least one loaded member. Only the first member is
 			// passed on.
-			if (WARNING_SMS && memberlist.size() != 0) {
+			if (WARNING_SMS && memberlist != null && memberlist.size() != 0) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", memberlist.get(0));
 				// When no device has loaded, empty strings are passed so the next screen always
