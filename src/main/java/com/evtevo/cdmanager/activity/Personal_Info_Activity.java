@@ -257,12 +257,12 @@ public class Personal_Info_Activity extends InheritActivity {
 		personal_cheng.setText(result.name);
 		personal_name.setText(result.name);
 		personal_phone.setText(result.phonenum);
-		if (result.height.contains("0")) {
+		if (result.height.equals("0")) {
 			personal_stature.setText("160");
 		} else {
 			personal_stature.setText(result.height);
 		}
-		if (result.weight.contains("0")) {
+		if (result.weight.equals("0")) {
 			personal_titong.setText("60");
 		} else {
 			personal_titong.setText(result.weight);
