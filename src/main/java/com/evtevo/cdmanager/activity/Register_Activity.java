@@ -273,6 +273,7 @@ public class Register_Activity extends InheritActivity implements
 		@Override
 		protected void onPreExecute() {
 			dialog.setMessage(getString(R.string.login_loading));
+			dialog.show();
 			isfinish = false;
 			super.onPreExecute();
 		}
