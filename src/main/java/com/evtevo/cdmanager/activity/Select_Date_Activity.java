@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 选择日期
@@ -53,6 +54,7 @@ public class Select_Date_Activity extends BaseActivity {
 
         // 处理前面开始与结束时间的选择
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+        sf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Long difference = null;
         try {
             difference = sf.parse(jieshu).getTime() - sf.parse(kaishi).getTime();
