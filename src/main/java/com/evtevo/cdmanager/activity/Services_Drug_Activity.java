@@ -144,7 +144,12 @@ public class Services_Drug_Activity extends InheritActivity {
 			break;
 		case R.id.services_drug_btn:
 			// Adding an entry always leaves edit mode.
-			selected_id = 0; 
+			if (selected_id == 1) {
+				selected_id = 0;
+				services_drug_list.setEnabled(true);
+				services_drug_editor.setText("编辑");
+				myAdapter.notifyDataSetChanged();
+			}
 			Intent intent = new Intent(this, Drug_Details_Activity.class);
 			intent.putExtra("userno", userno);
 			intent.putExtra("type", 1);
@@ -514,6 +519,9 @@ public class Services_Drug_Activity extends InheritActivity {
 				String userno = bundle.getString("userno");
 				if (userno != null && !userno.equals("")) {
 					itemList = new ArrayList<Servicesdrug>();
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
 					lization_data(userno);
 				}
 			} else if (resultCode == 2) {
