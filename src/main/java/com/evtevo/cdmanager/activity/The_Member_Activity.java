@@ -131,16 +131,16 @@ public class The_Member_Activity extends InheritActivity {
 	//保存数据
 	private void SaveData(){
 		// list is filled in getMemberTask.onPostExecute. Nothing is sent when it is empty.
-		if (!(list.size() == 0)) {
+		if (list != null && !(list.size() == 0)) {
 			String left = list.get(devices_male.getSelectedItemPosition());
 			String righ = list.get(device_girl.getSelectedItemPosition());
-			// A member matches when its name is a substring of a spinner's text, and the left
-			// spinner is checked first, so one member never fills both sides. A later match
-			// overwrites an earlier one. A side with no match keeps its previous uuid.
+			// A member matches when its position is a spinner's selected position, and the left
+			// spinner is checked first, so one member never fills both sides. A side with no
+			// match keeps its previous uuid.
 			for (int i = 0; i < memberlist.size(); i++) {
-				if(left.contains(memberlist.get(i).name))
+				if(i == devices_male.getSelectedItemPosition())
 					leftuserno = memberlist.get(i).uuid;
-				else if(righ.contains(memberlist.get(i).name))
+				else if(i == device_girl.getSelectedItemPosition())
 					rightuserno = memberlist.get(i).uuid;
 			}
 			sTask = new SetTask();
