@@ -62,7 +62,7 @@ public class Xue_Tang_Activity extends Fragment{
 	private ProgressDialog pdialog;
 	private boolean hasTime = true;
 	String[] xuetang_table,luru_title,xuetang_luru;//判断数值，显示判断结果，显示快捷键
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");//设置日期格式
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -201,7 +201,7 @@ public class Xue_Tang_Activity extends Fragment{
 				wheelMain.screenheight = screenInfo.getHeight();
 				String time = xue_tang_time.getText().toString();
 				Calendar calendar = Calendar.getInstance();
-				if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+				if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 					try {
 						// If parsing fails, the calendar keeps the current time for the picker.
 						calendar.setTime(dateFormat.parse(time));
@@ -213,7 +213,7 @@ public class Xue_Tang_Activity extends Fragment{
 				int month = calendar.get(Calendar.MONTH);
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
-				int min = calendar.get(Calendar.SECOND);
+				int min = calendar.get(Calendar.MINUTE);
 				wheelMain.initDateTimePicker(year, month, day, hour, min);
 				new AlertDialog.Builder(getActivity())
 				.setTitle("请选择日期和时间")//标题
@@ -442,7 +442,7 @@ public class Xue_Tang_Activity extends Fragment{
 				xue_tang_points.setText("空腹");
 			}
 		}else if(9<=hour && hour<=10){
-			if(1<=minute && minute<=59){
+			if(0<=minute && minute<=59){
 				xue_tang_points.setText("早餐后");
 			}
 		}else if(11==hour){
