@@ -64,7 +64,7 @@ public class Xueya_Xinlu_Activity extends Fragment {
 	private Bundle bundle;
 	private WheelMain wheelMain;
 	private boolean hasTime = true;
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	String[] bp_title;
 	String[] xueay_title;
 	ImageView xinlu_save_image;
@@ -267,7 +267,7 @@ public class Xueya_Xinlu_Activity extends Fragment {
 				Calendar calendar = Calendar.getInstance();
 				// The field is parsed only when JudgeDate accepts it. Otherwise, or if parsing
 				// throws, the picker starts from the current time.
-				if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+				if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 					try {
 						calendar.setTime(dateFormat.parse(time));
 					} catch (ParseException e) {
@@ -278,7 +278,7 @@ public class Xueya_Xinlu_Activity extends Fragment {
 				int month = calendar.get(Calendar.MONTH);
 				int day = calendar.get(Calendar.DATE);
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
-				int min = calendar.get(Calendar.SECOND);
+				int min = calendar.get(Calendar.MINUTE);
 				wheelMain.initDateTimePicker(year,month, day, hour, min);
 				new AlertDialog.Builder(getActivity())
 						.setTitle("请选择日期和时间")
