@@ -162,7 +162,7 @@ public class Zong_Cholesterol_Activity extends Fragment {
 			
 				// If the text does not match or fails to parse, the calendar keeps the current
 				// time.
-				if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+				if (JudgeDate.isDate(time, "yyyy-MM-dd HH:ss")) {
 					try {
 						calendar.setTime(dateFormat.parse(time));
 					} catch (ParseException e) {
@@ -173,7 +173,7 @@ public class Zong_Cholesterol_Activity extends Fragment {
 				int month = calendar.get(Calendar.MONTH);
 				int day = calendar.get(Calendar.DATE);
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
-				// the "hh:ss" pattern keeps the minutes in the seconds field
+				// the "HH:ss" pattern keeps the minutes in the seconds field
 				int min = calendar.get(Calendar.SECOND);
 
 				wheelMain.initDateTimePicker(year, month, day, hour, min);
@@ -422,7 +422,7 @@ public class Zong_Cholesterol_Activity extends Fragment {
 	 * Same pattern as the check at 158. Its second field takes what zong_time shows as minutes,
 	 * which is why the picker reads Calendar.SECOND.
 	 */
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:ss");
 	// 备注返回内容
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
