@@ -54,7 +54,7 @@ public class ImageCode extends BaseModel {
 	}
 	@Override
 	public String getBaseUrl() {
-		return "http://www.healthcenter.example" + url;
+		return url;
 	}
 
 
