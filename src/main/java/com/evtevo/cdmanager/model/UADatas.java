@@ -68,8 +68,9 @@ public class UADatas extends BaseModel {
             resultlist = new ArrayList<UAData>();
             if (resultcount > 0) {
                 JSONArray Jsons = Json.optJSONArray("resultlist");
-                for (int i = 0; i < resultcount; i++) {
+                for (int i = 0; Jsons != null && i < resultcount && i < Jsons.length(); i++) {
                     JSONObject json = Jsons.optJSONObject(i);
+                    if (json == null) continue;
                     UAData list = new UAData();
                     list.ua = json.optString("ua");
                     list.datetime = json.optString("datetime");
