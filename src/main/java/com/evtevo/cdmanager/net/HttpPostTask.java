@@ -179,6 +179,7 @@ public class HttpPostTask {
 		
 		String json = "";
 		HttpPost httppost = new HttpPost(url);
+		request = httppost;
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
@@ -209,9 +210,9 @@ public class HttpPostTask {
 				}
 				
 				json = convertStreamToString(is);
-				client.close();
-				client = null;
 			}
+			client.close();
+			client = null;
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 			httppost.abort();
