@@ -52,7 +52,7 @@ public class ImageUtil {
 		
 		if(width > MaxWidth){
 			if(height > MaxHeight){
-				if((width / MaxWidth) * 1.0f >= (height / MaxHeight) * 10.0f) {
+				if((float)width / (float)MaxWidth >= (float)height / (float)MaxHeight) {
 					WidthRatio = (int)((float)width / (float)MaxWidth);
 				} else {
 					HeightRatio = (int)((float)height / (float)MaxHeight);
@@ -116,7 +116,7 @@ public class ImageUtil {
 		matrix.postScale(scale, scale);
 		Bitmap bmp = Bitmap.createBitmap(bmpResize, 0, 0, width, height, matrix,
 				true);
-		bmpResize.recycle();
+		if (bmp != bmpResize) bmpResize.recycle();
 		return bmp;
 	}
 	
