@@ -153,7 +153,7 @@ public class BG_View extends View
 			{
 				offset = min;
 			}
-			max = -1 * px_mm * (maxMM - 1) + getWidth()/2 - 10;
+			max = -1 * px_mm * (maxMM - 1) + getWidth()/2;
 			if(offset <=  max)
 			{
 				offset = max;
