@@ -158,9 +158,8 @@ public class CHOL_View extends View
 			{
 				offset = max;
 			}
-			// After snapping to a multiple of px_mm, the extra -10 moves the ruler one tick left,
-			// which raises value by 0.01.
-			offset = ((offset/px_mm) * px_mm) + (getWidth()%(px_mm/2)) - 10;
+			// Snaps so that the tick shown while moving sits under the centre line.
+			offset = ((offset - getWidth()/2)/px_mm) * px_mm + getWidth()/2;
 			current_down_x = 0;
 			current_down_y = 0;
 			current = offset - getWidth()/2;
