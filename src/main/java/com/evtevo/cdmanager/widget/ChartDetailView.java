@@ -329,10 +329,11 @@ public class ChartDetailView extends View {
 		} 
 		
 		// 词典里没有数据，按用户设置的文字大小截取
-		if (!dictionary.containsKey(advise)) {
+		if (!dictionary.containsKey(advise)
+				|| (text_size > 0 && dictionary.get(advise).textSize != text_size)) {
 			
-			// An entry already cached for this advise text is reused whatever its textSize. A
-			// changed text_size shows only with a dictionary that lacks this key.
+			// An entry already cached for this advise text is reused only while its textSize
+			// matches a positive text_size; otherwise the text is wrapped again at text_size.
 			float avaliable_width = widthPixels - getDimension(20); // 包括左边距
 			Paint tempPaint = new Paint();
 			tempPaint.setTextSize(text_size);
