@@ -82,6 +82,7 @@ public class ChartView extends View {
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
 		title = a.getString(0);
+		a.recycle();
 		setPaint();
 		getwPx(context);
 		initialize();
@@ -95,6 +96,8 @@ public class ChartView extends View {
 		this.sets = sets;
 		this.mTextSets = list;
 		this.mNumbers = mNumbers;
+		this.touchX = -10;
+		this.SelPoint = -1;
 		initialize();
 	}
 	
@@ -491,6 +494,7 @@ public class ChartView extends View {
 					for (int i = 0; i < yValues.length - 1; i += 1) {
 						Paint paint = new Paint(PointPaint);
 						paint.setStrokeWidth(2*width_density);
+						paint.setPathEffect(null);
 						float x1 = firstX + XunitPx * i;
 						float x2 = firstX + XunitPx * (i + 1);
 						// Maps a value to a pixel row. Y[0] sits half a row above the bottom, on
