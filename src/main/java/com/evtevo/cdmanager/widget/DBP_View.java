@@ -98,7 +98,7 @@ public class DBP_View extends View {
         paint.setColor(Color.RED);
         float width = paint.getStrokeWidth();
         paint.setStrokeWidth(3);
-        canvas.drawLine(contentWidth / 2, paddingTop, contentWidth / 2, paddingTop + 25, paint);
+        canvas.drawLine(getWidth() / 2, paddingTop, getWidth() / 2, paddingTop + 25, paint);
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(width);
     }
@@ -138,10 +138,10 @@ public class DBP_View extends View {
                 offset = offset_last + destance;
                 min = getWidth() / 2 - 100;
                 if (offset > min) offset = min;
-                max = px_mm * (-1) * (maxMM - 1) + getWidth() / 2 - 10;
+                max = px_mm * (-1) * (maxMM - 1) + getWidth() / 2;
                 if (offset <= max) offset = max;
                 // snap the released offset to whole scale steps
-                offset = (offset / px_mm) * px_mm + getWidth() % (px_mm / 2);
+                offset = getWidth() / 2 + Math.round((offset - getWidth() / 2) / (float) px_mm) * px_mm;
 
                 current_down_x = 0;
                 current_down_y = 0;
