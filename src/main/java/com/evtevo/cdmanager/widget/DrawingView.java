@@ -81,8 +81,8 @@ public class DrawingView extends View {
     public DrawingView(Context context) {
         super(context);
         this.context = context;
-        setPaint();
         getwPx(context);
+        setPaint();
         initialize();
     }
 
@@ -94,8 +94,9 @@ public class DrawingView extends View {
         // Title comes from index 0 of the ChartView attributes. initialize replaces it once a
         // DataSet is set.
         title = a.getString(0);
-        setPaint();
+        a.recycle();
         getwPx(context);
+        setPaint();
         initialize();
     }
 
@@ -585,6 +586,7 @@ public class DrawingView extends View {
 
                         Paint paint = new Paint(PointPaint);
                         paint.setStrokeWidth(2 * width_density);
+                        paint.setPathEffect(null);
 
                         float x1 = firstX + XunitPx * i;
                         float x2 = firstX + XunitPx * (i + 1);
