@@ -92,7 +92,7 @@ public class Hr_View extends View{
 		paint.setColor(Color.RED);
 		float oldwidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(3);
-		canvas.drawLine(width/2, paddingTop, width/2, paddingTop+25, paint);
+		canvas.drawLine(getWidth()/2, paddingTop, getWidth()/2, paddingTop+25, paint);
 		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(oldwidth);
 	}
@@ -146,9 +146,9 @@ public class Hr_View extends View{
 	    		{
 	    			offset = max;
 	    		}
-	    		// Snaps to a multiple of px_mm, truncating toward zero, then adds width % 5 - 10.
-	    		// With offset -1234 and width 720: -1230 + 0 - 10 = -1240.
-	    		offset = (offset/px_mm)*px_mm + this.getWidth()%(px_mm/2) - 10;
+	    		// Snaps so that a tick sits under the centre, truncating toward zero relative to it.
+	    		// With offset -1234 and width 720: (-1594 / 10) * 10 + 360 = -1230.
+	    		offset = ((offset - this.getWidth()/2)/px_mm)*px_mm + this.getWidth()/2;
 	    		current_down_x = 0;
 	    		current_down_y = 0;
 	    		current = offset - this.getWidth()/2;
