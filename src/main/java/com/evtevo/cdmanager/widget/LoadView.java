@@ -50,6 +50,7 @@ public class LoadView extends View {
 		// Takes the drawable from attribute index 0 of LoadView and falls back to
 		// R.drawable.spinner.
 		int val = a.getResourceId(0, R.drawable.spinner);
+		a.recycle();
 		bg1 = BitmapFactory.decodeResource(getResources(), val); // 得到图片资源
 
 		width = bg1.getWidth(); // 得到图片的宽，高
@@ -115,6 +116,7 @@ public class LoadView extends View {
 		matrix2.setRotate(degree2, width / 2, height / 2);
 		canvas.setDrawFilter(pfd); // 设置抗锯齿
 		canvas.drawBitmap(bg1, matrix, paint); // 画第一个图
+		canvas.drawBitmap(bg2, matrix2, paint); // 画第二个图
 		// Invalidating from onDraw requests another frame every time, so the animation runs for as
 		// long as the view is drawn.
 		invalidate(); // 重画，这样不停的重画，图片不停的变化，就像个圆圈在慢慢旋转一样。。。
