@@ -206,8 +206,11 @@ public class Http {
                     + "\"; filename=\"" + e.getValue().getName()
                     + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
             InputStream in = new FileInputStream(e.getValue());
-            copy(in, out);
-            in.close();
+            try {
+                copy(in, out);
+            } finally {
+                in.close();
+            }
             out.write("\r\n".getBytes(CHARSET));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(CHARSET));
