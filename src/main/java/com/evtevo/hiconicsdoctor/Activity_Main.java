@@ -92,6 +92,12 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 		// This must be set before setTabSelection(0), and initViews must run first, because tab
 		// selection uses the manager and the bottom bar views.
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			mTab01 = (Fragment_Home_View) fragmentManager.findFragmentByTag("tab0");
+			mTab02 = (Fragment_Find_Doctors) fragmentManager.findFragmentByTag("tab1");
+			mTab03 = (Fragment_Health_Science_View) fragmentManager.findFragmentByTag("tab2");
+			mTab04 = (Fragment_My_View) fragmentManager.findFragmentByTag("tab3");
+		}
 		// 第一次启动时选中第0个tab
 		setTabSelection(0);
 
@@ -302,8 +308,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.tv_my_doctor_free:
 				//我的医生-免费
-				intent = new Intent(this, Fragment_Find_Doctors.class);
-				startActivity(intent);
+				setTabSelection(1);
 				break;
 			case R.id.my_view_history:
 				//个人中心-历史咨询
@@ -382,7 +387,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 					((TextView) findViewById(R.id.home_text)).setTextColor(getResources().getColor(R.color.top_view_color));
 					if (mTab01 == null) {
 						mTab01 = new Fragment_Home_View();
-						transaction.add(R.id.main_fragment, mTab01);
+						transaction.add(R.id.main_fragment, mTab01, "tab0");
 					} else {
 						transaction.show(mTab01);
 					}
@@ -392,7 +397,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 					((TextView) findViewById(R.id.my_doctor_text)).setTextColor(getResources().getColor(R.color.top_view_color));
 					if (mTab02 == null) {
 						mTab02 = new Fragment_Find_Doctors();
-						transaction.add(R.id.main_fragment, mTab02);
+						transaction.add(R.id.main_fragment, mTab02, "tab1");
 					} else {
 						transaction.show(mTab02);
 					}
@@ -402,7 +407,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 					((TextView) findViewById(R.id.health_science_text)).setTextColor(getResources().getColor(R.color.top_view_color));
 					if (mTab03 == null) {
 						mTab03 = new Fragment_Health_Science_View();
-						transaction.add(R.id.main_fragment, mTab03);
+						transaction.add(R.id.main_fragment, mTab03, "tab2");
 					} else {
 						transaction.show(mTab03);
 					}
@@ -417,7 +422,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 					((TextView) findViewById(R.id.my_text)).setTextColor(getResources().getColor(R.color.top_view_color));
 					if (mTab04 == null) {
 						mTab04 = new Fragment_My_View();
-						transaction.add(R.id.main_fragment, mTab04);
+						transaction.add(R.id.main_fragment, mTab04, "tab3");
 					} else {
 						transaction.show(mTab04);
 					}
