@@ -139,6 +139,15 @@ public class Activity_Welcome extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Timer t = timer;
+        if (t != null) {
+            t.cancel();
+        }
+    }
+
     //尝试跳转到主页
     private void toMain() {
         Intent intent;
@@ -229,6 +238,8 @@ public class Activity_Welcome extends BaseActivity {
                             UserRepertory.setLogin(login);
                             //保存推送服务信息
                             PushUtil.sync(mActivity);
+                            needLogin = true;
+                        } else {
                             needLogin = true;
                         }
                     }
