@@ -238,9 +238,9 @@ public class Blood_Measurement_Activity extends Activity {
 
 		int year, monthOfYear, dayOfMonth, currentHour, currentMinute;
 
-		if (DateFormatChecker.isValidDate(timeStr, "yyyy-MM-dd hh:ss")) {
+		if (DateFormatChecker.isValidDate(timeStr, "yyyy-MM-dd HH:mm")) {
 			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				Date date = sdf.parse(timeStr);
 				calendar.setTime(date);
 			} catch (ParseException e) {
@@ -252,7 +252,7 @@ public class Blood_Measurement_Activity extends Activity {
 		monthOfYear = calendar.get(Calendar.MONTH);
 		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-		currentMinute = calendar.get(Calendar.SECOND);
+		currentMinute = calendar.get(Calendar.MINUTE);
 
 		timePicker.setDateTime(year, monthOfYear, dayOfMonth, currentHour, currentMinute);
 
