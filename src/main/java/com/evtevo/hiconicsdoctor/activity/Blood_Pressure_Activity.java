@@ -357,7 +357,6 @@ public class Blood_Pressure_Activity  extends BaseActivity{
 			// the day view also loads yesterday's readings
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyyMMdd", Locale.getDefault());
-			endDate = dateFormat.format(new Date());
 			Calendar c = Calendar.getInstance();  
 			c.add(Calendar.DATE, -1);  
 			Date d = c.getTime();  
@@ -466,6 +465,7 @@ public class Blood_Pressure_Activity  extends BaseActivity{
 	public void reloadData() {
 		// Old rows are cleared first, so the list holds only the new range.
 		adapterData.clear();
+		recordAdapter.notifyDataSetChanged();
 		loadCurrentPeriod();
 	}
 
