@@ -129,7 +129,7 @@ public class Change_Mobile_Activity extends Activity {
         code.source = "30";
         code.phone = mobile;
         code.timestamp = currentTimestamp();
-        String sig = SignUtil.sign(DigestUtil.digest(mobile + "|" + currentTimestamp()));
+        String sig = SignUtil.sign(DigestUtil.digest(mobile + "|" + code.timestamp));
         code.sig = sig;
 
         authcodeTask.execute(code);
