@@ -147,7 +147,7 @@ public class DevicesManager_Activity extends Activity {
 				Intent newIntent = new Intent(
 						DevicesManager_Activity.this,
 						QR_Activity.class);
-				startActivityForResult(newIntent, 2);
+				startActivityForResult(newIntent, requestCode);
 				overridePendingTransition(R.anim.new_right, R.anim.new_left);
 				ActivityCollector.getInstance().addActivity(DevicesManager_Activity.this);
 				break;
