@@ -122,8 +122,9 @@ public class Diagnose_Disease_Activity extends Activity {
                 diseaseList.set(i, false);
                 for (int j = 0; j < selected.size(); j++) {
                     DiseaseList tmp = (DiseaseList) selected.get(j);
-                    if (name.contains(tmp.name)) {
+                    if (name.equals(tmp.name)) {
                         selected.remove(j);
+                        j--;
                     }
                 }
                 adapter.notifyDataSetChanged();
