@@ -312,6 +312,7 @@ public class Dialogue_Activity extends BaseActivity {
 		Calendar cad = Calendar.getInstance();
 		int currentMonth = cad.get(Calendar.MONTH) + 1;
 		int currentDay = cad.get(Calendar.DATE);
+		int currentYear = cad.get(Calendar.YEAR);
 		lastSubmitDate = df.format(cad.getTime());
 		for (int i = datas.size() - 1; i >= 0; i--) {
 			if (!TextUtils.isEmpty(((Consult_List) datas.get(i)).getSubmitdate())) {
@@ -344,7 +345,8 @@ public class Dialogue_Activity extends BaseActivity {
 									int day = caddate.get(Calendar.DATE);
 									int hour = caddate.get(Calendar.HOUR_OF_DAY);
 									int min = caddate.get(Calendar.MINUTE);
-									if (currentMonth == month
+									if (currentYear == caddate.get(Calendar.YEAR)
+											&& currentMonth == month
 											&& currentDay == day) {
 										((Consult_List) datas.get(j)).isDay = true;
 										((Consult_List) datas.get(j)).cSubmitdate = hour
@@ -367,7 +369,8 @@ public class Dialogue_Activity extends BaseActivity {
 						int min = caddate.get(Calendar.MINUTE);
 						// Rows from today show only hour and minute, without zero padding, so 9:05
 						// is shown as "9:5". Other rows keep the full yyyyMMddHHmmss string.
-						if (currentMonth == month && currentDay == day) {
+						if (currentYear == caddate.get(Calendar.YEAR)
+								&& currentMonth == month && currentDay == day) {
 							((Consult_List) datas.get(i)).isDay = true;
 							((Consult_List) datas.get(i)).cSubmitdate = hour
 									+ ":" + min;
@@ -494,6 +497,9 @@ public class Dialogue_Activity extends BaseActivity {
 	 * logged, and start is still called.
 	 */
 	private void startPlayback(String filePath) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(filePath);
@@ -707,6 +713,8 @@ public class Dialogue_Activity extends BaseActivity {
 	public String getPathFromUri(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		return cursor.getString(column_index);
@@ -745,6 +753,7 @@ public class Dialogue_Activity extends BaseActivity {
 	public void handleConsults(Consultbydoctor result) {
 		if (result == null || result.ret == null || result.ret.length() == 0) {
 			ToastUtil.show(this, R.string.check_network_failed);
+			progressHeader.setVisibility(View.GONE);
 			
 			return;
 		}
@@ -755,6 +764,8 @@ public class Dialogue_Activity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				dialogueList.setSelection(messages.size() - 1);
 				loadingNew = false;
+				// The input field is cleared only after a send, not on older-page loads.
+				inputField.setText("");
 			} else {
 				if(result.resultlist == null || result.resultlist.size() == 0){
 				}else{
@@ -770,9 +781,6 @@ public class Dialogue_Activity extends BaseActivity {
 			}
 
 			resultCount = result.resultcount;
-			// The input field is cleared after every successful response, including older-page
-			// loads.
-			inputField.setText("");
 			
 		} else {
 			Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
@@ -947,6 +955,8 @@ public class Dialogue_Activity extends BaseActivity {
 		case 2: {
 			Uri pickImage = data.getData();
 			String picturePath = getPathFromUri(pickImage);
+			if (picturePath == null)
+				break;
 			Bitmap loadedBitmap = loadScaledBitmap(picturePath);
 			saveBitmap(loadedBitmap);
 			sendMessage(prefs.getString("hiconicsdoctor_uuid", ""), prefs.getString("hiconicsdoctor_uuid", ""),
