@@ -112,7 +112,7 @@ public class Drugs_List_Activity extends Activity{
 					this.checkedStates.set(i, false);
 					for (int j = 0; j < selectedDrugs.size(); j++) {
 						if (name.contains(((DrugList)selectedDrugs.get(j)).name))
-							selectedDrugs.remove(j);
+							selectedDrugs.remove(j--);
 					}
 					System.out.println("DrugID : " + selectedDrugs.size());
 					this.drugAdapter.notifyDataSetChanged();
