@@ -113,7 +113,7 @@ public class Forgot_Password_Activity extends Activity implements View.OnClickLi
         Forget_authcodeInfo.phone = phone;
         Forget_authcodeInfo.timestamp = currentTimestamp();
         // The signature covers "phone|timestamp", signed and then digested.
-        Forget_authcodeInfo.sig = DigestUtil.digest(SignUtil.sign(phone+"|"+currentTimestamp()));
+        Forget_authcodeInfo.sig = DigestUtil.digest(SignUtil.sign(phone+"|"+Forget_authcodeInfo.timestamp));
         this.authCodeTask.execute(new Forget_Authcode[] { Forget_authcodeInfo });
         
         }
@@ -240,5 +240,13 @@ public class Forgot_Password_Activity extends Activity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
