@@ -570,19 +570,20 @@ public class History_Activity extends Activity {
 			stressValue = "";
 		}
 		
-		// Tokens are appended to whatever familyHistory already holds, in the fixed order HBPF,
-		// CHD, STR, DIAB.
+		// familyHistory is rebuilt from the flags on each save, in the fixed order HBPF, CHD,
+		// STR, DIAB, with a comma only between tokens.
+		this.familyHistory = "";
 		if (familyHypertensionFlag) {
 			this.familyHistory = "HBPF";
 		}
 		if (familyCoronaryFlag) {
-			this.familyHistory = familyHistory + ",CHD";
+			this.familyHistory = familyHistory + (familyHistory.length() > 0 ? "," : "") + "CHD";
 		}
 		if (familyDiabetesFlag) {
-			this.familyHistory = familyHistory + ",STR";
+			this.familyHistory = familyHistory + (familyHistory.length() > 0 ? "," : "") + "STR";
 		}
 		if (familyStrokeFlag) {
-			this.familyHistory = familyHistory + ",DIAB";
+			this.familyHistory = familyHistory + (familyHistory.length() > 0 ? "," : "") + "DIAB";
 		}
 		// A fresh task and progress dialog are created for each save. doctorId and uuid both take
 		// the intent uuid.
@@ -672,6 +673,7 @@ public class History_Activity extends Activity {
 			stressValue = "";
 		}
 		
+		this.familyHistory = "";
 		if (familyHypertensionFlag) {
 			this.familyHistory = "HBPF";
 		}
@@ -1046,6 +1048,8 @@ public class History_Activity extends Activity {
 			// The no side of the hypertension pair also hides the blood-pressure layout. The year
 			// and readings already entered stay in their text fields.
 			hypertensionFlag = false;
+			hypertensionYear = "";
+			hypertensionValue = "";
 			sbpLayout.setVisibility(View.GONE);
 			pastSmokeNoButton.setBackgroundResource(R.drawable.not_off);
 			pastSmokeYesButton.setBackgroundResource(R.drawable.not_open);
@@ -1090,6 +1094,8 @@ public class History_Activity extends Activity {
 			break;
 		case R.id.past_history_dyslipidemia:
 			dyslipidemiaFlag = false;
+			dyslipidemiaYear = "";
+			dyslipidemiaValue = "";
 			dyslipidemiaLayout.setVisibility(View.GONE);
 			pastDyslipidemiaNoButton.setBackgroundResource(R.drawable.not_off);
 			pastDyslipidemiaYesButton.setBackgroundResource(R.drawable.not_open);
@@ -1120,6 +1126,8 @@ public class History_Activity extends Activity {
 			break;
 		case R.id.past_history_diabetes:
 			diabetesFlag = false;
+			diabetesYear = "";
+			diabetesValue = "";
 			diabetesLayout.setVisibility(View.GONE);
 			pastDiabetesNoButton.setBackgroundResource(R.drawable.not_off);
 			pastDiabetesYesButton.setBackgroundResource(R.drawable.not_open);
@@ -1150,6 +1158,7 @@ public class History_Activity extends Activity {
 			break;
 		case R.id.past_history_heart_attack:
 			heartAttackFlag = false;
+			heartAttackYear = "";
 			heartAttackLayout.setVisibility(View.GONE);
 			pastHeartAttackNoButton.setBackgroundResource(R.drawable.not_off);
 			pastHeartAttackYesButton.setBackgroundResource(R.drawable.not_open);
@@ -1171,6 +1180,7 @@ public class History_Activity extends Activity {
 			break;
 		case R.id.past_history_stroke:
 			strokeFlag = false;
+			strokeYear = "";
 			strokeLayout.setVisibility(View.GONE);
 			pastStrokeNoButton.setBackgroundResource(R.drawable.not_off);
 			pastStrokeYesButton.setBackgroundResource(R.drawable.not_open);
