@@ -214,6 +214,7 @@ public class Login_Message_Activity extends Activity {
 			fos = new FileOutputStream(photoFile);
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
+			return;
 		}
 		
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
