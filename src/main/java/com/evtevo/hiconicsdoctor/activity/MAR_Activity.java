@@ -179,6 +179,7 @@ public class MAR_Activity extends Activity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(getString(R.string.loading_data));
         progressDialog.setOnDismissListener(new DeleteDismissListener4(this));
+        progressDialog.show();
 		deleteDrugTask = new DeleteDrugTask(this);
 		String token = prefs.getString("hiconicsdoctor_token", "");
 		DrugsDelete delete = new DrugsDelete();
@@ -220,6 +221,8 @@ public class MAR_Activity extends Activity {
 			beginDateText.setText(getToday());
 			endDateText.setText(addTwoWeeks(getToday()));
 		}else{
+				listView.setVisibility(View.VISIBLE);
+				emptyLayout.setVisibility(View.GONE);
 				listAdapter = new DrugListAdapter(this, records,memberUuid );
 				listView.setAdapter(listAdapter);
 				listView.setOnItemClickListener(new DrugItemClickListener2(this));			
@@ -333,6 +336,7 @@ public class MAR_Activity extends Activity {
  			progressDialog.setCanceledOnTouchOutside(false);
  		    progressDialog.setMessage(getString(R.string.loading_data));
  		    progressDialog.setOnDismissListener(new SaveDrugsDismissListener(this));
+ 		    progressDialog.show();
         	
         	 addDrugsTask = new AddDrugsTask(this);
         	 String  token = prefs.getString("hiconicsdoctor_token", "");
