@@ -211,6 +211,7 @@ public class Modification_Activity extends Activity{
 		    progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setMessage(getString(R.string.saving_data));
 			progressDialog.setOnDismissListener(new SaveDismissListener3(this));
+			progressDialog.show();
 			String token = prefs.getString("hiconicsdoctor_token", "");
 			String uuid=prefs.getString("hiconicsdoctor_uuid", "");
 			Setowner personOwnership=new Setowner();
@@ -230,6 +231,7 @@ public class Modification_Activity extends Activity{
 			progressDialog=new ProgressDialog(this);
 		    progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setMessage(getString(R.string.deleting_device));
+			progressDialog.show();
 			progressDialog.setOnDismissListener(new DeleteDismissListener5(this));	
 			String token = prefs.getString("hiconicsdoctor_token", "");
 			String uuid=prefs.getString("hiconicsdoctor_uuid", "");
