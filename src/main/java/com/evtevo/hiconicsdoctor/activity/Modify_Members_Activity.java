@@ -206,7 +206,7 @@ public class Modify_Members_Activity extends Activity {
 				// This reads diseaseList, so the disease list must be loaded before this method
 				// runs. A null list throws.
 				for (int i = 0; i < diseaseList.size(); i++) {
-					if (diseaseIds.contains(((DiseaseList) diseaseList.get(i)).id)) {
+					if ((diseaseIds + "\n").contains("\n" + ((DiseaseList) diseaseList.get(i)).id + "\n")) {
 						nameBuilder.append("," + ((DiseaseList) diseaseList.get(i)).name);
 					}
 				}
@@ -465,6 +465,7 @@ public class Modify_Members_Activity extends Activity {
 			buffer = new FileOutputStream(photoFile);
 		} catch (FileNotFoundException  e) {
 			e.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality argument 100 has no effect. The file at photoFile is
 		// overwritten with the cropped bitmap.
