@@ -76,7 +76,7 @@ public class Question_Details_Activity extends Activity {
 				+ consultItem.familyName);
 		contentView.setMText(getString(R.string.content_text)
 				+ consultItem.question);
-		contentView.setTextColor(contentColor);
+		contentView.setTextColor(getResources().getColor(contentColor));
 
 		// 获取图片list
 		if (consultItem.picture != null && consultItem.picture.length() > 0) {
