@@ -107,7 +107,7 @@ public class Register_Activity extends Activity implements View.OnClickListener 
 		a.source = "30";
 		a.phone = phone;
 		a.timestamp = getTimestamp();
-		String digest = DigestUtil.digest(phone + "|" + getTimestamp());
+		String digest = DigestUtil.digest(phone + "|" + a.timestamp);
 		String sig = SignUtil.sign(digest);
 		a.sig = sig;
 		authCodeTask.execute(a);
@@ -254,5 +254,14 @@ public class Register_Activity extends Activity implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		super.onDestroy();
 	}
 }
