@@ -42,6 +42,7 @@ public class The_Member_Activity extends Activity {
 	    progressDialog.setCanceledOnTouchOutside(false);
 	    progressDialog.setMessage(getString(R.string.saving_data));
 	    progressDialog.setOnDismissListener(new SaveMemberDismissListener(this));
+	    progressDialog.show();
 				
 		// A missing token or uuid falls back to "" and is still sent.
 		String token = prefs.getString("hiconicsdoctor_token", "");
