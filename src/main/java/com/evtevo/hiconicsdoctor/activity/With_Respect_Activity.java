@@ -57,11 +57,11 @@ public class With_Respect_Activity extends Activity {
 	 */
 	protected void handleVersionResult(AppVersion result) {
 
-		// The comparison is on strings, not numbers, and the remote value gets a "v" prefix. An
-		// update is offered only if localVersion sorts before it: "v1.2" against "v1.3" gives a
+		// The comparison is numeric, part by part, ignoring any leading letter prefix. An
+		// update is offered only if localVersion is lower: "v1.2" against "1.3" gives a
 		// negative result, so the update is offered.
 		if (result != null && result.remoteVersion != null
-				&& localVersion.compareTo("v" + result.remoteVersion) < 0) {// 说明需要升级
+				&& compareVersions(localVersion, result.remoteVersion) < 0) {// 说明需要升级
 			result.localVersion = localVersion;
 			new AlertDialog.Builder(this)
 					.setPositiveButton(
@@ -86,6 +86,20 @@ public class With_Respect_Activity extends Activity {
 	
 	
 	
+	private static int compareVersions(String a, String b) {
+		String[] x = a.replaceFirst("^[^0-9]+", "").split("\\D+");
+		String[] y = b.replaceFirst("^[^0-9]+", "").split("\\D+");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+			int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();
