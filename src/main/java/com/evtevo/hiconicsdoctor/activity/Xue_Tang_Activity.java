@@ -307,9 +307,9 @@ public class Xue_Tang_Activity extends Activity {
 		String dateTime = timeView.getText().toString();
 		Calendar calendar = Calendar.getInstance();
 		// If the text fails the format check, the picker starts from the current time.
-		if (DateFormatChecker.isValidFormat(dateTime, "yyyy-MM-dd hh:ss")) {
+		if (DateFormatChecker.isValidFormat(dateTime, "yyyy-MM-dd HH:mm")) {
 			try {
-				calendar.setTime(new SimpleDateFormat("yyyy-MM-dd hh:ss")
+				calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 						.parse(dateTime));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -319,7 +319,7 @@ public class Xue_Tang_Activity extends Activity {
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
 		int h = calendar.get(Calendar.HOUR_OF_DAY);
-		int second = calendar.get(Calendar.SECOND);
+		int second = calendar.get(Calendar.MINUTE);
 		timePicker.setTime(year, month, day, h, second);
 
 		new AlertDialog.Builder(this).setTitle("请选择日期和时间").setView(wheelView)
@@ -341,8 +341,8 @@ public class Xue_Tang_Activity extends Activity {
 				fastingView.setText(R.string.fasting_text);
 			}
 		} else if (9 <= hour && hour <= 10) {
-			// Minute 0 fails here, so at 9:00 and 10:00 the label is left as it was.
-			if (minute < 1 || minute > 59) {
+			// Any minute from 0 to 59 sets the label, including 9:00 and 10:00.
+			if (minute < 0 || minute > 59) {
 				return;
 			} else {
 				fastingView.setText(R.string.after_breakfast_text);
