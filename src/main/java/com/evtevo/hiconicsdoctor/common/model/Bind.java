@@ -3,6 +3,8 @@ package com.evtevo.hiconicsdoctor.common.model;
 import com.evtevo.hiconicsdoctor.common.model.info.FileForm;
 import com.evtevo.hiconicsdoctor.common.util.Constants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -30,9 +32,20 @@ public class Bind extends BaseModel {
 	public String getUrl() {
 		// The query is concatenated by hand instead of using UrlModel. getBaseUrl returns only
 		// Constants.URL, without this path.
-		return url + "/rshms/rapi/v1/user/bind?source=" + source
-				+ "&devicesn=" + devicesn + "&uuid=" + uuid + "&token=" + token
-				+ "&leftuserno=" + leftuserno + "&rightuserno=" + rightuserno;
+		return url + "/rshms/rapi/v1/user/bind?source=" + encode(source)
+				+ "&devicesn=" + encode(devicesn) + "&uuid=" + encode(uuid) + "&token=" + encode(token)
+				+ "&leftuserno=" + encode(leftuserno) + "&rightuserno=" + encode(rightuserno);
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return "";
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
