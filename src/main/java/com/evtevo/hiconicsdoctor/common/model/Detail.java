@@ -51,19 +51,19 @@ public class Detail extends BaseModel {
 			// previous values.
 			JSONObject json_object = Json.optJSONObject("result");
 			if (json_object != null) {
-				// getInt and getString throw on a missing key, so parsing stops there and later
-				// fields stay unset. newsId comes from the result's "id", not from the request's
+				// A missing key gives 0 or an empty string, and the remaining fields are still
+				// read. newsId comes from the result's "id", not from the request's
 				// id field.
-				newsId = json_object.getInt("id");
-				title = json_object.getString("title");
-				imageurl = json_object.getString("imageurl");
-				maintype = json_object.getString("maintype");
-				keytag = json_object.getString("keytag");
-				publisher = json_object.getString("publisher");
-				pubTitle = json_object.getString("pubTitle");
-				remark = json_object.getString("remark");
-				createdate = json_object.getString("createdate");
-				isCollected = json_object.getString("isCollected");
+				newsId = json_object.optInt("id");
+				title = json_object.optString("title");
+				imageurl = json_object.optString("imageurl");
+				maintype = json_object.optString("maintype");
+				keytag = json_object.optString("keytag");
+				publisher = json_object.optString("publisher");
+				pubTitle = json_object.optString("pubTitle");
+				remark = json_object.optString("remark");
+				createdate = json_object.optString("createdate");
+				isCollected = json_object.optString("isCollected");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
