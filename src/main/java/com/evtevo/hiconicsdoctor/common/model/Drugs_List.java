@@ -59,17 +59,20 @@ public class Drugs_List extends BaseModel {
 				for (int i = 0; i < Jsons.length(); i++) {
 
 					JSONObject jsons_list = Jsons.optJSONObject(i);
+					if (!jsons_list.has("id") || !jsons_list.has("name")) {
+						continue;
+					}
 					DrugList drug_list = new DrugList();
 
-					// getString throws on a missing key, which ends the loop. Items added before
-					// that stay in drugList.
-					drug_list.typeCode = jsons_list.getString("typeCode");
-					drug_list.typeName = jsons_list.getString("typeName");
-					drug_list.subTypeCode = jsons_list.getString("subTypeCode");
-					drug_list.subTypeName = jsons_list.getString("subTypeName");
-					drug_list.id = jsons_list.getString("id");
-					drug_list.name = jsons_list.getString("name");
-					drug_list.producer = jsons_list.getString("producer");
+					// An entry without an id or name is skipped; any other missing key gives an
+					// empty string, and the loop continues.
+					drug_list.typeCode = jsons_list.optString("typeCode");
+					drug_list.typeName = jsons_list.optString("typeName");
+					drug_list.subTypeCode = jsons_list.optString("subTypeCode");
+					drug_list.subTypeName = jsons_list.optString("subTypeName");
+					drug_list.id = jsons_list.optString("id");
+					drug_list.name = jsons_list.optString("name");
+					drug_list.producer = jsons_list.optString("producer");
 
 					// The list is appended to and not cleared, so repeated parses accumulate
 					// entries.
