@@ -63,15 +63,15 @@ public class Listcollection extends BaseModel {
 
 					List_Lection list = new List_Lection();
 
-					list.id = json_list.getString("id");
-					list.title = json_list.getString("title");
-					list.imageurl = json_list.getString("imageurl");
-					list.maintype = json_list.getString("maintype");
-					list.keytag = json_list.getString("keytag");
-					list.publisher = json_list.getString("publisher");
-					list.pubTitle = json_list.getString("pubTitle");
-					list.remark = json_list.getString("remark");
-					list.createdate = json_list.getString("createdate");
+					list.id = json_list.optString("id");
+					list.title = json_list.optString("title");
+					list.imageurl = json_list.optString("imageurl");
+					list.maintype = json_list.optString("maintype");
+					list.keytag = json_list.optString("keytag");
+					list.publisher = json_list.optString("publisher");
+					list.pubTitle = json_list.optString("pubTitle");
+					list.remark = json_list.optString("remark");
+					list.createdate = json_list.optString("createdate");
 
 					list_lection.add(list);
 				}
