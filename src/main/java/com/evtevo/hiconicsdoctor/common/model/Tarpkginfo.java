@@ -60,20 +60,20 @@ public class Tarpkginfo extends BaseModel {
 			for(int i=0;i<Jsons.length();i++){
 				JSONObject jsons_list=Jsons.optJSONObject(i);
 				TarPkgList list=new TarPkgList();
-				list.tariffPkgId=jsons_list.getString("tariffPkgId");
-				list.rcmdTariffPkgIds=jsons_list.getString("rcmdTariffPkgIds");
-				list.tarPkgName=jsons_list.getString("tarPkgName");
-				list.description=jsons_list.getString("description");
-				list.svcPeriod=jsons_list.getString("svcPeriod");
-				list.orderNumber=jsons_list.getString("orderNumber");
-				list.supplier=jsons_list.getString("supplier");
-				list.supplierName=jsons_list.getString("supplierName");
-				list.photoUrl=jsons_list.getString("photoUrl");
-				list.beginDate=jsons_list.getString("beginDate");
-				list.endDate=jsons_list.getString("endDate");
-				list.isExpire=jsons_list.getString("isExpire");
-				list.days=jsons_list.getInt("days");
-				list.svcType=jsons_list.getString("svcType");
+				list.tariffPkgId=jsons_list.optString("tariffPkgId");
+				list.rcmdTariffPkgIds=jsons_list.optString("rcmdTariffPkgIds");
+				list.tarPkgName=jsons_list.optString("tarPkgName");
+				list.description=jsons_list.optString("description");
+				list.svcPeriod=jsons_list.optString("svcPeriod");
+				list.orderNumber=jsons_list.optString("orderNumber");
+				list.supplier=jsons_list.optString("supplier");
+				list.supplierName=jsons_list.optString("supplierName");
+				list.photoUrl=jsons_list.optString("photoUrl");
+				list.beginDate=jsons_list.optString("beginDate");
+				list.endDate=jsons_list.optString("endDate");
+				list.isExpire=jsons_list.optString("isExpire");
+				list.days=jsons_list.optInt("days");
+				list.svcType=jsons_list.optString("svcType");
 				tarPkgList.add(list);
 			}
 			}
