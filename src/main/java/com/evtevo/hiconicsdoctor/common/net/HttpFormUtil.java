@@ -244,12 +244,15 @@ public class HttpFormUtil {
                 if (fileForm.file != null && fileForm.filename != null && fileForm.file.exists()) {
                     DataInputStream input = new DataInputStream(
                             new FileInputStream(fileForm.file));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = input.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = input.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     out.write("\r\n".getBytes());
                 }
 
@@ -268,12 +271,15 @@ public class HttpFormUtil {
                     /* 第二个文件 */
                     DataInputStream input = new DataInputStream(
                             new FileInputStream(fileForm.file2));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = input.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = input.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     out.write("\r\n".getBytes());
                 }
 
@@ -292,12 +298,15 @@ public class HttpFormUtil {
                     /* 第三个文件 */
                     DataInputStream input = new DataInputStream(
                             new FileInputStream(fileForm.file3));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = input.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = input.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     out.write("\r\n".getBytes());
                 }
 
@@ -316,12 +325,15 @@ public class HttpFormUtil {
                     /* 第四个文件 */
                     DataInputStream input = new DataInputStream(
                             new FileInputStream(fileForm.file4));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = input.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = input.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     out.write("\r\n".getBytes());
                 }
 
@@ -340,12 +352,15 @@ public class HttpFormUtil {
                     /* 第五个文件 */
                     DataInputStream input = new DataInputStream(
                             new FileInputStream(fileForm.file5));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = input.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = input.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     out.write("\r\n".getBytes());
                 }
 
@@ -364,12 +379,15 @@ public class HttpFormUtil {
                     /* 第六个文件 */
                     DataInputStream input = new DataInputStream(
                             new FileInputStream(fileForm.file6));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1024];
-                    while ((bytes = input.read(bufferOut)) != -1) {
-                        out.write(bufferOut, 0, bytes);
+                    try {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1024];
+                        while ((bytes = input.read(bufferOut)) != -1) {
+                            out.write(bufferOut, 0, bytes);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     out.write("\r\n".getBytes());
                 }
             }
