@@ -65,7 +65,7 @@ public class HttpGetTask {
 
         String strUrl = model.getUrl();
 		/* 打印request请求字符串 */
-        L.i(strUrl);
+        L.i(strUrl.split("\\?")[0]);
         String result = doGet(strUrl);
 		/* 打印请求返回结果字符串 */
         L.i(result);
@@ -87,7 +87,7 @@ public class HttpGetTask {
 
             strUrl = model.getUrl();
             /* 打印request请求字符串 */
-            L.i(strUrl);
+            L.i(strUrl.split("\\?")[0]);
             result = doGet(strUrl);
             /* 打印请求返回结果字符串 */
             L.i(result);
