@@ -62,8 +62,7 @@ public class HttpPostTask {
         String result = deRequest(url, model.getParameters());
         L.i(result);
         // token检查
-        if (checkToken(result)) {
-            LoginAgain();
+        if (checkToken(result) && LoginAgain()) {
 
             String token = prefs.getString("hiconicsdoctor_token", "");
             model.setToken(token);
@@ -159,6 +158,7 @@ public class HttpPostTask {
         if (request != null && !request.isAborted()) {
             request.abort();
             if (client != null) {
+                client.close();
                 client = null;
             }
         }
@@ -172,7 +172,7 @@ public class HttpPostTask {
         String ret_json;
         boolean isGzip = false;
 
-        HttpPost request = new HttpPost(url);
+        request = new HttpPost(url);
         HttpParams tmpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(tmpParams,
                 30 * 1000);
@@ -218,6 +218,8 @@ public class HttpPostTask {
                 return ret_json;
             } else {
 
+                client.close(); // must close
+                client = null;
                 return "";
             }
 
