@@ -64,7 +64,7 @@ public class ImageUtil {
         } else if (measureHeight <= mHeight) {
             inSampleSize = (int) (measureWide / mWidth);
         } else {
-            if ((measureWide / mWidth * 1.0f) >= (measureHeight / mHeight * 10.0f))
+            if ((measureWide * 1.0f / mWidth) >= (measureHeight * 1.0f / mHeight))
                 inSampleSize = (int) (measureWide / mWidth);
             else
                 inSampleSize = (int) (measureHeight / mHeight);
@@ -105,7 +105,8 @@ public class ImageUtil {
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 measureWide, measureHeight, matrix, true);
-        bitmap.recycle(); // 释放bitmap占用的内存空间
+        if (resizedBitmap != bitmap)
+            bitmap.recycle(); // 释放bitmap占用的内存空间
         return resizedBitmap;
     }
 
