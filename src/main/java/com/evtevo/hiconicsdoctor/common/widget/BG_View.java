@@ -163,7 +163,7 @@ public class BG_View extends View {
 			if(width == 1080){
 				min = getWidth()/2 - 200;
 			}else{
-				min = getWidth()/2 - 90;
+				min = getWidth()/2 - 100;
 			}
 			if(offset>min){
 				offset = min;
