@@ -179,16 +179,14 @@ public class DBP_View extends View {
 				offset = min;
 			}
 			
-			// On release the far bound is one more tick out than during MOVE.
-			if(width==1080){
-				max = -1*px_mm*(maxMM-1)  + getWidth()/2 - 20;
-			}else{
-				max = -1*px_mm*(maxMM-1)  + getWidth()/2 - 10;
-			}
+			max = -1*px_mm*(maxMM-1)  + getWidth()/2;
 			
 			if(offset<=max){
 				offset = max;
 			}
+			
+			current = offset/px_mm*px_mm - getWidth()/2;
+			currentValue = Math.abs(current)/px_mm;
 			
 			if(width==1080){
 				// Rounds toward zero to a multiple of px_mm and then adds a fixed shift. With view
@@ -200,8 +198,6 @@ public class DBP_View extends View {
 			
 			current_down_x = 0;
 			current_down_y = 0;
-			current = offset - getWidth()/2;
-			currentValue = Math.abs(current)/px_mm;
 			setXYValues();
 			
 			invalidate();
