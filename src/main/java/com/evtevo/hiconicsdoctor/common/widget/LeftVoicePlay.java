@@ -115,7 +115,7 @@ public class LeftVoicePlay extends ImageView{
 	public void start(){
 		if(hasVoice(URL)){
 			runable = true;
-			if(thread==null || isRunning == false){
+			if(thread==null || !thread.isAlive()){
 				thread = new mThread();
 				thread.start();
 			}
@@ -142,11 +142,11 @@ public class LeftVoicePlay extends ImageView{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				setImageResource(resIds[frame]);
+				setImageResource(resIds[frame % resIds.length]);
 			}
 			
 			if(msg.what == 1){
-				setImageResource(downResIds[frame]);
+				setImageResource(downResIds[frame % downResIds.length]);
 			}
 			
 		}
@@ -233,7 +233,7 @@ public class LeftVoicePlay extends ImageView{
 				downloading = false;
 			} catch (Exception e) {
 				Log.w("com.evtevo.privatedoctor", "Couldn't load mp3 from url: " + url);
-				downloading = true;
+				downloading = false;
 			} finally {
 				httpClient.close();
 				if (in != null) {
@@ -298,9 +298,10 @@ public class LeftVoicePlay extends ImageView{
 			return path;
 		}
 		
+		FileOutputStream out = null;
 		try {
 			destFile = new File(cacheDir, MD5.crypt(url));
-			FileOutputStream out = new FileOutputStream(destFile);
+			out = new FileOutputStream(destFile);
 			byte[] b = new byte[1024];
 			int n;
 			while ((n = in.read(b)) != -1) {
@@ -310,6 +311,17 @@ public class LeftVoicePlay extends ImageView{
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (destFile != null) {
+				destFile.delete();
+			}
+			return path;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		path = destFile.getAbsolutePath();
