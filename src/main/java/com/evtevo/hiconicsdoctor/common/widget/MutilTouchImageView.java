@@ -52,6 +52,10 @@ public class MutilTouchImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			zooming = false;
+			savedMatrix.set(matrix);
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			startX = event.getX(remaining);
+			startY = event.getY(remaining);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			matrix.set(savedMatrix);
