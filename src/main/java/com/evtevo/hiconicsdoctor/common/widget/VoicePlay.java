@@ -95,9 +95,9 @@ public class VoicePlay extends ImageView {
 		private Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) 
-					setImageResource(resIds[frame]);
+					setImageResource(resIds[frame % resIds.length]);
 				if (msg.what == 1) 
-					setImageResource(downResIds[frame]);
+					setImageResource(downResIds[frame % downResIds.length]);
 			};
 		};
 		
@@ -117,9 +117,7 @@ public class VoicePlay extends ImageView {
 		public void start(){
 			if (hasVoice(URL)) {
 				runable = true;
-				// isRunning becomes true only inside the loop, after the new thread has started
-				// running.
-				if (null == thread || !isRunning) {
+				if (null == thread || !thread.isAlive()) {
 					thread = new mThread();
 					thread.start();
 				}
@@ -166,8 +164,8 @@ public class VoicePlay extends ImageView {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				// The animation loop ends only when doInBackground finishes without an exception,
-				// because the exception path sets downloading back to true.
+				// The animation loop ends when doInBackground finishes, with or without an
+				// exception.
 				downloading = true;
 				new Thread(){
 					public void run() {
@@ -217,7 +215,7 @@ public class VoicePlay extends ImageView {
                     downloading = false;
                 }catch( Exception e ) {
                     Log.w( "com.evtevo.privatedoctor", "Couldn't load mp3 from url: " + url );
-                    downloading = true;
+                    downloading = false;
                 }finally {
                 	client.close();
                 	if (inputStream != null) {
@@ -244,6 +242,7 @@ public class VoicePlay extends ImageView {
 		private String saveMp3(String url, InputStream in){
 			
 			File file = null;
+			FileOutputStream outputStream = null;
 			// This local variable hides the filePath field. It is "" when external storage is not
 			// mounted, and then nothing is written.
 			String filePath = getCacheDir();
@@ -253,7 +252,7 @@ public class VoicePlay extends ImageView {
 			try {
 				file = new File(filePath, MD5.crypt(url));
 				
-				FileOutputStream outputStream = new FileOutputStream(file);
+				outputStream = new FileOutputStream(file);
 				byte buffer[] = new byte[1024];
 				int len =0;
 				while( (len = in.read(buffer)) != -1 ) {
@@ -263,6 +262,17 @@ public class VoicePlay extends ImageView {
 				outputStream.close();
 			} catch( Exception e ) {
 			    e.printStackTrace();
+			    if (file != null) {
+			        file.delete();
+			    }
+			    return "";
+			} finally {
+			    if (outputStream != null) {
+			        try {
+			            outputStream.close();
+			        } catch( IOException e ) {
+			        }
+			    }
 			}
 			return file.getAbsolutePath();
 		}
