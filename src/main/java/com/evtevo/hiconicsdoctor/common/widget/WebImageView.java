@@ -238,7 +238,7 @@ public class WebImageView extends ImageView {
 
 	private Bitmap getFromSecondLevelCache(String url) {
 		Bitmap bitmap = null;
-		SoftReference<Bitmap> softRef = mSecondLevelCache.get(url);
+		SoftReference<Bitmap> softRef = null == url ? null : mSecondLevelCache.get(url);
 		if (softRef != null) {
 			bitmap = softRef.get();
 			// The referent was collected, so the stale entry is dropped.
@@ -285,7 +285,7 @@ public class WebImageView extends ImageView {
 	 */
 	private String saveBitmap(String url, InputStream is) {
 		File file = null;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 
 		try {
 			// The cache file name depends only on the url, so the same url always maps to the same
@@ -306,6 +306,14 @@ public class WebImageView extends ImageView {
 			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return file.getAbsolutePath();
@@ -441,7 +449,7 @@ public class WebImageView extends ImageView {
 		protected void onPostExecute(String result) {
 			// Results for a url this view no longer shows are ignored, which matters when list
 			// rows are reused.
-			if (url.equals(mUrl)) {
+			if (null != url && url.equals(mUrl)) {
 				// Try to load from memory
 				Bitmap bmp = getBitmapFromCache(result);
 
