@@ -174,13 +174,15 @@ public class Activity_Expertteam extends BaseActivity {
 				expertteam_head_introduction.setText(introduction);
 
 				// The line count is only known after layout, so the check is posted. Beyond two
-				// lines, the text is clamped to 2 lines and the expand arrow row is shown.
+				// lines, the expand arrow row is shown and, unless expanded, the text is clamped to 2 lines.
 				expertteam_head_introduction.post(new Runnable() {
 					@Override
 					public void run() {
 						int lineCount = expertteam_head_introduction.getLineCount();
 						if (lineCount > 2) {// 大于两行时 显示是否全部展开 箭头
-							expertteam_head_introduction.setLines(2);
+							if (!Spread_out) {
+								expertteam_head_introduction.setLines(2);
+							}
 							rlExpertteamHeadShowMore.setVisibility(View.VISIBLE);
 						} else {
 							rlExpertteamHeadShowMore.setVisibility(View.GONE);
