@@ -191,7 +191,7 @@ public class Activity_MyDoctor extends BaseActivity {
     }
     public void loadDoctor(final boolean clearData) {
 
-        // When not logged in, nothing is sent and isLoadding stays false.
+        // When not logged in, nothing is sent and the indicators are stopped.
         if (App.isLogin()) {
             Http http = new Http(mActivity);
             int weight = 0, height = 0;
@@ -235,8 +235,8 @@ public class Activity_MyDoctor extends BaseActivity {
                                         mListView.setPullLoadEnable(true);
                                     }
                                 }
-                                onLoadStop();
                             }
+                            onLoadStop();
                         }
 
                         @Override
@@ -249,10 +249,15 @@ public class Activity_MyDoctor extends BaseActivity {
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
+                            if (!clearData) {
+                                curPage -= 1;
+                            }
                             onLoadStop();
                         }
 
                     }, DoctorSearch.class);
+        } else {
+            onLoadStop();
         }
 
     }
