@@ -651,6 +651,9 @@ public class Activity_Pay extends BaseActivity {
                                 bttActivityPayTopay.setVisibility(View.VISIBLE);
                                 pb_small_loading.setVisibility(View.GONE);
                             }
+                        } else {
+                            bttActivityPayTopay.setVisibility(View.VISIBLE);
+                            pb_small_loading.setVisibility(View.GONE);
                         }
                     }
 
@@ -723,6 +726,8 @@ public class Activity_Pay extends BaseActivity {
                                 }
                             }
                         }
+                        bttActivityPayTopay.setVisibility(View.VISIBLE);
+                        pb_small_loading.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -733,6 +738,8 @@ public class Activity_Pay extends BaseActivity {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        bttActivityPayTopay.setVisibility(View.VISIBLE);
+                        pb_small_loading.setVisibility(View.GONE);
                     }
                 }, Pay.class);
     }
@@ -880,6 +887,8 @@ public class Activity_Pay extends BaseActivity {
                             } else {
                                 initWorkFlow();
                             }
+                        } else {
+                            dialog.dismiss();
                         }
                     }
 
