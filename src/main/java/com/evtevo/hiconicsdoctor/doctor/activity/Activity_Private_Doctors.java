@@ -413,9 +413,9 @@ public class Activity_Private_Doctors extends BaseActivity {
 
                     teamList.addAll(expertteam.getResultList());
                     currentTeamPage++;
-                    isTeamLoading = false;
-                    onLoadStop();
                 }
+                isTeamLoading = false;
+                onLoadStop();
             }
 
             @Override
@@ -477,9 +477,9 @@ public class Activity_Private_Doctors extends BaseActivity {
                     // The page counter advances only after a successful reply, so a failed
                     // load-more requests the same page again.
                     currentPersonalPage++;
-                    isPersonalLoading = false;
 
                 }
+                isPersonalLoading = false;
                 onLoadStop();
 
                 if(currentPersonalPage == 1) {
@@ -487,7 +487,7 @@ public class Activity_Private_Doctors extends BaseActivity {
                 }
                 // A page shorter than pageSize (10) is taken as the last one and load-more is
                 // turned off. A full page turns it back on.
-                if(doctorSearch.getDoctorList().size() < 10) {
+                if(doctorSearch == null || doctorSearch.getDoctorList().size() < 10) {
                     mListView.setPullLoadEnable(false);
                 } else {
                     mListView.setPullLoadEnable(true);
