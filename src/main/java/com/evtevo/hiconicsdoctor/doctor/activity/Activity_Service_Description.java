@@ -342,7 +342,7 @@ public class Activity_Service_Description extends BaseActivity {
                     Intent intent = new Intent(this, Activity_Dialogue.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("doctorName", currentDoctor.getName());
-                    bundle.putString("photoUrl", currentDoctor.getPartnerUrl());
+                    bundle.putString("photoUrl", currentDoctor.getPhotoUrl());
                     bundle.putString("doctorId", currentDoctor.getUuid());
                     bundle.putString("consGroup", "");
                     bundle.putString("sourcePage", "Activity_Service_Description");
@@ -997,10 +997,12 @@ public class Activity_Service_Description extends BaseActivity {
                 // contains "N"). Success still runs on an empty result so the adapter is
                 // refreshed.
                 if (t.getTarPkgList().size() == 0) {
+                    tarPkgList.clear();
                     rlServiceDescriptionParent.setVisibility(View.GONE);
                 } else {
                     tarPkgList.clear();
                     tarPkgList.addAll(t.getTarPkgList());
+                    flag = false;
                     for (int i = 0; i < t.getTarPkgList().size(); i++) {
                         if (t.getTarPkgList().get(i).getIsExpire().contains("N")) {
                             flag = true;
