@@ -291,7 +291,7 @@ public class Activity_Service_Details  extends BaseActivity {
                     // A price of "0" places the order here without the payment screen. getTime
                     // hides the button for a moment and the disabled state blocks further taps
                     // until the order reply arrives.
-                    if (price.equals("0")) {
+                    if ("0".equals(price)) {
                         bttServiceDetailsStraightway.setEnabled(false);
                         getTime();
                         getaddorder();
@@ -1125,6 +1125,7 @@ public class Activity_Service_Details  extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 dialog.cancel();
+                bttServiceDetailsStraightway.setEnabled(true);
             }
         }, Addorder.class,true);
     }
