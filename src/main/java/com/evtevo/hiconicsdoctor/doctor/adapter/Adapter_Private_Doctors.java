@@ -249,6 +249,7 @@ public class Adapter_Private_Doctors extends BaseAdapter {
                         if (item.getSvcType().equals("TAR_PKG_CONSULT") || item.getSvcType().equals("TAR_PKG_BP") || item.getSvcType().equals("TAR_PKG_PODAGRA") || item.getSvcType().equals("TAR_PKG_CUSTOM") || item.getSvcType().equals("TAR_PKG_CLINICBOOK")) {
                             holderPersonal.privateDoctortListView.setVisibility(View.VISIBLE);
                             holderPersonal.ll_icon_service_root.setVisibility(View.VISIBLE);
+                            break;
                         } else {
                             holderPersonal.privateDoctortListView.setVisibility(View.GONE);
                             holderPersonal.ll_icon_service_root.setVisibility(View.GONE);
