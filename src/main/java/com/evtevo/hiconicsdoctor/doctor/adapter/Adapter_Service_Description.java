@@ -81,6 +81,7 @@ public class Adapter_Service_Description extends BaseAdapter {
         }
         svcTimes = 0;
         leftSvcTimes = 0;
+        viewHolder.tv_description_content.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(doctorList.get(position).getSvcType())) {
             // contains is used rather than equals, so any type string that includes this code
             // takes this branch.
