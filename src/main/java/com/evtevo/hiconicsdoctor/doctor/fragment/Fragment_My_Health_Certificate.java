@@ -53,6 +53,8 @@ public class Fragment_My_Health_Certificate extends BaseActivity {
 
         assignViews();
         fragmentManager = getSupportFragmentManager();
+        mTab01 = (Fragment_Current) fragmentManager.findFragmentByTag("current");
+        mTab02 = (Fragment_History) fragmentManager.findFragmentByTag("history");
         // The screen opens on the current tab, which matches setTabSelection(0) below.
         bttMyHealthCertificateThecurrent.setSelected(true);
         bttMyHealthCertificateHistory.setSelected(false);
@@ -123,7 +125,7 @@ public class Fragment_My_Health_Certificate extends BaseActivity {
                 if (mTab01 == null) {
                     mTab01 = new Fragment_Current();
                     mTab01.setArguments(b);
-                    transaction.add(R.id.fl_my_health_certificate_fragment, mTab01);
+                    transaction.add(R.id.fl_my_health_certificate_fragment, mTab01, "current");
                 } else {
                     transaction.show(mTab01);
                 }
@@ -131,7 +133,7 @@ public class Fragment_My_Health_Certificate extends BaseActivity {
             case 1:
                 if (mTab02 == null) {
                     mTab02 = new Fragment_History();
-                    transaction.add(R.id.fl_my_health_certificate_fragment, mTab02);
+                    transaction.add(R.id.fl_my_health_certificate_fragment, mTab02, "history");
                 } else {
                     transaction.show(mTab02);
                 }
