@@ -134,7 +134,7 @@ public class Fragment_Home_View extends BaseFragment{
 			e.printStackTrace();
 		}
 		
-		 flag = true;
+		 flag = vTask == null;
 		 // initWorkFlow must run first because it creates dataViews, which Success later fills.
 		 initWorkFlow();
 		 if (flag) {
@@ -146,7 +146,7 @@ public class Fragment_Home_View extends BaseFragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This runs on every start, but inti does nothing once an ad response has arrived.
+		// This runs on every start, but inti does nothing once an ad response has arrived for this view.
 		inti(10, 1, "ACTIVE", screenWidth);
 	}
 
@@ -162,6 +162,16 @@ public class Fragment_Home_View extends BaseFragment{
 		super.onPause();
 		// umeng
 		MobclickAgent.onPageEnd("首页");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (vTask != null && vTask.getStatus() != AsyncTask.Status.FINISHED) {
+			vTask.Abort();
+			vTask = null;
+		}
+		this.isAdShow = false;
 	}
 
 	private void initWorkFlow() {
@@ -291,7 +301,7 @@ public class Fragment_Home_View extends BaseFragment{
 	// 判断是否有广告
 	public void inti(int pageSize, int page, String status, int imageWidth) {
 		// isAdShow is set only in onSuccess, so a failed request is retried on the next onStart.
-		// Once any response arrives, it is never refetched.
+		// Once any response arrives, it is not refetched until the view is recreated.
 		if (!this.isAdShow) {
 			Http http = new Http(mActivity);
 			AjaxParams params = new AjaxParams();
@@ -377,7 +387,10 @@ public class Fragment_Home_View extends BaseFragment{
 					if (VersionUtils.isUpdata(result.localVersion,
 							result.remoteVersion)) {
 						notice.setBackgroundResource(R.mipmap.notice_news);
-						To_update(result);
+						if (!TextUtils.equals(result.remoteVersion,
+								spAlonee.getString("To_update_page", ""))) {
+							To_update(result);
+						}
 						
 					} else {
 						notice.setBackgroundResource(R.mipmap.notice);
