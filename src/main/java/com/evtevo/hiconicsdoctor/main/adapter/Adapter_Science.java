@@ -66,12 +66,16 @@ public class Adapter_Science extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The date and the title are written only when they are non-empty.
+		// The date and the title are written when non-empty, and cleared otherwise.
 		if (!TextUtils.isEmpty(datas.get(position).getCreatedate())) {
 			holder.tvAdapterScienceCreatedate.setText(getTimeShort(datas.get(position).getCreatedate(), context));
+		} else {
+			holder.tvAdapterScienceCreatedate.setText("");
 		}
 		if (!TextUtils.isEmpty(datas.get(position).getTitle())) {
 			holder.tvAdapterScienceTitle.setText(datas.get(position).getTitle());
+		} else {
+			holder.tvAdapterScienceTitle.setText("");
 		}
 		// The stored image url is relative. The full address is Constants.POPULA_IMGAE followed by
 		// that value.
