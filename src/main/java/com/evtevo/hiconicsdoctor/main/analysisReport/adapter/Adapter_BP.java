@@ -99,6 +99,9 @@ public class Adapter_BP extends BaseAdapter {
             holder.v_header_horizontal.setVisibility(View.VISIBLE);
         }
         //设置结果
+        holder.tv_analysis_level.setText("");
+        holder.iv_analysis_level_img.setImageDrawable(null);
+        holder.tv_measure_other.setVisibility(View.GONE);
         if (datas.get(position).getLevelCodeBp().length() > 0) {
             // The matching uses contains, so the order of the checks matters. "BP_NORMAL_HIGH"
             // must be tested before "BP_NORMAL", since it also contains "BP_NORMAL". Only the ISH
@@ -134,7 +137,8 @@ public class Adapter_BP extends BaseAdapter {
                 holder.tv_measure_other.setText("ISH:单纯性收缩期高血压");
                 // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws
                 // IllegalArgumentException on anything else.
-                holder.tv_measure_other.setTextColor(Color.parseColor(datas.get(position).getLevelColorBp()));
+                if (datas.get(position).getLevelColorBp().length() > 0)
+                    holder.tv_measure_other.setTextColor(Color.parseColor(datas.get(position).getLevelColorBp()));
             }
         }
         // The level colour is applied only when the server sent one.
@@ -148,6 +152,8 @@ public class Adapter_BP extends BaseAdapter {
         holder.tv_measure_value_other.setText((datas.get(position).getHeartrate()+""));
         holder.tv_measure_value_unit_other.setVisibility(View.VISIBLE);
         holder.tv_measure_value_unit_other.setText("b/min");
+        holder.tv_analysis_result_content.setTag(position);
+        holder.pb_analysis_loading.setVisibility(View.GONE);
         //展开时显示分析结果，未加载过则从服务端获取
         if (datas.get(position).getUnfold()) {
             // The expanded flag lives on the data item, so it survives view recycling. After the
@@ -202,6 +208,7 @@ public class Adapter_BP extends BaseAdapter {
             params.put("uuid", uuid);
             params.put("token", token);
             params.put("id", String.valueOf(id));
+            tv_analysis_result_content.setTag(postion);
             http.get(Constants.URL + "/rshms/rapi/v1/user/getMeasureResult", params, new AjaxCallBack<Celiang_Results>() {
                 @Override
                 public void onStart() {
@@ -217,19 +224,23 @@ public class Adapter_BP extends BaseAdapter {
                     super.onFailure(t, errorNo, strMsg);
                     // On failure the text stays empty and nothing is cached, so the next bind of
                     // an expanded row asks again.
-                    pb_analydes_loading.setVisibility(View.GONE);
+                    if (Integer.valueOf(postion).equals(tv_analysis_result_content.getTag()))
+                        pb_analydes_loading.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onSuccess(Celiang_Results celiang) {
                     // A null result is not cached either, so the row will fetch again.
+                    boolean current = Integer.valueOf(postion).equals(tv_analysis_result_content.getTag());
                     if (celiang != null) {
-                        tv_analysis_result_content.setText(celiang.getAnalyDes());
+                        if (current)
+                            tv_analysis_result_content.setText(celiang.getAnalyDes());
                         // The cache is written by position. The list must not be reordered or
                         // replaced while a request is pending, or the text lands on another item.
                         datas.get(postion).setAnalydesResult(celiang.getAnalyDes());
                     }
-                    pb_analydes_loading.setVisibility(View.GONE);
+                    if (current)
+                        pb_analydes_loading.setVisibility(View.GONE);
                 }
             }, Celiang_Results.class);
         }
