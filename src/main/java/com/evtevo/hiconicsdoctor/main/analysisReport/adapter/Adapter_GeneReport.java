@@ -194,8 +194,8 @@ public class Adapter_GeneReport extends BaseAdapter {
 	
 	/**
 	 * Does nothing for an empty path or a missing file. Otherwise it hands a file Uri to any app
-	 * that handles application/pdf. If no such app is installed, startActivity throws
-	 * ActivityNotFoundException, and nothing here catches it.
+	 * that handles application/pdf. If no such app is installed, or the platform refuses a file
+	 * Uri, the tap is ignored.
 	 */
 	private void openPdfWithThirdPart(String absolutFilePath) {
 		if (TextUtils.isEmpty(absolutFilePath)) {
@@ -210,7 +210,11 @@ public class Adapter_GeneReport extends BaseAdapter {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(path, "application/pdf");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (RuntimeException e) {
+			// ActivityNotFoundException, or FileUriExposedException on newer platforms.
+		}
 	}
 	
 	/**
