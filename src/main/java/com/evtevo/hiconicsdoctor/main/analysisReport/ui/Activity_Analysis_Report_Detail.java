@@ -425,17 +425,30 @@ public abstract class Activity_Analysis_Report_Detail extends BaseActivity {
         mFragmentManager = getSupportFragmentManager();
 
         // Each fragment is added in its own transaction under the tags "measure", "chart" and
-        // "list". All three stay attached, and fragmentChange only hides or shows them.
+        // "list", unless a fragment with that tag was restored, which is then reused instead.
+        // All three stay attached, and fragmentChange only hides or shows them.
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.fragment_content, fragmentMeasure, "measure");
+        if (mFragmentManager.findFragmentByTag("measure") != null) {
+            fragmentMeasure = mFragmentManager.findFragmentByTag("measure");
+        } else {
+            ft.add(R.id.fragment_content, fragmentMeasure, "measure");
+        }
         ft.commitAllowingStateLoss();
 
         ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.fragment_content, fragmentChart, "chart");
+        if (mFragmentManager.findFragmentByTag("chart") != null) {
+            fragmentChart = mFragmentManager.findFragmentByTag("chart");
+        } else {
+            ft.add(R.id.fragment_content, fragmentChart, "chart");
+        }
         ft.commitAllowingStateLoss();
 
         ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.fragment_content, fragmentList, "list");
+        if (mFragmentManager.findFragmentByTag("list") != null) {
+            fragmentList = mFragmentManager.findFragmentByTag("list");
+        } else {
+            ft.add(R.id.fragment_content, fragmentList, "list");
+        }
         ft.commitAllowingStateLoss();
     }
 
