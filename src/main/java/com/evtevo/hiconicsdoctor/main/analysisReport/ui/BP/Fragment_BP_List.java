@@ -104,6 +104,7 @@ public class Fragment_BP_List extends BaseFragment implements View.OnClickListen
             // Clears the rows before the range is fetched again; the list is refilled from the
             // response.
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
             // Marks the range as chosen by hand, so later "data_time" presets no longer overwrite
             // the start and end labels.
             isTime = true;
@@ -119,6 +120,7 @@ public class Fragment_BP_List extends BaseFragment implements View.OnClickListen
             Date date = new Date(year - 1900, month, dayOfMonth);
             tvFragmentListEndTime.setText(Common.getDateStr(date, "yyyy-MM-dd"));
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
             isTime = true;
             getData(getCurrentTime(tvFragmentListStartTime.getText().toString()), getCurrentTime(tvFragmentListEndTime.getText().toString()));
         }
@@ -188,6 +190,7 @@ public class Fragment_BP_List extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         EventManager.unregisterEventListener(dataTimeListener);
         EventManager.unregisterEventListener(arChangeListener);
+        EventManager.unregisterEventListener(isTimeListener);
         super.onDestroy();
     }
 
@@ -306,7 +309,7 @@ public class Fragment_BP_List extends BaseFragment implements View.OnClickListen
         deleteDialog.show();
     }
 
-    public void delete(String measureDate, int id, final int move_ID) {
+    public void delete(String measureDate, final int id, final int move_ID) {
         Http http = new Http(mActivity);
         AjaxParams params = new AjaxParams();
         params.put("source", "30");
@@ -334,9 +337,14 @@ public class Fragment_BP_List extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onSuccess(Report_Delete bpd_delete) {
                         if (bpd_delete != null) {
-                            // move_ID is the index captured at long-press time, so it must still
-                            // point at the same row when the response arrives.
-                            dataList.remove(move_ID);
+                            // The row is looked up by id, since the list may have been reloaded
+                            // after the long-press.
+                            for (int k = 0; k < dataList.size(); k++) {
+                                if (dataList.get(k).getId() == id) {
+                                    dataList.remove(k);
+                                    break;
+                                }
+                            }
                             mAdapter.notifyDataSetChanged();
                             // Lets other screens know a measurement was removed. A null response
                             // leaves the row in place.
