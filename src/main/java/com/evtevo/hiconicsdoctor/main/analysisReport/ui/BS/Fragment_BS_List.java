@@ -233,7 +233,7 @@ public class Fragment_BS_List extends BaseFragment implements View.OnClickListen
         AlertDialog dialog = builder.create();
         dialog.show();
     }
-    public void BpdDelete(int id, final int move_ID) {
+    public void BpdDelete(final int id, final int move_ID) {
         Http http = new Http(mActivity);
         AjaxParams params = new AjaxParams();
         params.put("source", "30");
@@ -256,7 +256,12 @@ public class Fragment_BS_List extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Report_Delete delete) {
                 if (delete != null) {
-                    dataList.remove(move_ID);
+                    for (int index = 0; index < dataList.size(); index++) {
+                        if (dataList.get(index).getId() == id) {
+                            dataList.remove(index);
+                            break;
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                     // Tells other screens that measurement data changed.
                     EventManager.sendEvent("measureChange");
@@ -292,6 +297,7 @@ public class Fragment_BS_List extends BaseFragment implements View.OnClickListen
             Date date=new Date(year-1900,month,dayOfMonth);
             tvFragmentListStartTime.setText(Common.getDateStr(date, "yyyy-MM-dd"));
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
             // Marks the range as hand-picked so later preset events do not overwrite it.
             isTime = true;
             getBs(getCurrentTime(tvFragmentListStartTime.getText().toString()), getCurrentTime(tvFragmentListEndTime.getText().toString()), "0");
@@ -304,6 +310,7 @@ public class Fragment_BS_List extends BaseFragment implements View.OnClickListen
             Date date=new Date(year - 1900,month,dayOfMonth);
             tvFragmentListEndTime.setText(Common.getDateStr(date, "yyyy-MM-dd"));
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
             isTime = true;
             getBs(getCurrentTime(tvFragmentListStartTime.getText().toString()), getCurrentTime(tvFragmentListEndTime.getText().toString()), "0");
 
