@@ -571,7 +571,7 @@ public class Fragment_BS_Measure extends BaseFragment implements View.OnClickLis
 
     /**根据当前时间自动判定测量时间点
      * 空腹：00:00-08:59
-     * 早餐后，09:01-10:59
+     * 早餐后，09:00-10:59
      * 午餐前，11:00-11:59
      * 午餐后，12:00-14:59
      * 晚餐前，15:00-17:59
@@ -579,14 +579,13 @@ public class Fragment_BS_Measure extends BaseFragment implements View.OnClickLis
      * 睡前，21:00-23:59
      */
     public void panduan(int hour, int minute){
-        // At minute 0 of hours 9 and 10 no branch sets text, so the label keeps whatever it showed
-        // before.
+        // Every hour from 0 to 23 and minute from 0 to 59 sets a label.
         if(hour >=0 && hour < 9){
             if(minute >= 0 && minute <= 59){
                 tv_measure_ponit_value.setText(R.string.fasting_text);
             }
         } else if (9 <= hour && hour <= 10){
-            if(1 <= minute && minute <= 59){
+            if(0 <= minute && minute <= 59){
                 tv_measure_ponit_value.setText(R.string.after_breakfast_text);
             }
         } else if(11 == hour){
