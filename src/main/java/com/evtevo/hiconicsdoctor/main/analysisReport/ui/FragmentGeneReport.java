@@ -245,8 +245,11 @@ public class FragmentGeneReport extends BaseFragment{
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// Only stops the spinner; the list or no-data panel from before stays as
-						// it was.
+						// Stops the spinner; a visible list stays, otherwise the no-data panel
+						// is shown.
+						if (mListView.getVisibility() != View.VISIBLE) {
+							onLoadNoData();
+						}
 						onLoadStop();
 					}
 				}, GeneReports.class, true);
