@@ -254,7 +254,7 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
 		}
 	};
 	
-	public void delete(int id, final int move_ID) {
+	public void delete(final int id, final int move_ID) {
  		Http http = new Http(mActivity);
 		AjaxParams params = new AjaxParams();
 		params.put("source", "30");
@@ -280,10 +280,15 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Delete delete) {
 				if (delete != null) {
-					// Removes by the index captured at long-press, and only when the server
+					// Removes the row with the deleted id, and only when the server
 					// returned a non-null result; the "measureChange" event is also sent only in
 					// that case.
-					dataList.remove(move_ID);
+					for (int k = 0; k < dataList.size(); k++) {
+						if (dataList.get(k).getId() == id) {
+							dataList.remove(k);
+							break;
+						}
+					}
 					mAdapter.notifyDataSetChanged();
 					EventManager.sendEvent("measureChange");
 				}
