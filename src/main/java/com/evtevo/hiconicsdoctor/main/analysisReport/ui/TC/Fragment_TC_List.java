@@ -177,6 +177,7 @@ public class Fragment_TC_List extends BaseFragment implements View.OnClickListen
 				// in the labels.
 				if (!TextUtils.isEmpty(FamilyHandler.getMemberId(mActivity))) {
 					dataList.clear();
+					mAdapter.notifyDataSetChanged();
 					getData(getCurrentTime(tvFragmentListStartTime.getText().toString()), getCurrentTime(tvFragmentListEndTime.getText().toString()), "0");
 				}
 			}
@@ -288,6 +289,7 @@ public class Fragment_TC_List extends BaseFragment implements View.OnClickListen
 			Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
 			tvFragmentListStartTime.setText(Common.getDateStr(date, "yyyy-MM-dd"));
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			// A hand-picked date locks the range, so later "data_time" presets no longer overwrite
 			// the labels.
 			isTime = true;
@@ -301,6 +303,7 @@ public class Fragment_TC_List extends BaseFragment implements View.OnClickListen
 			Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
 			tvFragmentListEndTime.setText(Common.getDateStr(date, "yyyy-MM-dd"));
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			isTime = true;
 			getData(getCurrentTime(tvFragmentListStartTime.getText().toString()), getCurrentTime(tvFragmentListEndTime.getText().toString()), "0");
 		}
