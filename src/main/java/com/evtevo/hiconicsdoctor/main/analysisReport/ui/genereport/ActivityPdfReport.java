@@ -180,8 +180,8 @@ public class ActivityPdfReport extends BaseActivity implements View.OnClickListe
          */
         @Override
         protected Integer doInBackground(String... sParams) {
-            // -1 is returned only for an empty or null url. Any other failure returns the bytes
-            // written so far, which may be 0.
+            // -1 is returned for an empty or null url, or when the download fails; the partial
+            // file is then deleted.
             if (sParams[0] == null || sParams[0].length() == 0) {
                 return -1;
             }
@@ -199,7 +199,7 @@ public class ActivityPdfReport extends BaseActivity implements View.OnClickListe
                 con.setRequestProperty("Content-Type",
                         "application/x-www-form-urlencoded");
                 con.setRequestProperty("Accept-Language", "zh-cn");
-                con.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                con.setRequestProperty("Accept-Encoding", "identity");
                 con.setRequestProperty("User-Agent",
                         "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; Foxy/1; .NET CLR 2.0.50727;MEGAUPLOAD 1.0)");
                 dis = new DataInputStream(con.getInputStream());
@@ -225,6 +225,7 @@ public class ActivityPdfReport extends BaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lengthRecord = -1;
             } finally {
                 // Streams are closed before the connection is dropped. A close failure is only
                 // logged, so disconnect still runs.
@@ -243,6 +244,9 @@ public class ActivityPdfReport extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            if (lengthRecord == -1) {
+                FileUtil.deleteFile(Constants.FREE + fileName);
+            }
             return lengthRecord;
         }
 
