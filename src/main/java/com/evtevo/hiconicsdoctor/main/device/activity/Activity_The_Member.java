@@ -367,12 +367,16 @@ public class Activity_The_Member extends BaseActivity {
         String uuid = "";
         // No update request is sent when no member list has been loaded.
         if (familylist.size() == 0) {
+            dialog.cancel();
+            Intent intent = new Intent(Activity_The_Member.this, Activity_Complete.class);
+            startActivity(intent);
+            finish();
             return;
         }
-        // Members are matched by displayed name. With duplicate names the last match wins, and
-        // with no match the update is sent with an empty uuid.
+        // Members are matched by the uuid chosen for the left slot, and with no match the update
+        // is sent with an empty uuid.
         for (int i = 0; i < familylist.size(); i++) {
-            if (Name.equals(familylist.get(i).getName())) {
+            if (leftuserno.equals(familylist.get(i).getUuid())) {
                 uuid = familylist.get(i).getUuid();
             }
         }
@@ -434,10 +438,10 @@ public class Activity_The_Member extends BaseActivity {
         if (familylist.size() == 0) {
             return;
         }
-        // This is the same name lookup as for the left user, applied to the name shown in the
+        // This is the same uuid lookup as for the left user, applied to the member chosen for the
         // right slot.
         for (int i = 0; i < familylist.size(); i++) {
-            if (Name.equals(familylist.get(i).getName())) {
+            if (rightuserno.equals(familylist.get(i).getUuid())) {
                 uuid = familylist.get(i).getUuid();
             }
         }
