@@ -111,7 +111,7 @@ public class Adapter_DevicesManager extends BaseAdapter {
             ImageLoader.getInstance().displayImage(deviceList.get(position).getImageurl(),holder.list_period);
             holder.list_leheart.setText(deviceList.get(position).getDevicetype());
             if (deviceList.get(position).getDevicesn() != null &&
-                    deviceList.get(position).getDevicesn().length() > 0){
+                    deviceList.get(position).getDevicesn().length() >= 12){
                 // Groups the serial into 4-character blocks, so it must have at least 12
                 // characters. For example, "1234567890ABCDEF" is shown as "1234-5678-90AB-CDEF",
                 // and everything from index 12 onward goes into the last block.
@@ -120,6 +120,9 @@ public class Adapter_DevicesManager extends BaseAdapter {
                 String sn3 = deviceList.get(position).getDevicesn().substring(8,12);
                 String sn4 = deviceList.get(position).getDevicesn().substring(12,deviceList.get(position).getDevicesn().length());
                 holder.list_SN.setText(context.getString(R.string.sn_text) + sn1+"-"+sn2+"-"+sn3+"-"+sn4);
+            } else {
+                String sn = deviceList.get(position).getDevicesn();
+                holder.list_SN.setText(sn == null || sn.length() == 0 ? "" : context.getString(R.string.sn_text) + sn);
             }
             String leftname = "";
             String rightname = "";
