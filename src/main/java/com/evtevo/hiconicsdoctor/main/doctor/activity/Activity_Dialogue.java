@@ -550,13 +550,22 @@ public class Activity_Dialogue extends BaseActivity {
                             iv_no_send.setVisibility(View.GONE);
                         }
                         break;
-                    // Other actions, such as a cancelled gesture, hide the indicator and stop the
-                    // countdown.
+                    // Other actions hide the indicator and stop the countdown. A cancelled gesture
+                    // also stops capture and drops the raw file.
                     default:
                         iv_talking.setVisibility(View.GONE);
                         if (timerClock != null) {
                             timerClock.cancel();
                             timerClock = null;
+                        }
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL && !is60) {
+                            mAudioProcess.stop();
+                            if (mVoiceQue != null) {
+                                if (mVoiceQue.exists()) {
+                                    mVoiceQue.delete();
+                                }
+                                mVoiceQue = null;
+                            }
                         }
                         break;
 
@@ -643,6 +652,7 @@ public class Activity_Dialogue extends BaseActivity {
      */
     private void handleVoicePerssionException(Exception e) {
         toastShort("请开启麦克风权限");
+        record = false;
         if (iv_talking.getVisibility() == View.VISIBLE) {
             iv_talking.setVisibility(View.GONE);
         }
@@ -779,8 +789,8 @@ public class Activity_Dialogue extends BaseActivity {
     }
 
     /**
-     * Any change of loading state also hides the recording indicator, cancels the countdown and
-     * re-enables the voice button. The null checks guard the view fields.
+     * Any change of loading state also hides the recording indicator, cancels the countdown unless
+     * a recording is held, and re-enables the voice button. The null checks guard the view fields.
      */
     private void setPageLoading(boolean isLoading) {
         if (isLoading) {
@@ -802,7 +812,7 @@ public class Activity_Dialogue extends BaseActivity {
                 iv_talking.setVisibility(View.GONE);
             }
         }
-        if (timerClock != null) {
+        if (timerClock != null && !record) {
             timerClock.cancel();
         }
         if (btn_askthe_voice!=null){
@@ -2119,6 +2129,8 @@ public class Activity_Dialogue extends BaseActivity {
                 } catch (Exception e) {
                     handler.sendEmptyMessage(10);
                     e.printStackTrace();
+                    player.release();
+                    return null;
                 }
 
                 // The duration is in whole seconds, truncated: 4,700 ms gives "4".
@@ -2135,6 +2147,7 @@ public class Activity_Dialogue extends BaseActivity {
                 btn_askthe_voice.setEnabled(true);
                 iv_talking.setVisibility(View.GONE);
                 canShowLoading = false;
+                mVoiceQue = null;
             }
             // Any non-empty duration, including "0", is sent.
             if (!TextUtils.isEmpty(result)) {
@@ -2156,6 +2169,7 @@ public class Activity_Dialogue extends BaseActivity {
             mPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mPlayer.start();
     }
@@ -2297,9 +2311,9 @@ public class Activity_Dialogue extends BaseActivity {
     Handler serverUsedCountHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // serverUsedCount is a field of the activity, so the count carries over from one
-                // tip to the next.
+                // serverUsedCount is a field of the activity and starts over for each tip.
                 case serverUsedCountTag:
+                    serverUsedCount = 0;
                     // 每秒计数一次，满10秒后隐藏顶部提示
                     postDelayed(new Runnable() {
                         @Override
