@@ -342,7 +342,7 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 
 	/**
 	 * Matches by name only. The chip is found through its tag, and ListID entries whose name is
-	 * contained in the given name are dropped. If no diseaseList entry has this name, only the
+	 * equal to the given name are dropped. If no diseaseList entry has this name, only the
 	 * chip view is removed.
 	 */
 	private void removeHasSelectView(String name, String id) {
@@ -351,14 +351,24 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 			if (diseaseList.get(i).name.equals(name)) {
 				diseaseList.get(i).selected = false;
 				for (int k = 0; k < ListID.size(); k++) {
-					if (name.contains(ListID.get(k).name)) {
+					if (name.equals(ListID.get(k).name)) {
 						ListID.remove(k);
+						k--;
 					}
 				}
 				disease_Adapter.notifyDataSetChanged();
 				break;
 			}
 		}
+	}
+
+	private boolean containsItem(String list, String item) {
+		for (String part : list.split("[,\n]")) {
+			if (part.equals(item)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -467,10 +477,12 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 					// 选中状态移除
 					if (ListID.size() != 0) {
 						for (int i = 0; i < ListID.size(); i++) {
-							if (move_name.contains(ListID.get(i).name)) {
-								removeHasSelectView(ListID.get(i).name, ListID
-										.get(i).id);
-								ListID.remove(i);
+							DiseaseList selectedItem = ListID.get(i);
+							if (move_name.equals(selectedItem.name)) {
+								removeHasSelectView(selectedItem.name,
+										selectedItem.id);
+								ListID.remove(selectedItem);
+								i--;
 							}
 						}
 					}
@@ -585,14 +597,14 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 					}
 				}
 			}
-			// Marks every entry whose name and id both appear in the passed strings, and adds a
+			// Marks every entry whose name and id both appear as items in the passed strings, and adds a
 			// chip for each. On first creation these strings come from the starting intent.
 			if (id != null && id.length() > 0 && name != null
 					&& name.length() > 0) {
 				String Names = name.replace(",", "\n");
 				for (int i = 0; i < diseaseList.size(); i++) {
-					if (Names.contains(diseaseList.get(i).name)
-							&& id.contains(diseaseList.get(i).id)) {
+					if (containsItem(Names, diseaseList.get(i).name)
+							&& containsItem(id, diseaseList.get(i).id)) {
 						this.diseaseList.get(i).selected = true;
 						hasSelectListView.addView(initHasSelectView(
 								diseaseList.get(i).name, diseaseList.get(i).id));
