@@ -157,6 +157,15 @@ public class Activity_Drugs_List extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		// Dismissing the loading dialog also cancels the running request through its listener.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void inti() {
 		dTask = new getDrugsTask();
 		dialog = new ProgressDialog(this);
@@ -347,10 +356,11 @@ public class Activity_Drugs_List extends BaseActivity {
 			if (Druglist.get(i).name.equals(name)) {
 				Druglist.get(i).selected = false;
 				for (int j = 0; j < DrugID.size(); j++) {
-					// The match is a substring test on the name, not an equality test.
-					if (name.contains((CharSequence) DrugID.get(j).name)) {
+					// The match is an equality test on the name.
+					if (name.equals(DrugID.get(j).name)) {
 						DrugID.get(j).selected = false;
 						DrugID.remove(j);// 删除元素
+						j--;
 					}
 				}
 				mydapter.notifyDataSetChanged();
@@ -375,8 +385,8 @@ public class Activity_Drugs_List extends BaseActivity {
 					drugNames = drugNames.replace(",", "\n");
 					durgCodes = durgCodes.replace(",", "\n");
 					for (int i = 0; i < list.size(); i++) {
-						if (drugNames.contains(list.get(i).name)
-								&& durgCodes.contains(list.get(i).id)) {
+						if (("\n" + drugNames + "\n").contains("\n" + list.get(i).name + "\n")
+								&& ("\n" + durgCodes + "\n").contains("\n" + list.get(i).id + "\n")) {
 							this.list.get(i).selected = true;
 							String Name = list.get(i).name;
 							String drug_id = list.get(i).id;
