@@ -233,6 +233,9 @@ public class Activity_Family_Members extends BaseActivity {
 
 	private void loadUserInfo() {
 		familylist.clear();
+		if (members_Adapter != null) {
+			members_Adapter.notifyDataSetChanged();
+		}
 		// 获取图片的高和宽
 		Bitmap temp = BitmapFactory.decodeResource(this.getResources(),
 				R.mipmap.default_profile);
