@@ -194,10 +194,11 @@ public class Activity_History extends BaseActivity {
         // uuid names the record being edited. Saves send it both as uuid and as doctorId.
         uuid = getIntent().getStringExtra("uuid");
         if (TextUtils.isEmpty(uuid)) {
-            // finish() does not return from onCreate, so the rest of the setup below still runs
+            // finish() does not return from onCreate, so return here to skip the setup below
             // after the login screen is started.
             startActivity(new Intent(mActivity, Activity_Login.class));
             finish();
+            return;
         }
 
         whole_top_text = (TextView) findViewById(R.id.whole_top_center_text);
@@ -1371,41 +1372,41 @@ public class Activity_History extends BaseActivity {
 
                     }
                 });
-        // OK without a tap writes Year[84], i.e. 1916 + 84 = "2000". It does so only while
-        // initial_Year is still 84 and this type's selection flag is 0. The flags are set once and
-        // never reset, so after the first tap OK leaves the text as it is.
+        // OK without a tap writes Year[initial_Year], the row shown checked (by default Year[84],
+        // i.e. 1916 + 84 = "2000"). It does so only while this type's selection flag is 0. The
+        // flags are set once and never reset, so after the first tap OK leaves the text as it is.
         builder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (type == 1) {
-                            if (selection_Year == 0 && initial_Year == 84) {
-                                past_history_year_sbp.setText(Year[84]);
+                            if (selection_Year == 0) {
+                                past_history_year_sbp.setText(Year[initial_Year]);
                             }
                         } else if (type == 2) {
-                            if (selection_Year1 == 0 && initial_Year == 84) {
-                                past_history_year_dyslip_text.setText(Year[84]);
+                            if (selection_Year1 == 0) {
+                                past_history_year_dyslip_text.setText(Year[initial_Year]);
                             }
                         } else if (type == 3) {
-                            if (selection_Year2 == 0 && initial_Year == 84) {
-                                past_history_year_text.setText(Year[84]);
+                            if (selection_Year2 == 0) {
+                                past_history_year_text.setText(Year[initial_Year]);
                             }
                         } else if (type == 4) {
-                            if (selection_Year3 == 0 && initial_Year == 84) {
-                                history_year_attack.setText(Year[84]);
+                            if (selection_Year3 == 0) {
+                                history_year_attack.setText(Year[initial_Year]);
                             }
                         } else if (type == 5) {
-                            if (selection_Year4 == 0 && initial_Year == 84) {
-                                history_year_have.setText(Year[84]);
+                            if (selection_Year4 == 0) {
+                                history_year_have.setText(Year[initial_Year]);
                             }
                         } else if (type == 6) {
-                            if (selection_Year5 == 0 && initial_Year == 84) {
-                                tvHistoryYearHave.setText(Year[84]);
+                            if (selection_Year5 == 0) {
+                                tvHistoryYearHave.setText(Year[initial_Year]);
                             }
                         } else if (type == 7) {
-                            if (selection_Year6 == 0 && initial_Year == 84) {
-                                tvPastHistoryYearHyperuricemiaText.setText(Year[84]);
+                            if (selection_Year6 == 0) {
+                                tvPastHistoryYearHyperuricemiaText.setText(Year[initial_Year]);
                             }
                         }
                         // Only OK closes the picker. Leaving it another way keeps any row already
@@ -2103,6 +2104,7 @@ public class Activity_History extends BaseActivity {
 
         // Family tokens are HBPF for hypertension, CHD for coronary, STR for the diabetes flag and
         // DIAB for the stroke flag, joined with commas. Success matches them with contains.
+        familyDiseaseHistory = "";
         if (family_hypertension) {
             familyDiseaseHistory = "HBPF";
         }
@@ -2231,6 +2233,7 @@ public class Activity_History extends BaseActivity {
             emotionalStress = "";
         }
 
+        familyDiseaseHistory = "";
         if (family_hypertension) {
             familyDiseaseHistory = "HBPF";
         }
