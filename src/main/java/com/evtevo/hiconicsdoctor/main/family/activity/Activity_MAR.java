@@ -176,6 +176,8 @@ public class Activity_MAR extends BaseActivity{
 					drugs_birthdate.setText(currentTime());
 					drugs_end.setText(Date_Conversion(currentTime()));
 					drugs_used.setText("");
+					drugNames = "";
+					drugCodes = "";
 					listView.setVisibility(View.VISIBLE);
 					mar_linear.setVisibility(View.GONE);
 					Toast.makeText(Activity_MAR.this,
@@ -183,6 +185,10 @@ public class Activity_MAR extends BaseActivity{
 							Toast.LENGTH_SHORT).show();
 				    EventManager.sendEvent("MedicalRecords", true);
 					inti();
+				} else {
+					Toast.makeText(Activity_MAR.this,
+							result.msg,
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				ActivityUtil.ShowToast(Activity_MAR.this, R.string.check_network_failed);
@@ -350,9 +356,9 @@ public class Activity_MAR extends BaseActivity{
 			isfinish = true;
 			// isfinish is already true here, so the dismiss listener's gTask.Abort() does nothing.
 			dialog.dismiss();
-		    // The list is rebuilt on every load, so stale rows never survive a reload.
-		    grugsList= new ArrayList<GrugsList>();
+		    // The list is rebuilt on every answered load, so stale rows never survive a reload.
 			if (result != null && result.ret != null && result.ret.length() != 0) {
+				grugsList= new ArrayList<GrugsList>();
 				if (result.ret.equals("0")) {
 					grugsList.addAll(result.resultlist);
 				}else{
