@@ -864,9 +864,8 @@ public class Activity_Modify_Members extends BaseActivity {
 				model.phone = phone;
 				FileForm file = new FileForm();
 				file.filename = "photo";
-				// The photo form field carries whatever tempFile currently points to. That may be
-				// null, or a file from an earlier chooser session.
-				file.file = tempFile;
+				// The photo form field carries tempFile only when a cropped photo was saved into it.
+				file.file = hasPhoto ? tempFile : null;
 				model.photo = file;
 
 				model.height = height;
@@ -1216,6 +1215,7 @@ public class Activity_Modify_Members extends BaseActivity {
 		public void Abort() {
 			if (!isCancelled() && !isfinish) {
 				isfinish = true;
+				btn_members_confirm.setEnabled(true);
 				cancel(true);
 				if (task != null) {
 					task.Abort();
