@@ -385,6 +385,8 @@ public class Activity_Recording_Time extends BaseActivity{
                     Activity_Recording_Time.this.finish();
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     Toast.makeText(Activity_Recording_Time.this, "新增成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(Activity_Recording_Time.this, result.msg != null && result.msg.length() > 0 ? result.msg : "新增失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ActivityUtil.ShowToast(Activity_Recording_Time.this, R.string.check_network_failed);
