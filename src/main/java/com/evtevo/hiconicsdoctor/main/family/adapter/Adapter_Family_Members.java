@@ -112,7 +112,7 @@ public class Adapter_Family_Members extends BaseAdapter {
                             public void run() {
                                 int lineCount  = holder.list_binding.getLineCount();
                                 if(lineCount>2){
-                                    holder.list_binding.setLines(2);
+                                    holder.list_binding.setMaxLines(2);
                                 }
                             }
                         });
@@ -138,7 +138,7 @@ public class Adapter_Family_Members extends BaseAdapter {
                             public void run() {
                                 int lineCount  = holder.list_binding.getLineCount();
                                 if(lineCount>2){
-                                    holder.list_binding.setLines(2);
+                                    holder.list_binding.setMaxLines(2);
                                 }
                             }
                         });
