@@ -78,6 +78,7 @@ public class Activity_Free_Question extends Activity implements OnClickListener{
 	private Bitmap loadedBitmap;
 	private Bitmap plusBitmap;
 	private File tempFile;
+	private boolean imageSaveFailed;
 	public Dialog enlargeDialog;
 	private ImageView enlargeImageView;
 	private GridView gridView;
@@ -318,6 +319,7 @@ public class Activity_Free_Question extends Activity implements OnClickListener{
 	}
 	
 	public void saveImagesToFiles(List list, FileForm fileP){
+		imageSaveFailed = false;
 		int iSize = list.size(); 
 		// At most 6 photos plus the tile. A list of more than 7 entries saves no pictures. With 3
 		// photos (size 4), i runs 0..2 and fills file, file2, file3 under the names "picture",
@@ -374,6 +376,7 @@ public class Activity_Free_Question extends Activity implements OnClickListener{
 			        stream.close();
 			    }catch(Exception e)
 		    	{
+		    		imageSaveFailed = true;
 		    		e.printStackTrace();
 		    	}
 			}
@@ -442,6 +445,12 @@ public class Activity_Free_Question extends Activity implements OnClickListener{
 			// Images are compressed to files on the calling thread before the task starts, so
 			// fileInfo is complete when the task receives questionInfo.
 			saveImagesToFiles(imageList, fileInfo);
+			if(imageSaveFailed)
+			{
+				progressDialog.dismiss();
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			questionInfo.form = fileInfo;
 			submitTask.execute(questionInfo);
 		}
@@ -515,6 +524,8 @@ public class Activity_Free_Question extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.free_question_activity);
+		if(savedInstanceState != null && savedInstanceState.getString("tempFile") != null)
+			tempFile = new File(savedInstanceState.getString("tempFile"));
 		prefs = getSharedPreferences(Constants.PREFS_FILE, MODE_PRIVATE);
 		titleView = (TextView) findViewById(R.id.whole_top_text);
 		titleView.setText(R.string.free_question_text);
@@ -531,6 +542,13 @@ public class Activity_Free_Question extends Activity implements OnClickListener{
 		loadFamilyData();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(tempFile != null)
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+	}
+
 	@Override
 	protected void onDestroy() {
         ClearUtil.fileClear(this, ClearReceiver.CLEAR_FREE);	
