@@ -199,7 +199,7 @@ public class PH_View extends View {
 			}
 
 //			最大
-			max = (-1)*px_mm*(maxMM-1)+getWidth()/2-( px_mm);
+			max = (-1)*px_mm*(maxMM-1)+getWidth()/2;
 			if (offset<=max) {
 				offset = max;
 			}
@@ -213,7 +213,7 @@ public class PH_View extends View {
 			}
 
 			current = offset - getWidth()/2 ;
-			currentValue = Math.abs(current)/px_mm;
+			currentValue = Math.round(Math.abs(current)/(float)px_mm);
 
 			value = String.format("%.1f", currentValue/10f);
 			setXYValues();
