@@ -76,6 +76,8 @@ public class Adapter_Bpd extends BaseAdapter {
 			// to currentTime.
 			if(list.get(position).datetime!=null && list.get(position).datetime.length()>0){
 				holder.list_date.setText(currentTime(list.get(position).datetime));
+			}else{
+				holder.list_date.setText("");
 			}
 		}else if(type==XINLV){
 			
@@ -83,6 +85,8 @@ public class Adapter_Bpd extends BaseAdapter {
 			
 			if(list.get(position).datetime!=null && list.get(position).datetime.length()>0){
 				holder.list_date.setText(currentTime(list.get(position).datetime));
+			}else{
+				holder.list_date.setText("");
 			}
 		}
 		
