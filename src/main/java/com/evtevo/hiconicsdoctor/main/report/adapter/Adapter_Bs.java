@@ -68,6 +68,8 @@ public class Adapter_Bs extends BaseAdapter {
 		// currentTime.
 		if(list_bs.get(position).datetime!=null && list_bs.get(position).datetime.length()>0){
 			holder.list_date.setText(currentTime(list_bs.get(position).datetime));
+		}else{
+			holder.list_date.setText("");
 		}
 		
 		
