@@ -1,6 +1,7 @@
 package com.evtevo.hiconicsdoctor.main.report.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public class Adapter_Chol extends BaseAdapter {
             v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_analysis, null);
             holder = new ViewHolder();
             holder.tv_analysis_level=(TextView)v.findViewById(R.id.tv_analysis_level);
+            holder.level_text_colors = holder.tv_analysis_level.getTextColors();
             holder.iv_analysis_level_img = (ImageView)v.findViewById(R.id.iv_analysis_level_img);
             holder.tv_measure_datetime = (TextView)v.findViewById(R.id.tv_measure_datetime);
             holder.tv_measure_value=(TextView)v.findViewById(R.id.tv_measure_value);
@@ -87,9 +89,10 @@ public class Adapter_Chol extends BaseAdapter {
         }
 
         //检测结果指标是否偏高
+        holder.tv_analysis_level.setText("");
+        holder.iv_analysis_level_img.setImageDrawable(null);
         if(!TextUtils.isEmpty(datas.get(position).getLevelCode())) {
-            // Only these three codes set a label and icon; any other non-empty code leaves both as
-            // they are.
+            // Only these three codes set a label and icon; any other code leaves both empty.
             switch (datas.get(position).getLevelCode()) {
                 case "CHOL_EXT_HIGH":
                     holder.tv_analysis_level.setText("较高");
@@ -118,6 +121,8 @@ public class Adapter_Chol extends BaseAdapter {
         //设置检测结果指标偏高颜色
         if(datas.get(position).getLevelColor().length()>0){
             holder.tv_analysis_level.setTextColor(Color.parseColor(datas.get(position).getLevelColor()));
+        } else {
+            holder.tv_analysis_level.setTextColor(holder.level_text_colors);
         }
         holder.tv_measure_datetime.setText(currentTime(datas.get(position).getMeasureDate())); //检测时间
         // Concatenating with "" passes a String, so setText never treats the value as a string
@@ -126,12 +131,14 @@ public class Adapter_Chol extends BaseAdapter {
 
 
         //检测结果分析结果是否展开
+        holder.tv_analysis_result_content.setTag(position);
         if(datas.get(position).getUnfold()) {
             //展开
             if(!TextUtils.isEmpty(datas.get(position).getAnalydesResult())) {
                 // A cached result is shown directly, so a row only makes a network request the
                 // first time it is expanded.
                 holder.tv_analysis_result_content.setText(datas.get(position).getAnalydesResult());
+                holder.pb_analysis_loading.setVisibility(View.GONE);
             } else {
                 //检测结果无分析结果
                 getMeasureResult(datas.get(position).getId(), position, holder.pb_analysis_loading, holder.tv_analysis_result_content);
@@ -180,14 +187,17 @@ public class Adapter_Chol extends BaseAdapter {
         params.put("uuid",uuid);
         params.put("token",token);
         params.put("id", String.valueOf(id)); //血脂检测结果ID
-        // The result arrives asynchronously; the views and position passed in are the ones
-        // captured when the request started.
+        // The result arrives asynchronously; the views are only updated while they are still
+        // bound to the position captured when the request started.
         http.get(Constants.URL + "/rshms/rapi/v1/user/getMeasureResult", params, new AjaxCallBack<Celiang_Results>() {
 
             @Override
             public void onStart() {
                 super.onStart();
                 // Shows the spinner and clears the old text while the request is in flight.
+                if (!Integer.valueOf(postion).equals(tv_analysis_result_content.getTag())) {
+                    return;
+                }
                 pb_analydes_loading.setVisibility(View.VISIBLE);
                 tv_analysis_result_content.setText("");
             }
@@ -197,18 +207,25 @@ public class Adapter_Chol extends BaseAdapter {
                 super.onFailure(t, errorNo, strMsg);
                 // On failure only the spinner is hidden; the text stays empty and nothing is
                 // cached, so the next expand requests again.
-                pb_analydes_loading.setVisibility(View.GONE);
+                if (Integer.valueOf(postion).equals(tv_analysis_result_content.getTag())) {
+                    pb_analydes_loading.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onSuccess(Celiang_Results celiang) {
+                boolean bound = Integer.valueOf(postion).equals(tv_analysis_result_content.getTag());
                 if (celiang != null) {
-                    tv_analysis_result_content.setText(celiang.getAnalyDes());
+                    if (bound) {
+                        tv_analysis_result_content.setText(celiang.getAnalyDes());
+                    }
                     // Caching the text on the entry at postion lets the next bind of that row skip
                     // the request.
                     datas.get(postion).setAnalydesResult(celiang.getAnalyDes()); //保存分析结果
                 }
-                pb_analydes_loading.setVisibility(View.GONE);
+                if (bound) {
+                    pb_analydes_loading.setVisibility(View.GONE);
+                }
             }
         }, Celiang_Results.class);
     }
@@ -217,6 +234,7 @@ public class Adapter_Chol extends BaseAdapter {
     static class ViewHolder {
         private ImageView iv_analysis_level_img; //检测结果偏高图标
         private TextView tv_analysis_level; //检测结果偏高
+        private ColorStateList level_text_colors;
         private TextView tv_measure_datetime; //检测结果时间
         private TextView tv_measure_value; //血脂检测结果数值
         private ImageView iv_arrow_expand; //展开/收起箭头
