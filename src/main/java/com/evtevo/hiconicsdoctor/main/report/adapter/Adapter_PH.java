@@ -90,6 +90,8 @@ public class Adapter_PH extends BaseAdapter {
 
         // getLevelCode must not be null. Codes are matched with contains, and the first matching
         // branch wins.
+        viewHolder.tv_analysis_level.setText("");
+        viewHolder.iv_analysis_level_img.setImageDrawable(null);
         if (resultlist.get(position).getLevelCode().length() > 0) {
             if (resultlist.get(position).getLevelCode().contains("UPH_LOW")) {
                 viewHolder.tv_analysis_level.setText("过酸");
