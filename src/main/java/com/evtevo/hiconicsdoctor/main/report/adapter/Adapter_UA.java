@@ -81,6 +81,8 @@ public class Adapter_UA extends BaseAdapter {
         // The unit comes from R.string.ua_unit. It is set on every bind because recycled rows keep
         // their earlier text.
         viewHolder.tv_measure_value_unit.setText(context.getString(R.string.ua_unit));
+        viewHolder.tv_analysis_result_content.setTag(datas.get(position));
+        viewHolder.pb_analysis_loading.setVisibility(View.GONE);
         // The first row's top divider is INVISIBLE rather than GONE, so it keeps its space.
         if (position == 0) {
             viewHolder.v_header_horizontal.setVisibility(View.INVISIBLE);
@@ -201,17 +203,24 @@ public class Adapter_UA extends BaseAdapter {
                     public void onFailure(Throwable t, int errorNo,
                                           String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
-                        // On failure the spinner hides, and the text stays empty as onStart left
-                        // it.
-                        pb_analydes_loading.setVisibility(View.GONE);
+                        // On failure the spinner hides, if the row still shows this entry, and
+                        // the text stays empty as onStart left it.
+                        if (tvAnalydesResult.getTag() == datas.get(postion)) {
+                            pb_analydes_loading.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
                     public void onSuccess(Celiang_Results celiang) {
                         // A null result leaves the text and the cache unchanged.
-                        if (celiang != null) {
-                            tvAnalydesResult.setText(celiang.getAnalyDes());
+                        boolean sameRow = tvAnalydesResult.getTag() == datas.get(postion);
+                        if (sameRow) {
                             pb_analydes_loading.setVisibility(View.GONE);
+                        }
+                        if (celiang != null) {
+                            if (sameRow) {
+                                tvAnalydesResult.setText(celiang.getAnalyDes());
+                            }
                             // postion is used to index datas when the response arrives, to cache
                             // the text on that entry.
                             datas.get(postion).setAnalydesResult(celiang.getAnalyDes());
