@@ -1,6 +1,7 @@
 package com.evtevo.hiconicsdoctor.main.report.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,7 @@ public class Adapter_Xinlu extends BaseAdapter {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_analysis, null);
             viewHolder = new ViewHolder();
             viewHolder.tv_analysis_level = (TextView) view.findViewById(R.id.tv_analysis_level);
+            viewHolder.defaultLevelColors = viewHolder.tv_analysis_level.getTextColors();
             viewHolder.iv_analysis_level_img = (ImageView) view.findViewById(R.id.iv_analysis_level_img);
             viewHolder.tv_measure_datetime = (TextView) view.findViewById(R.id.tv_measure_datetime);
             viewHolder.tv_measure_value = (TextView) view.findViewById(R.id.tv_measure_value);
@@ -87,6 +89,8 @@ public class Adapter_Xinlu extends BaseAdapter {
         // getLevelCodeHr must not be null. Codes are matched with contains, and the first matching
         // branch wins. The five levels run from fastest to slowest, with icons severe, light,
         // ideal, slowly and low.
+        viewHolder.tv_analysis_level.setText("");
+        viewHolder.iv_analysis_level_img.setImageDrawable(null);
         if (resultlist.get(position).getLevelCodeHr().length() > 0) {
             if (resultlist.get(position).getLevelCodeHr().contains("HR_PAROXYSMAL_TACHYCARDIA")) {
                 viewHolder.tv_analysis_level.setText("过快");
@@ -109,6 +113,8 @@ public class Adapter_Xinlu extends BaseAdapter {
         // throws.
         if (resultlist.get(position).getLevelColorHr().length() > 0)
             viewHolder.tv_analysis_level.setTextColor(Color.parseColor(resultlist.get(position).getLevelColorHr()));
+        else
+            viewHolder.tv_analysis_level.setTextColor(viewHolder.defaultLevelColors);
         viewHolder.tv_measure_datetime.setText(currentTime(resultlist.get(position).getDatetime()));
         viewHolder.tv_measure_value.setText(String.valueOf(resultlist.get(position).getHeartrate()));
         return view;
@@ -120,6 +126,7 @@ public class Adapter_Xinlu extends BaseAdapter {
      */
     static class ViewHolder {
         private TextView tv_analysis_level;
+        private ColorStateList defaultLevelColors;
         private ImageView iv_analysis_level_img;
         private TextView tv_measure_datetime;
         private TextView tv_measure_value;
