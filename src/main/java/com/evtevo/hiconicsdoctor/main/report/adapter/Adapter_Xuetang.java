@@ -117,6 +117,8 @@ public class Adapter_Xuetang extends BaseAdapter {
         // This clears text left from a recycled row before either the cached text or the async
         // fetch fills it.
         viewHolder.tv_analysis_result_content.setText("");
+        viewHolder.tv_analysis_result_content.setTag(datas.get(position));
+        viewHolder.pb_analysis_loading.setVisibility(View.GONE);
 
         // getLevelCode must not be null. Matching uses contains and runs top-down, so a code that
         // includes BS_DIABETES is shown as the highest level even if it also names another level.
@@ -215,14 +217,17 @@ public class Adapter_Xuetang extends BaseAdapter {
         params.put("uuid", uuid);
         params.put("token", token);
         params.put("id", String.valueOf(id));
+        final Report_Bs.ResultlistEntity entity = datas.get(postion);
         http.get(Constants.URL + "/rshms/rapi/v1/user/getMeasureResult", params, new AjaxCallBack<Celiang_Results>() {
             @Override
             public void onStart() {
                 super.onStart();
                 // The spinner shows while the request runs, and stale text is cleared so it cannot
                 // be read as this record's result.
-                pb_analydes_loading.setVisibility(View.VISIBLE);
-                tv_analysis_result_content.setText("");
+                if (tv_analysis_result_content.getTag() == entity) {
+                    pb_analydes_loading.setVisibility(View.VISIBLE);
+                    tv_analysis_result_content.setText("");
+                }
             }
 
             @Override
@@ -230,19 +235,25 @@ public class Adapter_Xuetang extends BaseAdapter {
                 super.onFailure(t, errorNo, strMsg);
                 // On failure only the spinner is hidden. Nothing is cached, so the next bind of an
                 // expanded row sends the request again.
-                pb_analydes_loading.setVisibility(View.GONE);
+                if (tv_analysis_result_content.getTag() == entity) {
+                    pb_analydes_loading.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onSuccess(Celiang_Results celiang) {
                 // A null result caches nothing and leaves the text empty.
                 if (celiang != null) {
-                    tv_analysis_result_content.setText(celiang.getAnalyDes());
+                    if (tv_analysis_result_content.getTag() == entity) {
+                        tv_analysis_result_content.setText(celiang.getAnalyDes());
+                    }
                     // This writes to the index captured when the request started, so the list must
                     // not be reordered or shortened while a request is in flight.
                     datas.get(postion).setAnalydesResult(celiang.getAnalyDes());
                 }
-                pb_analydes_loading.setVisibility(View.GONE);
+                if (tv_analysis_result_content.getTag() == entity) {
+                    pb_analydes_loading.setVisibility(View.GONE);
+                }
             }
         }, Celiang_Results.class);
     }
