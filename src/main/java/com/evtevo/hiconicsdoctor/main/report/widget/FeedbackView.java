@@ -64,13 +64,14 @@ public class FeedbackView extends View {
                 //当前选中条换底部高度
                 bottom = tagHeight;
             }
-            Rect rect = new Rect(getLeft() + getWidth() * i / colors.length, getTop(), (i + 1) * getWidth() / colors.length, bottom);
+            Rect rect = new Rect(getWidth() * i / colors.length, 0, (i + 1) * getWidth() / colors.length, bottom);
             // Each entry must be a string that Color.parseColor accepts, or drawing throws
             // IllegalArgumentException.
             paint.setColor(Color.parseColor(colors[i]));
             canvas.drawRect(rect, paint);
             if (currentColor.equals(colors[i]) && !TextUtils.isEmpty(currentData)) {
                 paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTextSize(DensityUtils.dp2px(App.getInstance(),16));
                 Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
                 paint.setColor(Color.WHITE);
                 lastFontHeight = getBottom() - defaultHeight;
@@ -84,7 +85,6 @@ public class FeedbackView extends View {
                     alpha = 0;
                 }
                 paint.setAlpha((int) alpha);
-                paint.setTextSize(DensityUtils.dp2px(App.getInstance(),16));
                 int baseline = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top - fontMetrics.bottom / 2;
                 canvas.drawText(currentData, rect.centerX(), baseline, paint);
             }
@@ -127,6 +127,7 @@ public class FeedbackView extends View {
         this.currentData = data;
         tagHeight = defaultHeight;
         invalidate();
+        removeCallbacks(animatorUp);
         if (tagHeight < getBottom()) {
             removeCallbacks(animatorDown);
             post(animatorDown);
@@ -135,6 +136,7 @@ public class FeedbackView extends View {
 
     public void dismiss() {
         invalidate();
+        removeCallbacks(animatorDown);
         if (tagHeight > defaultHeight) {
             removeCallbacks(animatorUp);
             post(animatorUp);
@@ -143,6 +145,7 @@ public class FeedbackView extends View {
 
     public void reset() {
         invalidate();
+        removeCallbacks(animatorDown);
         if (tagHeight > defaultHeight) {
             removeCallbacks(animatorUp);
             post(animatorUp);
