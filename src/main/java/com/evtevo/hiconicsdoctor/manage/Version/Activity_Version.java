@@ -186,7 +186,7 @@ public class Activity_Version extends BaseActivity {
 				String contentType = new String();
 				urlConnect.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				urlConnect.setRequestProperty("Accept-Language", "zh-cn");
-				urlConnect.setRequestProperty("Accept-Encoding", "gzip, deflate");
+				urlConnect.setRequestProperty("Accept-Encoding", "identity");
 				urlConnect.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; Foxy/1; .NET CLR 2.0.50727;MEGAUPLOAD 1.0)");
 
 				in = new DataInputStream(urlConnect.getInputStream());
@@ -200,7 +200,7 @@ public class Activity_Version extends BaseActivity {
 				while ((count = in.read(byteBuffer)) > 0) {
 					out.write(byteBuffer, 0, count);
 					totalSize += count;
-					int percent = (int) (totalSize * 100 / size);
+					int percent = size > 0 ? (int) (totalSize * 100L / size) : 0;
 					index++;
 					if (index % 40 == 0 || percent == 100) {
 						publishProgress(percent, totalSize, (int) size);
@@ -210,6 +210,7 @@ public class Activity_Version extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				totalSize = -1;
 			} finally {
 				try {
 					if (out != null) {
