@@ -136,7 +136,7 @@ public class Activity_PictureShow extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					finish();
+					goBack(null);
 				}
 			});
 			((ViewPager) container).addView(imageView);
