@@ -2,6 +2,8 @@ package com.evtevo.hiconicsdoctor.model;
 
 import com.evtevo.hiconicsdoctor.model.info.Photo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,7 +35,18 @@ public class Bind extends BaseModel {
 
 	@Override
 	public String getUrl() {
-		return this.url+"/rshms/rapi/v1/user/bind"+"?source="+source+"&devicesn="+devicesn+"&uuid="+uuid+"&token="+token+"&leftuserno="+leftuserno+"&rightuserno="+rightuserno;
+		return this.url+"/rshms/rapi/v1/user/bind"+"?source="+enc(source)+"&devicesn="+enc(devicesn)+"&uuid="+enc(uuid)+"&token="+enc(token)+"&leftuserno="+enc(leftuserno)+"&rightuserno="+enc(rightuserno);
+	}
+
+	private static String enc(String value) {
+		if (value == null) {
+			return "";
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
