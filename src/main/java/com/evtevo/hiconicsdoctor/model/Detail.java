@@ -36,16 +36,16 @@ public class Detail extends BaseModel {
 			msg = jsobj.optString("msg");
 			JSONObject result = jsobj.optJSONObject("result");
 			if (result != null) {
-				newsId = result.getInt("id");
-				title = result.getString("title");
-				imageurl = result.getString("imageurl");
-				maintype = result.getString("maintype");
-				keytag = result.getString("keytag");
-				publisher = result.getString("publisher");
-				pubTitle = result.getString("pubTitle");
-				remark = result.getString("remark");
-				createdate = result.getString("createdate");
-				isCollected = result.getString("isCollected");
+				newsId = result.optInt("id");
+				title = result.optString("title", null);
+				imageurl = result.optString("imageurl", null);
+				maintype = result.optString("maintype", null);
+				keytag = result.optString("keytag", null);
+				publisher = result.optString("publisher", null);
+				pubTitle = result.optString("pubTitle", null);
+				remark = result.optString("remark", null);
+				createdate = result.optString("createdate", null);
+				isCollected = result.optString("isCollected", null);
 
 			}
 		} catch (JSONException e) {
