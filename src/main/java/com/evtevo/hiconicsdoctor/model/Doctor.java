@@ -63,11 +63,11 @@ public class Doctor extends BaseModel {
 			gender = object.getString("gender");
 			education = object.getString("education");
 			homeLand = object.getString("homeLand");
-			mobile = object.getString("mobile");
-			homeTel = object.getString("homeTel");
-			hospitalNum = object.getString("hospitalNum");
+			mobile = object.optString("mobile");
+			homeTel = object.optString("homeTel");
+			hospitalNum = object.optString("hospitalNum");
 			hospital = object.getString("hospital");
-			medDepNum = object.getString("medDepNum");
+			medDepNum = object.optString("medDepNum");
 			medDep = object.getString("medDep");
 			title = object.getString("title");
 			titleName = object.getString("titleName");
@@ -96,6 +96,8 @@ public class Doctor extends BaseModel {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ret = "";
+			doctorList.clear();
 		}
 	}
 
