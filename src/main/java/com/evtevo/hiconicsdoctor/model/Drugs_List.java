@@ -48,14 +48,17 @@ public class Drugs_List extends BaseModel {
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject objects = array.optJSONObject(i);
+					if (!objects.has("id") || !objects.has("name")) {
+						continue;
+					}
 					DrugList list = new DrugList();
-					list.typeCode = objects.getString("typeCode");
-					list.typeName = objects.getString("typeName");
-					list.subTypeCode = objects.getString("subTypeCode");
-					list.subTypeName = objects.getString("subTypeName");
-					list.id = objects.getString("id");
-					list.name = objects.getString("name");
-					list.producer = objects.getString("producer");
+					list.typeCode = objects.optString("typeCode");
+					list.typeName = objects.optString("typeName");
+					list.subTypeCode = objects.optString("subTypeCode");
+					list.subTypeName = objects.optString("subTypeName");
+					list.id = objects.optString("id");
+					list.name = objects.optString("name");
+					list.producer = objects.optString("producer");
 					drugList.add(list);
 				}
 			}
