@@ -61,15 +61,15 @@ public class Listcollection extends  BaseModel{
             for(int i=0; i < array.length(); i++) {
                 JSONObject object = array.optJSONObject(i);
                 List_Lection list = new List_Lection();
-                list.id = object.getString("id");
-                list.title = object.getString("title");
-                list.imageurl = object.getString("imageurl");
-                list.maintype = object.getString("maintype");
-                list.keytag = object.getString("keytag");
-                list.publisher = object.getString("publisher");
-                list.pubTitle = object.getString("pubTitle");
-                list.remark = object.getString("remark");
-                list.createdate = object.getString("createdate");
+                list.id = object.optString("id");
+                list.title = object.optString("title");
+                list.imageurl = object.optString("imageurl");
+                list.maintype = object.optString("maintype");
+                list.keytag = object.optString("keytag");
+                list.publisher = object.optString("publisher");
+                list.pubTitle = object.optString("pubTitle");
+                list.remark = object.optString("remark");
+                list.createdate = object.optString("createdate");
                 list_lection.add(list);
             }
 
