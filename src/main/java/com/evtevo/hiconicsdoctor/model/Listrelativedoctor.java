@@ -64,20 +64,20 @@ public class Listrelativedoctor extends BaseModel{
                 JSONObject object = array.optJSONObject(i);
 
                 List_Doctor list_doctor = new List_Doctor();
-                list_doctor.uuid = object.getString("uuid");
-                list_doctor.name = object.getString("name");
-                list_doctor.gender = object.getString("gender");
-                list_doctor.education = object.getString("education");
-                list_doctor.homeLand = object.getString("homeLand");
-                list_doctor.mobile = object.getString("mobile");
-                list_doctor.homeTel = object.getString("homeTel");
-                list_doctor.hospital = object.getString("hospital");
-                list_doctor.medDep = object.getString("medDep");
-                list_doctor.title = object.getString("title");
-                list_doctor.titleName = object.getString("titleName");
-                list_doctor.major = object.getString("major");
-                list_doctor.introduction = object.getString("introduction");
-                list_doctor.photoUrl = object.getString("photoUrl");
+                list_doctor.uuid = object.optString("uuid");
+                list_doctor.name = object.optString("name");
+                list_doctor.gender = object.optString("gender");
+                list_doctor.education = object.optString("education");
+                list_doctor.homeLand = object.optString("homeLand");
+                list_doctor.mobile = object.optString("mobile");
+                list_doctor.homeTel = object.optString("homeTel");
+                list_doctor.hospital = object.optString("hospital");
+                list_doctor.medDep = object.optString("medDep");
+                list_doctor.title = object.optString("title");
+                list_doctor.titleName = object.optString("titleName");
+                list_doctor.major = object.optString("major");
+                list_doctor.introduction = object.optString("introduction");
+                list_doctor.photoUrl = object.optString("photoUrl");
 
                 List_doctor.add(list_doctor);
             }
