@@ -135,12 +135,15 @@ public class HttpFormUtil {
 					  System.out.println("-----write file start-------");
 				      if (photo!=null && photo.file1!=null && photo.name1!=null && photo.file1.exists()) {
 				        DataInputStream in = new DataInputStream(new FileInputStream(photo.file1));
+				        try {
 				        int bytes = 0;
 				        byte[] bufferOut = new byte[1024];
 				        while ((bytes = in.read(bufferOut)) != -1) {
 				          outStream.write(bufferOut, 0, bytes);
 				        }
-				        in.close();
+				        } finally {
+				          in.close();
+				        }
 				        String img1EndString = lineEnd;
 					    //写图片结束换行
 					    byte[] img1EndByte = img1EndString.getBytes();
@@ -155,13 +158,16 @@ public class HttpFormUtil {
 					byte[] img2BeginByte = img2Begin.getBytes();
 					outStream.write(img2BeginByte);//将第二张图片信息写入流
 				      DataInputStream in = new DataInputStream(new FileInputStream(photo.file2));
+				      try {
 				      int bytes = 0;
 				      byte[] bufferOut = new byte[1024];
 				      while ((bytes = in.read(bufferOut)) != -1) {
 				        outStream.write(bufferOut, 0, bytes);
 				        
 				      }
-				      in.close();
+				      } finally {
+				        in.close();
+				      }
 				      String img2EndString = lineEnd;
 
 				      //写图片结束换行
@@ -177,13 +183,16 @@ public class HttpFormUtil {
 					byte[] img3BeginByte = img3Begin.getBytes();
 					outStream.write(img3BeginByte);//将第三张图片信息写入流
 				      DataInputStream in = new DataInputStream(new FileInputStream(photo.file3));
+				      try {
 				      int bytes = 0;
 				      byte[] bufferOut = new byte[1024];
 				      while ((bytes = in.read(bufferOut)) != -1) {
 				        outStream.write(bufferOut, 0, bytes);
 				        
 				      }
-				      in.close();
+				      } finally {
+				        in.close();
+				      }
 				      String img3EndString = lineEnd;
 
 				      //写图片结束换行
@@ -199,13 +208,16 @@ public class HttpFormUtil {
 					byte[] img4BeginByte = img4Begin.getBytes();
 					outStream.write(img4BeginByte);//将第四张图片信息写入流
 				      DataInputStream in = new DataInputStream(new FileInputStream(photo.file4));
+				      try {
 				      int bytes = 0;
 				      byte[] bufferOut = new byte[1024];
 				      while ((bytes = in.read(bufferOut)) != -1) {
 				        outStream.write(bufferOut, 0, bytes);
 				        
 				      }
-				      in.close();
+				      } finally {
+				        in.close();
+				      }
 				      String img4EndString = lineEnd;
 
 				      //写图片结束换行
@@ -221,13 +233,16 @@ public class HttpFormUtil {
 					byte[] img5BeginByte = img5Begin.getBytes();
 					outStream.write(img5BeginByte);//将第五张图片信息写入流
 				      DataInputStream in = new DataInputStream(new FileInputStream(photo.file5));
+				      try {
 				      int bytes = 0;
 				      byte[] bufferOut = new byte[1024];
 				      while ((bytes = in.read(bufferOut)) != -1) {
 				        outStream.write(bufferOut, 0, bytes);
 				        
 				      }
-				      in.close();
+				      } finally {
+				        in.close();
+				      }
 				      String img5EndString = lineEnd;
 
 				      //写图片结束换行
@@ -243,13 +258,16 @@ public class HttpFormUtil {
 					byte[] img6BeginByte = img6Begin.getBytes();
 					outStream.write(img6BeginByte);//将第六张图片信息写入流
 				      DataInputStream in = new DataInputStream(new FileInputStream(photo.file6));
+				      try {
 				      int bytes = 0;
 				      byte[] bufferOut = new byte[1024];
 				      while ((bytes = in.read(bufferOut)) != -1) {
 				        outStream.write(bufferOut, 0, bytes);
 				        
 				      }
-				      in.close();
+				      } finally {
+				        in.close();
+				      }
 				      String img6EndString = lineEnd;
 
 				      //写图片结束换行
