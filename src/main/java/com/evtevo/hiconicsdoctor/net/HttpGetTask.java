@@ -116,8 +116,9 @@ public class HttpGetTask {
 		
 		try {
 			// Execute HTTP Get Request
-			client = HttpClientHolder.get(context, "Android client");
-			HttpResponse response = client.execute(request);
+			HttpClientHolder holder = HttpClientHolder.get(context, "Android client");
+			client = holder;
+			HttpResponse response = holder.execute(request);
 			
 			boolean gzip = false;
 			Header[] headers = response.getHeaders("evtevo-Content-Encoding");
@@ -146,33 +147,28 @@ public class HttpGetTask {
 
 		} catch (IllegalArgumentException e) {
 			request.abort();
-			if (null != client) {
-				client.release();
-				client = null;
-			}
+			releaseClient();
 		} catch (IOException e) {
 			e.printStackTrace();
 			request.abort();
-			if (null != client) {
-				client.release();
-				client = null;
-			}
+			releaseClient();
 			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			request.abort();
-			if (null != client) {
-				client.release();
-				client = null;
-			}
+			releaseClient();
 			return "";
 		} finally {
-			if (null != client) {
-				client.release();
-				client = null;
-			}
+			releaseClient();
 		}
 		return "";
+	}
+
+	private synchronized void releaseClient() {
+		if (null != client) {
+			client.release();
+			client = null;
+		}
 	}
 
 	private boolean relogin() {
@@ -215,6 +211,8 @@ public class HttpGetTask {
 	}
 
 	public BaseModel execute(){
+		cancelled = false;
+
 		// when user not login
 		if (checkUuid("") == UUIDType.UUIDISNULL) {
 			relogin();
@@ -222,7 +220,9 @@ public class HttpGetTask {
 			checkUuid(uuid);
 		}
 
-		cancelled = false;
+		if (cancelled) {
+			return null;
+		}
 
 		String url = model.getUrl();
 		Common.log(Common.LogType.i, url);
@@ -262,10 +262,7 @@ public class HttpGetTask {
 
 			cancelled = true;
 
-			if (null != client) {
-				client.release();
-				client = null;
-			}
+			releaseClient();
 		}
 	}
 
