@@ -126,7 +126,7 @@ public class HttpPostTask {
 	private String postRequest(String url,List<NameValuePair> nvps) {
 
 		boolean gzip = false;
-		HttpPost post = new HttpPost(url);
+		post = new HttpPost(url);
 		HttpResponse response;
 		String s = null;
 		InputStream inputStream = null;
@@ -168,6 +168,9 @@ public class HttpPostTask {
 				session = null;
 				return s;
 			}
+			post.abort();
+			session.release();
+			session = null;
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
