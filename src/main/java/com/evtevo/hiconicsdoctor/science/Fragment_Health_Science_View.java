@@ -123,8 +123,8 @@ public class Fragment_Health_Science_View extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				if (!isLoadding) {
-					// curPage is advanced before the request and kept on failure, so the next
-					// load-more asks for the page after it.
+					// curPage is advanced before the request and stepped back on failure, so the
+					// next load-more asks for the same page again.
 					curPage++;
 					loadScience(false);
 				}
@@ -198,6 +198,9 @@ public class Fragment_Health_Science_View extends BaseFragment {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (!isClear) {
+							curPage--;
+						}
 						onLoadStop();
 					}
 				}, Science.class);
