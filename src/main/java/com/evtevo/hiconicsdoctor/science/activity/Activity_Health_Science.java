@@ -107,8 +107,8 @@ public class Activity_Health_Science extends BaseActivity {
             @Override
             public void onLoadMore() {
                 if (!isLoadding) {
-                    // curPage starts at 1 and only load-more raises it, so the third request after
-                    // a refresh sends curpage=3 with pagesize=10.
+                    // curPage starts at 1 and only load-more raises it (a failed one lowers it
+                    // again), so the third request after a refresh sends curpage=3 with pagesize=10.
                     curPage += 1;
                     loadScience(false);
                 }
@@ -171,6 +171,9 @@ public class Activity_Health_Science extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (!isClear) {
+                    curPage -= 1;
+                }
                 onLoadStop();
             }
         }, Science.class);
