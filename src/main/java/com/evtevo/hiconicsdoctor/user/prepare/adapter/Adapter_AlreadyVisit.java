@@ -38,7 +38,7 @@ public class Adapter_AlreadyVisit extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return resultList.size();
+        return resultList.get(position);
     }
 
     @Override

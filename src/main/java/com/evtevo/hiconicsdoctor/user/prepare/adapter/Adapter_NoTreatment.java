@@ -40,7 +40,7 @@ public class Adapter_NoTreatment extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return resultList.size();
+        return resultList.get(position);
     }
 
     @Override
