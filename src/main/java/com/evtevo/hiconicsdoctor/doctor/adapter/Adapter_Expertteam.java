@@ -180,9 +180,8 @@ public class Adapter_Expertteam extends BaseAdapter {
 			}
 		}
 
-		// Each entry overwrites the visibility of both service views, so the last entry's type
-		// decides. If it is one of the five types, they show; if not, they are hidden even when
-		// earlier entries turned icons on.
+		// The first entry of one of the five types shows both service views and ends the loop.
+		// If no entry is of those types, they are hidden.
 		if (tarPkgList != null && tarPkgList.size() > 0) {
 			for (Doctor.TariffPkgListEntity item : tarPkgList) {
 				if (item.getSvcType().equals("TAR_PKG_CONSULT") || item.getSvcType().equals("TAR_PKG_BP") || item.getSvcType().equals("TAR_PKG_PODAGRA")
@@ -190,6 +189,7 @@ public class Adapter_Expertteam extends BaseAdapter {
 
 					holder.privateDoctortListView.setVisibility(View.VISIBLE);
 					holder.ll_icon_service_root.setVisibility(View.VISIBLE);
+					break;
 				} else {
 
 					holder.privateDoctortListView.setVisibility(View.GONE);
