@@ -14,6 +14,7 @@ public class Activity_Guide extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		getSupportFragmentManager().beginTransaction().add(R.id.guide_fragment, new Fragment_Guide_4()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.guide_fragment, new Fragment_Guide_4()).commit();
 	}
 }

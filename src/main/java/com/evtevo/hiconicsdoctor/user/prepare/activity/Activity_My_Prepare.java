@@ -31,6 +31,8 @@ public class Activity_My_Prepare extends BaseActivity {
         bttNoTreatment = (Button) findViewById(R.id.btt_my_prepare_notreatment);
         bttAlreadyVisit = (Button) findViewById(R.id.btt_my_prepare_alreadyvisit);
         fragmentManager = getSupportFragmentManager();
+        mTab01 = (Fragment_NoTreatment) fragmentManager.findFragmentByTag("notreatment");
+        mTab02 = (Fragment_AlreadyVisit) fragmentManager.findFragmentByTag("alreadyvisit");
         setTabSelection(0);
     }
 
@@ -61,14 +63,14 @@ public class Activity_My_Prepare extends BaseActivity {
         if (index == 0) {
             if (mTab01 == null) {
                 mTab01 = new Fragment_NoTreatment();
-                transaction.add(R.id.fl_my_prepare_fragment, mTab01);
+                transaction.add(R.id.fl_my_prepare_fragment, mTab01, "notreatment");
             } else {
                 transaction.show(mTab01);
             }
         } else {
             if (mTab02 == null) {
                 mTab02 = new Fragment_AlreadyVisit();
-                transaction.add(R.id.fl_my_prepare_fragment, mTab02);
+                transaction.add(R.id.fl_my_prepare_fragment, mTab02, "alreadyvisit");
             } else {
                 transaction.show(mTab02);
             }
