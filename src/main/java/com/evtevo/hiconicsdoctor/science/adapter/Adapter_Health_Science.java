@@ -72,6 +72,8 @@ public class Adapter_Health_Science extends BaseAdapter{
 		
 		if( !TextUtils.isEmpty(datas.get(position).getCreatedate())){
 			holder.list_time.setText(getTimeShort(datas.get(position).getCreatedate(), context));
+		}else{
+			holder.list_time.setText("");
 		}
 		L.i(""+datas.get(position).getTitle());
 		if( !TextUtils.isEmpty(datas.get(position).getTitle())){
@@ -87,6 +89,8 @@ public class Adapter_Health_Science extends BaseAdapter{
              datas.get(position).setIsRead(false);
             }
 		
+		}else{
+			holder.list_title.setText("");
 		}
 		
 		// The image path is the lowercase imageurl field appended to the base constant.
