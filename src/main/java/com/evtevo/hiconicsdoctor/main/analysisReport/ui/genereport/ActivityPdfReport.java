@@ -105,7 +105,11 @@ public class ActivityPdfReport extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (RuntimeException e) {
+                // ActivityNotFoundException: no installed app opens PDFs.
+            }
         }
     }
 
