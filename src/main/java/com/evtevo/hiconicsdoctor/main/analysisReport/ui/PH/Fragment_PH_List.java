@@ -127,6 +127,7 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
 					// Reloads using the dates shown in the labels, converted from yyyy-MM-dd to
 					// the yyyyMMdd form getData expects.
 					dataList.clear();
+					mAdapter.notifyDataSetChanged();
 					getData(getCurrentTime(tvFragmentListStartTime.getText().toString()),getCurrentTime(tvFragmentListEndTime.getText().toString()),"0");
 				}
 			}
@@ -232,6 +233,7 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
 			tvFragmentListStartTime.setText(Common.getDateStr(date,
 					"yyyy-MM-dd"));
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			// Marks the range as user-chosen so that later preset events leave the labels alone.
 			isTime = true;
 			getData(getCurrentTime(tvFragmentListStartTime.getText().toString()),getCurrentTime(tvFragmentListEndTime.getText().toString()),"0");
@@ -248,6 +250,7 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
 					"yyyy-MM-dd"));
 			
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			isTime =true;
 			getData(getCurrentTime(tvFragmentListStartTime.getText().toString()),getCurrentTime(tvFragmentListEndTime.getText().toString()),"0");
 			
