@@ -110,8 +110,8 @@ public class Fragment_TC_List extends BaseFragment implements View.OnClickListen
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// This uses the same one-off mapping as the tap handler. The dataList index is
-				// captured here and later removed once the delete succeeds.
+				// This uses the same one-off mapping as the tap handler. The row's id is captured
+				// here, and the row with that id is removed once the delete succeeds.
 				if(position-1 >= 0){
 				showLongDialog(dataList.get(position-1).getId(),position-1);
 				}
@@ -268,7 +268,12 @@ public class Fragment_TC_List extends BaseFragment implements View.OnClickListen
 					public void onSuccess(Report_Delete t) {
 						// A null body leaves the list unchanged. The flag is cleared either way.
 						if (t != null) {
-							dataList.remove(postion);
+							for (int k = 0; k < dataList.size(); k++) {
+								if (dataList.get(k).getId() == id) {
+									dataList.remove(k);
+									break;
+								}
+							}
 							mAdapter.notifyDataSetChanged();
 							EventManager.sendEvent("measureChange");
 

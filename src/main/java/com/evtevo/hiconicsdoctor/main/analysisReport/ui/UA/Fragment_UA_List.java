@@ -137,6 +137,7 @@ public class Fragment_UA_List extends BaseFragment implements
 				// selected.
 				if (!TextUtils.isEmpty(FamilyHandler.getMemberId(mActivity))) {
 					dataList.clear();
+					mAdapter.notifyDataSetChanged();
 					getData(
 							getCurrentTime(tvFragmentListStartTime.getText()
 									.toString()),
@@ -308,9 +309,14 @@ public class Fragment_UA_List extends BaseFragment implements
 					@Override
 					public void onSuccess(Delete delete) {
 						if (delete != null) {
-							// move_ID is the row index taken when the dialog opened; the row is
-							// removed only when the server returns a result.
-							dataList.remove(move_ID);
+							// The row with the deleted id is removed, only when the server
+							// returns a result.
+							for (int k = 0; k < dataList.size(); k++) {
+								if (dataList.get(k).getId() == id) {
+									dataList.remove(k);
+									break;
+								}
+							}
 							mAdapter.notifyDataSetChanged();
 							EventManager.sendEvent("measureChange");
 						}
@@ -334,6 +340,7 @@ public class Fragment_UA_List extends BaseFragment implements
 			// Old rows are dropped at once, so the list stays empty until the new response
 			// arrives.
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			// Marks the range as chosen by hand so later preset events leave it alone.
 			isTime = true;
 			getData(
@@ -354,6 +361,7 @@ public class Fragment_UA_List extends BaseFragment implements
 			tvFragmentListEndTime
 					.setText(Common.getDateStr(date, "yyyy-MM-dd"));
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			isTime = true;
 			getData(
 					getCurrentTime(tvFragmentListStartTime.getText()
