@@ -357,6 +357,9 @@ public class Activity_Dialogue extends BaseActivity {
                     try {
                         Uri uri = data.getData();
                         String path = ImageTools.getImageAbsolutePath(mActivity, uri);
+                        if (path == null) {
+                            break;
+                        }
                         // The file named in getGalleryPicture is replaced by the picked image's
                         // own path, so that file is what gets uploaded.
                         mImageQus = new File(path);
@@ -1080,10 +1083,9 @@ public class Activity_Dialogue extends BaseActivity {
     }
 
     /**
-     * If the date has the same month and day as today, the result is "H:mm" with the hour unpadded
-     * and the minute padded, such as 9:05. Otherwise it is "year-month-day H:mm" with month and
-     * day unpadded. Only month and day are compared with today's, not the year. Returns null if
-     * the stored date does not parse.
+     * If the date has the same year, month and day as today, the result is "H:mm" with the hour
+     * unpadded and the minute padded, such as 9:05. Otherwise it is "year-month-day H:mm" with
+     * month and day unpadded. Returns null if the stored date does not parse.
      */
     private String getCurrentSumbitDate(List<Dialogue.ResultlistEntity> rawDatas, int position,
                                         int currentMonth, int currentDay) {
@@ -1096,7 +1098,8 @@ public class Activity_Dialogue extends BaseActivity {
             int itmeHour = cal.get(Calendar.HOUR_OF_DAY);
             int itemMinute = cal.get(Calendar.MINUTE);
             StringBuffer sb = new StringBuffer();
-            if (currentMonth == itemMonth && currentDay == itemDay) {
+            if (Calendar.getInstance().get(Calendar.YEAR) == itmeYear
+                    && currentMonth == itemMonth && currentDay == itemDay) {
                 sb.append(String.valueOf(itmeHour));
                 if (itemMinute < 10) {
                     sb.append(":0");
