@@ -2281,6 +2281,8 @@ public class Activity_Dialogue extends BaseActivity {
             fOut = new FileOutputStream(mImageQus);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            isImageWrite = false;
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fOut);
         try {
