@@ -23,21 +23,31 @@ public class ImageTools {
 	 * turned upright. Smaller files and files that do not decode stay as they are.
 	 */
 	public static void compressImageFile(File file) {
+		compressImageFile(file, file);
+	}
+
+	/**
+	 * Same, but writes the smaller picture to dest and leaves file as it is. Returns false when
+	 * nothing was written.
+	 */
+	public static boolean compressImageFile(File file, File dest) {
 		if (file == null || file.length() <= MAX_SIZE) {
-			return;
+			return false;
 		}
 		Bitmap bitmap = BitmapHelper.decodeFile(file.getAbsolutePath(), 1280, 1280);
 		if (bitmap == null) {
-			return;
+			return false;
 		}
 		byte[] data = BitmapHelper.compress2ByteArray(bitmap, MAX_SIZE);
 		bitmap.recycle();
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(dest);
 			out.write(data);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (out != null) {
 				try {

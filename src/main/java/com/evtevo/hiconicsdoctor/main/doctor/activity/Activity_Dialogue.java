@@ -360,10 +360,15 @@ public class Activity_Dialogue extends BaseActivity {
                         if (path == null) {
                             break;
                         }
-                        // The file named in getGalleryPicture is replaced by the picked image's
-                        // own path, so that file is what gets uploaded.
-                        mImageQus = new File(path);
-                        ImageTools.compressImageFile(mImageQus);
+                        // A large picked image is shrunk into the app's own file, the one named in
+                        // getGalleryPicture (named anew if the screen was recreated); a small one
+                        // is sent from its own path. The picked file is never rewritten.
+                        if (mImageQus == null) {
+                            mImageQus = getFile(dirs, "jpg");
+                        }
+                        if (!ImageTools.compressImageFile(new File(path), mImageQus)) {
+                            mImageQus = new File(path);
+                        }
                         isImageWrite = true;
                         submitQues();
                     } catch (OutOfMemoryError e) {
