@@ -330,6 +330,7 @@ public class Activity_Login_Message extends BaseActivity{
             fOut = new FileOutputStream(tempFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // PNG is lossless, so the quality value 100 has no effect; the file at tempFile is
         // overwritten.

@@ -756,6 +756,7 @@ public class Activity_Modify_Members extends BaseActivity {
 			fOut = new FileOutputStream(tempFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality argument 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
