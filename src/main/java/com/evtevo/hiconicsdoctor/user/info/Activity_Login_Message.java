@@ -355,6 +355,9 @@ public class Activity_Login_Message extends BaseActivity{
         if (resultCode != -1) {
             return;
         }
+        if (tempFile == null) {
+            tempFile = new File(Constants.PORTRAIT);
+        }
         // The flow is: camera or gallery, then crop, then the cropped bitmap is written to
         // tempFile and uploaded.
         switch (requestCode) {

@@ -1012,6 +1012,9 @@ public class Activity_Modify_Members extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
+			if (tempFile == null) {
+				tempFile = new File(Constants.PORTRAIT);
+			}
 			switch (requestCode) {
 			case Camera: {
 				startPhotoZoom(Uri.fromFile(tempFile));
