@@ -527,9 +527,8 @@ public class Activity_Modify_Members extends BaseActivity {
 			// diseaseList must already be assigned. showMember is only reached from
 			// getDiseasek.onPostExecute, after that list is set.
 			for (int i = 0; i < diseaseList.size(); i++) {
-				// Codes is matched by containment against the joined code text, not by comparing
-				// whole entries.
-				if (Codes.contains(diseaseList.get(i).id)) {
+				// Codes is matched entry by entry: each id sits between newlines.
+				if ((Codes + "\n").contains("\n" + diseaseList.get(i).id + "\n")) {
 					drugName.append("," + diseaseList.get(i).name);
 				}
 			}
