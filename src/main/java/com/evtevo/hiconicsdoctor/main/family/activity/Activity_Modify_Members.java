@@ -545,10 +545,9 @@ public class Activity_Modify_Members extends BaseActivity {
 				// number. The last matching device wins the display.
 				if (family_List.getUuid().equals(deviceList.get(i).getLeftuserno())) {
 					if (deviceList.get(i).getDevicesn() != null
-							&& deviceList.get(i).getDevicesn().length() > 0) {
+							&& deviceList.get(i).getDevicesn().length() >= 12) {
 						// The serial is shown in groups of 4-4-4-rest. For example, a 16-character
-						// serial becomes "XXXX-XXXX-XXXX-XXXX". substring throws if the serial is
-						// shorter than 12 characters.
+						// serial becomes "XXXX-XXXX-XXXX-XXXX". Shorter serials are not shown.
 						String sn1 = deviceList.get(i).getDevicesn().substring(0, 4);
 						String sn2 = deviceList.get(i).getDevicesn().substring(4, 8);
 						String sn3 = deviceList.get(i).getDevicesn().substring(8, 12);
@@ -563,7 +562,7 @@ public class Activity_Modify_Members extends BaseActivity {
 				} else if (family_List.getUuid().equals(
 						deviceList.get(i).getRightuserno())) {
 					if (deviceList.get(i).getDevicesn() != null
-							&& deviceList.get(i).getDevicesn().length() > 0) {
+							&& deviceList.get(i).getDevicesn().length() >= 12) {
 						String sn1 = deviceList.get(i).getDevicesn().substring(0, 4);
 						String sn2 = deviceList.get(i).getDevicesn().substring(4, 8);
 						String sn3 = deviceList.get(i).getDevicesn().substring(8, 12);
