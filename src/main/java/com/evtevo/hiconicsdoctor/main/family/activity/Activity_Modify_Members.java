@@ -84,6 +84,7 @@ public class Activity_Modify_Members extends BaseActivity {
 	private Bitmap PhotoFrame;
 	private final int Camera = 1, Gllery = 2, PhotoCut = 3;// 拍照/相册/图片裁剪
 	private boolean hasPhoto = false;
+	private boolean photoCut = false;
 	private File tempFile;
 	private String[] age_text, height_text, weight_text;
 	private int initial_age = 40, selection_age = 0, initial_height = 80,
@@ -955,7 +956,7 @@ public class Activity_Modify_Members extends BaseActivity {
 			model.realName = realName;
 			FileForm file = new FileForm();
 			file.filename = "photo";
-			file.file = tempFile;
+			file.file = photoCut ? tempFile : null;
 			model.photo = file;
 
 			model.height = height;
@@ -1026,6 +1027,7 @@ public class Activity_Modify_Members extends BaseActivity {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					hasPhoto = true;
+					photoCut = true;
 					Bitmap photo = extras.getParcelable("data");
 					// The cropped bitmap is written over tempFile, which is the file attached to
 					// the next save.
