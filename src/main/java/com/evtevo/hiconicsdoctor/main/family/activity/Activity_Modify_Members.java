@@ -240,6 +240,10 @@ public class Activity_Modify_Members extends BaseActivity {
 		// This unregisters so the listener does not keep this destroyed activity alive or call
 		// finish() on it.
 		EventManager.unregisterEventListener(MasterAccountListener);
+		// Dismissing the progress dialog also aborts the running request through its listener.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 	// 返回键
