@@ -298,9 +298,9 @@ public class Activity_Modification extends BaseActivity {
         ImageLoader.getInstance().displayImage(device_List.getImageurl(), period);
         leheart.setText(device_List.getDevicetype());
         String sn1, sn2, sn3, sn4;
-        if (device_List.getDevicesn() != null && device_List.getDevicesn().length() > 0) {
-            // The serial is split into groups of 4, 4, 4 and the rest, so any non-empty serial
-            // must have at least 12 characters or substring throws. For example,
+        if (device_List.getDevicesn() != null && device_List.getDevicesn().length() >= 12) {
+            // The serial is split into groups of 4, 4, 4 and the rest, so only a serial of at
+            // least 12 characters is shown. For example,
             // "ABCD1234EFGH5678" shows as ABCD-1234-EFGH-5678.
             sn1 = device_List.getDevicesn().substring(0, 4);
             sn2 = device_List.getDevicesn().substring(4, 8);
