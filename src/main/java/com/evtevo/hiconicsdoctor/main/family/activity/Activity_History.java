@@ -2109,13 +2109,13 @@ public class Activity_History extends BaseActivity {
             familyDiseaseHistory = "HBPF";
         }
         if (family_coronary) {
-            familyDiseaseHistory += ",CHD";
+            familyDiseaseHistory += familyDiseaseHistory.length() > 0 ? ",CHD" : "CHD";
         }
         if (family_diabetes) {
-            familyDiseaseHistory += ",STR";
+            familyDiseaseHistory += familyDiseaseHistory.length() > 0 ? ",STR" : "STR";
         }
         if (family_stroke) {
-            familyDiseaseHistory += ",DIAB";
+            familyDiseaseHistory += familyDiseaseHistory.length() > 0 ? ",DIAB" : "DIAB";
         }
         Http http = new Http(Activity_History.this);
         dialog = new ProgressDialog(Activity_History.this);
