@@ -585,13 +585,13 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 			this.context = context;
 			this.diseaseList = diseaseList;
 			// After an add or delete, a new adapter is built over the same list. Selection flags
-			// are restored from ListID by substring match on both name and id.
+			// are restored from ListID by matching both name and id.
 			if (Refresh == 2 && ListID.size() > 0) {
 				for (int i = 0; i < ListID.size(); i++) {
 					for (int k = 0; k < diseaseList.size(); k++) {
-						if (ListID.get(i).name.contains(diseaseList.get(k).name)
+						if (ListID.get(i).name.equals(diseaseList.get(k).name)
 								&& ListID.get(i).id
-										.contains(diseaseList.get(k).id)) {
+										.equals(diseaseList.get(k).id)) {
 							this.diseaseList.get(k).selected = true;
 						}
 					}
