@@ -230,6 +230,15 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 		MobclickAgent.onPageEnd(onPause);
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Dismissing the progress dialog also aborts the running request through its listener.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	
 	public void Success() {

@@ -228,6 +228,15 @@ public class Activity_MAR extends BaseActivity{
 		MobclickAgent.onPageEnd("用药记录列表");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Dismissing the progress dialog also aborts the running request through its listener.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 功能描述：关闭当前页面
 	 */
