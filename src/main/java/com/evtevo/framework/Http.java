@@ -152,7 +152,7 @@ public class Http {
         if (!post && query.length() > 0) {
             url += (url.contains("?") ? "&" : "?") + query;
         }
-        L.d(TAG, (post ? "post: " + url + "?" + query : "get: " + url));
+        L.d(TAG, (post ? "post: " : "get: ") + url.split("\\?")[0]);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT);

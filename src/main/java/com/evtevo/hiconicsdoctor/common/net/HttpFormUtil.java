@@ -57,7 +57,7 @@ public class HttpFormUtil {
         }
         String strUrl = model.getUrl();
 		/* 打印request请求字符串 */
-        L.i(strUrl);
+        L.i(strUrl.split("\\?")[0]);
         String result = deRequest(strUrl, model.getPhoto());
 		/* 打印请求返回结果字符串 */
         L.i(result);
@@ -72,7 +72,7 @@ public class HttpFormUtil {
             model.setToken(token);
             strUrl = model.getUrl();
             /* 打印request请求字符串 */
-            L.i(strUrl);
+            L.i(strUrl.split("\\?")[0]);
             result = deRequest(strUrl, model.getPhoto());
 			/* 打印请求返回结果字符串 */
             L.i(result);

@@ -58,7 +58,7 @@ public class HttpPostTask {
         }
 
         String url = model.getUrl();
-        L.i(url);
+        L.i(url.split("\\?")[0]);
         String result = deRequest(url, model.getParameters());
         L.i(result);
         // token检查
