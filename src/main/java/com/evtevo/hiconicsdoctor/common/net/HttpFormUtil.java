@@ -64,10 +64,8 @@ public class HttpFormUtil {
 
 		/* 检验登录过期 */
         boolean isLogint = checkToken(result);
-        if (isLogint) {
+        if (isLogint && LoginAgain()) {
             System.out.println("checkUUid in request end");
-            /* 登录 */
-            LoginAgain();
             String token = prefs.getString("hiconicsdoctor_token", "");
             model.setToken(token);
             strUrl = model.getUrl();
