@@ -61,7 +61,9 @@ public class HttpGetTask {
 
         }
 
-        isAbort = false;
+        if (isAbort) {
+            return null;
+        }
 
         String strUrl = model.getUrl();
 		/* 打印request请求字符串 */
@@ -208,10 +210,14 @@ public class HttpGetTask {
 
             request.abort();
             isAbort = true;
-            if (client != null) {
-                client.close();
-                client = null;
-            }
+            closeClient();
+        }
+    }
+
+    private synchronized void closeClient() {
+        if (client != null) {
+            client.close();
+            client = null;
         }
     }
 
@@ -245,9 +251,10 @@ public class HttpGetTask {
 
         try {
             boolean isGzip = false;
-            client = AndroidHttpClient.newInstance(mContext,
+            AndroidHttpClient httpClient = AndroidHttpClient.newInstance(mContext,
                     "Android client");
-            HttpResponse response = client.execute(request);
+            client = httpClient;
+            HttpResponse response = httpClient.execute(request);
 
             Header header[] = response.getHeaders("evtevo-Content-Encoding");
 
@@ -288,35 +295,23 @@ public class HttpGetTask {
         } catch (IllegalArgumentException e) {
             request.abort();
 
-            if (client != null) {
-                client.close();
-                client = null;
-            }
+            closeClient();
             return "";
         } catch (IOException e) {
             e.printStackTrace();
 
             request.abort();
 
-            if (client != null) {
-                client.close();
-                client = null;
-            }
+            closeClient();
         } catch (Exception e) {
             e.printStackTrace();
 
             request.abort();
 
-            if (client != null) {
-                client.close();
-                client = null;
-            }
+            closeClient();
         } finally {
 
-            if (client != null) {
-                client.close();
-                client = null;
-            }
+            closeClient();
         }
         return "";
     }
