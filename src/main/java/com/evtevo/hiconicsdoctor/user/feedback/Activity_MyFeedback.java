@@ -132,7 +132,8 @@ public class Activity_MyFeedback extends BaseActivity{
 			@Override
 			public void onLoadMore() {
 				if (!isLoadding) {
-					// Load-more advances curPage before the request. Only refresh resets it to 1.
+					// Load-more advances curPage before the request, and a failed one steps it
+					// back. Only refresh resets it to 1.
 					curPage = curPage +1 ;
 					getFeedback(false);
 				}
@@ -187,6 +188,9 @@ public class Activity_MyFeedback extends BaseActivity{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (!isClean) {
+					curPage--;
+				}
 				toastLong(mActivity.getString(R.string.check_network_failed));
 				onLoadStop();
 			}

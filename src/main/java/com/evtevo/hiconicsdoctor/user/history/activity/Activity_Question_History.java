@@ -125,6 +125,9 @@ public class Activity_Question_History extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (!isClear) {
+					curPage--;
+				}
 				// Failure must also go through onLoadStop. Otherwise isLoadding stays true and
 				// every later refresh or load-more is ignored.
 				onLoadStop();

@@ -57,7 +57,8 @@ public class Activity_MyReminder extends BaseActivity {
      */
     private int pageSize = 10;
     /**
-     * The first page is 1. Refresh resets it to 1 and load-more adds one before each request.
+     * The first page is 1. Refresh resets it to 1 and load-more adds one before each request; a
+     * failed load-more takes it back.
      */
     private int curPage = 1;
     /**
@@ -400,6 +401,9 @@ public class Activity_MyReminder extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (!isClear) {
+                    curPage--;
+                }
                 toastLong(mActivity.getString(R.string.check_network_failed));
                 onLoadStop();
             }
