@@ -92,6 +92,8 @@ public class Adapter_UA extends BaseAdapter {
 
         // Codes must match exactly here, unlike the contains checks in the other adapters. The
         // isEmpty guard keeps a null code out of the switch, which would throw.
+        viewHolder.tv_analysis_level.setText("");
+        viewHolder.iv_analysis_level_img.setImageDrawable(null);
         if (!TextUtils.isEmpty(datas.get(position).getLevelCode())) {
             switch (datas.get(position).getLevelCode()) {
                 case "UA_NORMAL":

@@ -122,6 +122,8 @@ public class Adapter_Xuetang extends BaseAdapter {
 
         // getLevelCode must not be null. Matching uses contains and runs top-down, so a code that
         // includes BS_DIABETES is shown as the highest level even if it also names another level.
+        viewHolder.tv_analysis_level.setText("");
+        viewHolder.iv_analysis_level_img.setImageDrawable(null);
         if (datas.get(position).getLevelCode().length() > 0) {
             if (datas.get(position).getLevelCode().contains("BS_DIABETES")) {
                 viewHolder.tv_analysis_level.setText("较高");
