@@ -229,6 +229,18 @@ public class Activity_Change_Mobile extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timerClock != null) {
+			timerClock.cancel();
+		}
+		if (TelephoneClock != null) {
+			TelephoneClock.cancel();
+		}
+		clockHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void doTimerTask(String msgMedia) {
 		if (!TextUtils.isEmpty(msgMedia)) {
 			if (TelephoneClock != null) {

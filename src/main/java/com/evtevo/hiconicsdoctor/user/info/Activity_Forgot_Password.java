@@ -344,6 +344,17 @@ public class Activity_Forgot_Password extends BaseActivity implements View.OnCli
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (timerClock != null)
+			timerClock.cancel();
+		if (TelephoneClock != null)
+			TelephoneClock.cancel();
+		clockHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	class getExistTask extends AsyncTask<Exist, String, Exist>
 	{
 		private HttpGetTask task;

@@ -110,6 +110,18 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timerClock != null) {
+			timerClock.cancel();
+		}
+		if (TelephoneClock != null) {
+			TelephoneClock.cancel();
+		}
+		clockHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 		super.onBackPressed();
