@@ -487,6 +487,8 @@ public class Activity_Recording_Time extends BaseActivity{
                     if (result.msg != null && result.msg.length() > 0) {
                         Toast.makeText(Activity_Recording_Time.this, result.msg, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(Activity_Recording_Time.this, result.msg != null && result.msg.length() > 0 ? result.msg : "修改失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ActivityUtil.ShowToast(Activity_Recording_Time.this, R.string.check_network_failed);
