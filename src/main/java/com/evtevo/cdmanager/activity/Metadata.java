@@ -419,6 +419,9 @@ public class Metadata extends Fragment {
 				}
 			} catch (Exception e) {
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (result == null || result.ret == null
 					|| result.ret.length() == 0) {
 				Toast.makeText(getActivity(), R.string.check_network_failed,
@@ -488,6 +491,9 @@ public class Metadata extends Fragment {
 				}
 			} catch (Exception e) {
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (result == null || result.ret == null
 					|| result.ret.length() == 0) {
 				Toast.makeText(getActivity(), R.string.check_network_failed,
@@ -553,6 +559,9 @@ public class Metadata extends Fragment {
 					dialog.dismiss();
 				}
 			} catch (Exception e) {
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			if (result == null || result.ret == null
 					|| result.ret.length() == 0) {
