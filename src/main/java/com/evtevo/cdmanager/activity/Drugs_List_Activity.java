@@ -208,11 +208,10 @@ public class Drugs_List_Activity extends InheritActivity{
 			}
 
 			if (drugNames != null && !drugNames.equals("")) {
-				// The match is a substring test, so a name contained in a longer selected name is
-				// also checked. For example, drugNames ",AB" also preselects "A".
+				// The match is by whole name: each selected name sits on its own line.
 				String strings = drugNames.replace(",", "\n");
 				for (int i = 0; i < list.size(); i++) {
-					if (strings.contains(list.get(i).getName())) {
+					if (("\n" + strings + "\n").contains("\n" + list.get(i).getName() + "\n")) {
 						mChecked.set(i, true);
 						String Name = list.get(i).getName();
 						hasSelectListView.addView(initHasSelectView(Name));
