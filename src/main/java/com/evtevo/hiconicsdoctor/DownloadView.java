@@ -20,6 +20,7 @@ import com.evtevo.cdmanager.R;
 import com.evtevo.hiconicsdoctor.model.AppVersion;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 
 public class DownloadView extends Activity {
@@ -36,12 +37,20 @@ public class DownloadView extends Activity {
 	DownloadTask downloadTask;
 
 	private void loadVersionInfo() {
+		ObjectInputStream ois = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(openFileInput("VersionInfo"));
+			ois = new ObjectInputStream(openFileInput("VersionInfo"));
 			appVersion = (AppVersion) ois.readObject();
-			ois.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ois != null) {
+				try {
+					ois.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

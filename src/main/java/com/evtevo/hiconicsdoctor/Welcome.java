@@ -18,6 +18,7 @@ public class Welcome extends Activity {
 
 	private LoginTask loginTask;
 	private SharedPreferences prefs;
+	private final Handler handler = new Handler();
 
 	final void autoLogin() {
 		if ("weixin".equals(prefs.getString("socialType", ""))) {
@@ -70,7 +71,7 @@ public class Welcome extends Activity {
 		String user = prefs.getString("hiconicsdoctor_phone", "");
 		if (TextUtils.isEmpty(user)) {
 			Runnable splashRunnable = new SplashRunnable(Welcome.this);
-			new Handler().postDelayed(splashRunnable, 1000);
+			handler.postDelayed(splashRunnable, 1000);
 		} else {
 			autoLogin();
 		}
@@ -93,6 +94,10 @@ public class Welcome extends Activity {
 	    super.onResume();
 	    com.umeng.a.b.b(this);
 	}
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
