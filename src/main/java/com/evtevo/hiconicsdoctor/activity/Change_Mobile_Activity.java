@@ -219,4 +219,11 @@ public class Change_Mobile_Activity extends Activity {
         com.umeng.a.b.b(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

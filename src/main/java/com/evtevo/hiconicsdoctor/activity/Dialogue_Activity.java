@@ -445,6 +445,7 @@ public class Dialogue_Activity extends BaseActivity {
 			out = new FileOutputStream(photoFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
 		try {

@@ -99,9 +99,8 @@ public class Drugs_List_Activity extends Activity{
 	     }
 	 
 		 /**
-		  * Unchecks the first list entry whose name equals the given name. Selected drugs are
-		  * matched by containment, so a selected name that is a substring of the given name also
-		  * matches.
+		  * Unchecks the first list entry whose name equals the given name, and drops the selected
+		  * drugs of that same name.
 		  */
 		 final void removeChosenDrug(String name,String id) {
 			// remove the chosen drug's view from the header
@@ -111,7 +110,7 @@ public class Drugs_List_Activity extends Activity{
 				if (((DrugList)sortedDrugs.get(i)).name.equals(name)) {
 					this.checkedStates.set(i, false);
 					for (int j = 0; j < selectedDrugs.size(); j++) {
-						if (name.contains(((DrugList)selectedDrugs.get(j)).name))
+						if (name.equals(((DrugList)selectedDrugs.get(j)).name))
 							selectedDrugs.remove(j--);
 					}
 					System.out.println("DrugID : " + selectedDrugs.size());
