@@ -58,9 +58,10 @@ public class BPDatas extends BaseModel
 			{
 				JSONArray Jsons = Json.optJSONArray("resultlist");
 				BPData date = null;
-				for (int i = 0; i < resultcount; i++)
+				for (int i = 0; Jsons != null && i < resultcount && i < Jsons.length(); i++)
 				{
 					JSONObject json = Jsons.optJSONObject(i);
+					if (json == null) continue;
 					date = new BPData();
 					date.sbp = json.optString("sbp");
 					date.dbp = json.optString("dbp");

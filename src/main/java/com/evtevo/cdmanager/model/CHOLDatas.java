@@ -58,9 +58,10 @@ public class CHOLDatas extends BaseModel
 			{
 	            JSONArray Jsons = Json.optJSONArray("resultlist");
 	            CHOLData date = null;
-				for (int i = 0; i < resultcount; i++)
+				for (int i = 0; Jsons != null && i < resultcount && i < Jsons.length(); i++)
 				{
 					JSONObject json = Jsons.optJSONObject(i);
+					if (json == null) continue;
 					date = new CHOLData();
 					date.chol = json.optString("chol");
 					date.datetime = json.optString("datetime");

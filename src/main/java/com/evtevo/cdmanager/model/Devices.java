@@ -53,9 +53,10 @@ public class Devices extends BaseModel
 			if (resultcount > 0)
 			{
 				JSONArray Jsons = Json.optJSONArray("resultlist");
-				for (int i = 0; i < resultcount; i++)
+				for (int i = 0; Jsons != null && i < resultcount && i < Jsons.length(); i++)
 				{
 					JSONObject json = Jsons.optJSONObject(i);
+					if (json == null) continue;
 					Device date = new Device();
 					date.devicesn = json.optString("devicesn");
 					date.devicetype = json.optString("devicetype");

@@ -50,8 +50,9 @@ public class XUEDatas extends BaseModel {
 			resultlist = new ArrayList<BSData>();
 			if(resultcount>0){
 				JSONArray Jsons = Json.optJSONArray("resultlist");
-				for(int i=0;i<resultcount;i++){
+				for(int i=0;Jsons!=null&&i<resultcount&&i<Jsons.length();i++){
 					JSONObject json = Jsons.optJSONObject(i);
+					if(json==null) continue;
 					BSData bs=new BSData();
 					bs.bg=json.optString("bg");
 					bs.datetime=json.optString("datetime");

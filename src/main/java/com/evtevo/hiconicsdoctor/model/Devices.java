@@ -34,8 +34,9 @@ public class Devices extends BaseModel {
 			msg = jsobj.optString("msg");
 			if(resultcount>0){
 				JSONArray resultlist = jsobj.optJSONArray("resultlist");
-				for(int i=0;i<resultcount;i++){
+				for(int i=0;resultlist!=null&&i<resultcount&&i<resultlist.length();i++){
 					JSONObject json_resultlist = resultlist.optJSONObject(i);
+					if(json_resultlist==null) continue;
 					DeviceList devlist = new DeviceList();
 					devlist.devicesn = json_resultlist.optString("devicesn");
 					devlist.devicetype = json_resultlist.optString("devicetype");
