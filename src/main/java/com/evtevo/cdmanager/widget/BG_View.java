@@ -158,9 +158,8 @@ public class BG_View extends View
 			{
 				offset = max;
 			}
-			// Snaps to a multiple of px_mm, then adds getWidth() % 5. Integer division truncates
-			// toward zero, negative offsets included.
-			offset = ((offset/px_mm) * px_mm) + (getWidth()%(px_mm/2));
+			// Snaps so that the tick shown while moving sits under the centre line.
+			offset = ((offset - getWidth()/2)/px_mm) * px_mm + getWidth()/2;
 			current_down_x = 0;
 			current_down_y = 0;
 			current = offset - getWidth()/2;

@@ -162,9 +162,8 @@ public class SBP_View extends View{
 	    		{
 	    			offset = max;
 	    		}
-	    		// Snaps to a multiple of px_mm, truncating toward zero, then adds width % 5 - 10.
-	    		// With offset -1234 and width 722: -1230 + 2 - 10 = -1238.
-	    		offset = (offset/px_mm)*px_mm + this.getWidth()%(px_mm/2) - 10;
+	    		// Snaps so that a tick sits under the centre, truncating toward zero relative to it.
+	    		offset = ((offset - this.getWidth()/2)/px_mm)*px_mm + this.getWidth()/2;
 	    		current_down_x = 0;
 	    		current_down_y = 0;
 	    		current = offset - this.getWidth()/2;

@@ -133,9 +133,7 @@ public class Ua_View extends View{
 			case MotionEvent.ACTION_UP:
 				destance =(int) (e.getX() - current_down_x) ;
 	    		offset = offset_last + destance ;
-	    		// On release the upper bound is 90 px, not 100 as while dragging, so the reported
-	    		// value can drop to 9 here.
-	    		min = this.getWidth()/2-90;
+	    		min = this.getWidth()/2-100;
 	    		if(offset>min)
 	    		{
 	    			offset = min;
@@ -145,9 +143,8 @@ public class Ua_View extends View{
 	    		{
 	    			offset = max;
 	    		}
-	    		// Snaps to a multiple of px_mm, truncating toward zero, then adds width % 5 - 10.
-	    		// With offset -555 and width 720: -550 + 0 - 10 = -560.
-	    		offset = (offset/px_mm)*px_mm + this.getWidth()%(px_mm/2) - 10;
+	    		// Snaps so that a tick sits under the centre, truncating toward zero relative to it.
+	    		offset = ((offset - this.getWidth()/2)/px_mm)*px_mm + this.getWidth()/2;
 	    		current_down_x = 0;
 	    		current_down_y = 0;
 	    		current = offset - this.getWidth()/2;
