@@ -64,9 +64,8 @@ public class ChartView extends View {
 	public ChartView(Context context) {
 		super(context);
 		this.context = context;
-		// setPaint runs before getwPx, so the stroke widths set there still use width_density 1.
-		setPaint();
 		getwPx(context);
+		setPaint();
 		initialize();
 	}
 	
@@ -83,8 +82,8 @@ public class ChartView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
 		title = a.getString(0);
 		a.recycle();
-		setPaint();
 		getwPx(context);
+		setPaint();
 		initialize();
 	}
 	

@@ -119,6 +119,8 @@ public class DrawingView extends View {
         this.sets = sets;
         mTextSets = list;
         mNumbers = numbers;
+        touchX = -10;
+        SelPoint = -1;
         initialize();
     }
 
