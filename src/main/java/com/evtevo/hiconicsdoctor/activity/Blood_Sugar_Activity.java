@@ -347,6 +347,7 @@ public class Blood_Sugar_Activity extends BaseActivity {
 
 	public void refresh() {
 		listData.clear();
+		listAdapter.notifyDataSetChanged();
 		loadData();
 	}
 

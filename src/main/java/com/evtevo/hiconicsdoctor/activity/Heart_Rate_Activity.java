@@ -396,6 +396,7 @@ public class Heart_Rate_Activity extends BaseActivity {
 		// The old records are cleared before the new fetch, so the list does not show the previous
 		// range while loading.
 		records.clear();
+		adapter.notifyDataSetChanged();
 		refreshData();
 	}
 
