@@ -154,10 +154,7 @@ public class BG_View extends View {
 			if (offset > maxScroll) {
 				offset = maxScroll;
 			}
-			// On release, this limit sits 10 or 20 px further than while dragging.
-			if (screenType==1080)
-			minScroll = step * (-1) * (maxValue -1) +getWidth() / 2-20;
-			else minScroll = step * (-1) * (maxValue -1) +getWidth() / 2-10;
+			minScroll = step * (-1) * (maxValue -1) +getWidth() / 2;
 			
 			if (offset <= minScroll) {
 				offset = minScroll;
@@ -174,7 +171,7 @@ public class BG_View extends View {
 				offset = (offset/step)*step +getWidth()%(step/2)+2;
 			}
 			centerOffset = offset - getWidth() / 2;
-			value = Math.abs(centerOffset) / step;
+			value = Math.round(Math.abs(centerOffset) / (float) step);
 			valueText = String.format("%.1f", value/10f);
 			notifyListener();
 			touchDownX = 0;

@@ -147,10 +147,7 @@ public class DBP_View extends View {
 			if (offset > maxScroll) {
 				offset = maxScroll;
 			}
-			// On release, this limit sits 10 or 20 px further than while dragging.
-			if (screenType==1080)
-				minScroll = step * (-1) * (maxValue -1) +getWidth() / 2-20;
-				else minScroll = step * (-1) * (maxValue -1) +getWidth() / 2-10;
+			minScroll = step * (-1) * (maxValue -1) +getWidth() / 2;
 			if (offset <= minScroll) {
 				offset = minScroll;
 			}
@@ -171,7 +168,7 @@ public class DBP_View extends View {
 			touchDownX = 0;
 			touchDownY = 0;
 			centerOffset = offset - getWidth() / 2;
-			currentValue = Math.abs(centerOffset) / step;
+			currentValue = Math.round(Math.abs(centerOffset) / (float) step);
 			notifyListener();
 			invalidate();
 			break;
