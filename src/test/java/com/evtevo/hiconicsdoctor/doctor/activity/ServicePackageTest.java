@@ -163,4 +163,38 @@ public class ServicePackageTest extends DoctorTest {
         assertEquals(Activity_Login.class.getName(), startedClass(package_));
         assertTrue(package_.isFinishing());
     }
+
+    /** Logs an account in on the login screen, as a user switching accounts does. */
+    private static void switchTo(String phone, String password) {
+        Activity_Login login = start(Activity_Login.class);
+        type(login, R.id.login_mobile, phone);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_log_now).performClick();
+        until(login::isFinishing);
+    }
+
+    /** A login change reloads a doctor's packages with the new account's purchases only. */
+    @Test
+    public void loginChangeShowsOnlyTheNewAccountsPurchases() {
+        String bp = "[{\"productId\":\"D0001_BP_1M\",\"purchaseCount\":1}]";
+        Store.Account expired = login("13900000706", "secret6");
+        api("/rshms/rapi/v1/user/addorder", "orderType", "create", "productList", bp);
+        expired.orders.get(0).put("status", "PAID"); // as the billing service settled it, long ago: the month is over
+        expired.orders.get(0).put("paidDate", "2020-01-01 10:00:00");
+        store().addAccount("13900000707", "secret7");
+        login("13900000705", "secret5");
+        api("/rshms/rapi/member/pay", "orderNumber", api("/rshms/rapi/v1/user/addorder", "orderType", "create", "productList", bp).getString("orderNumber"));
+        Activity_Service_Description detail = openDoctor("李建国");
+        ListView packages = detail.findViewById(R.id.service_description_listView);
+        View bar = detail.findViewById(R.id.rl_service_description_Parent);
+        until(() -> bought(packages, 1) && bar.getVisibility() == View.VISIBLE);
+
+        switchTo("13900000706", "secret6"); // its only purchase has expired: no bar
+        until(() -> bar.getVisibility() == View.GONE);
+        switchTo("13900000705", "secret5");
+        until(() -> bought(packages, 1) && bar.getVisibility() == View.VISIBLE);
+        switchTo("13900000707", "secret7"); // no purchases
+        until(() -> bar.getVisibility() == View.GONE);
+        assertTrue(!bought(packages, 1));
+    }
 }
