@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -185,6 +186,20 @@ public class HttpFormUtil {
         }
     }
 
+    /** Copies the file into the request body and closes the file, also when the copy fails. */
+    private static void writeFile(File file, OutputStream out) throws IOException {
+        DataInputStream input = new DataInputStream(new FileInputStream(file));
+        try {
+            int bytes = 0;
+            byte[] bufferOut = new byte[1024];
+            while ((bytes = input.read(bufferOut)) != -1) {
+                out.write(bufferOut, 0, bytes);
+            }
+        } finally {
+            input.close();
+        }
+    }
+
     /**
      * 获取文件后缀名
      *
@@ -240,17 +255,7 @@ public class HttpFormUtil {
                 out.write(data);
                 System.out.println("-----write file start-------");
                 if (fileForm.file != null && fileForm.filename != null && fileForm.file.exists()) {
-                    DataInputStream input = new DataInputStream(
-                            new FileInputStream(fileForm.file));
-                    try {
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = input.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeFile(fileForm.file, out);
                     out.write("\r\n".getBytes());
                 }
 
@@ -267,17 +272,7 @@ public class HttpFormUtil {
                     byte[] data2 = sb2.toString().getBytes();
                     out.write(data2);
                     /* 第二个文件 */
-                    DataInputStream input = new DataInputStream(
-                            new FileInputStream(fileForm.file2));
-                    try {
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = input.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeFile(fileForm.file2, out);
                     out.write("\r\n".getBytes());
                 }
 
@@ -294,17 +289,7 @@ public class HttpFormUtil {
                     byte[] data3 = sb3.toString().getBytes();
                     out.write(data3);
                     /* 第三个文件 */
-                    DataInputStream input = new DataInputStream(
-                            new FileInputStream(fileForm.file3));
-                    try {
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = input.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeFile(fileForm.file3, out);
                     out.write("\r\n".getBytes());
                 }
 
@@ -321,17 +306,7 @@ public class HttpFormUtil {
                     byte[] data4 = sb4.toString().getBytes();
                     out.write(data4);
                     /* 第四个文件 */
-                    DataInputStream input = new DataInputStream(
-                            new FileInputStream(fileForm.file4));
-                    try {
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = input.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeFile(fileForm.file4, out);
                     out.write("\r\n".getBytes());
                 }
 
@@ -348,17 +323,7 @@ public class HttpFormUtil {
                     byte[] data5 = sb5.toString().getBytes();
                     out.write(data5);
                     /* 第五个文件 */
-                    DataInputStream input = new DataInputStream(
-                            new FileInputStream(fileForm.file5));
-                    try {
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = input.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeFile(fileForm.file5, out);
                     out.write("\r\n".getBytes());
                 }
 
@@ -375,17 +340,7 @@ public class HttpFormUtil {
                     byte[] data6 = sb6.toString().getBytes();
                     out.write(data6);
                     /* 第六个文件 */
-                    DataInputStream input = new DataInputStream(
-                            new FileInputStream(fileForm.file6));
-                    try {
-                        int bytes = 0;
-                        byte[] bufferOut = new byte[1024];
-                        while ((bytes = input.read(bufferOut)) != -1) {
-                            out.write(bufferOut, 0, bytes);
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeFile(fileForm.file6, out);
                     out.write("\r\n".getBytes());
                 }
             }
