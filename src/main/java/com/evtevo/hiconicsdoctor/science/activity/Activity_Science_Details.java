@@ -159,7 +159,7 @@ public class Activity_Science_Details extends BaseActivity {
                         // isLoad is set in onPreExecute, which runs on the UI thread inside
                         // execute(), so from inti() onward clicks are blocked until the detail
                         // result arrives.
-                        if(isLoad){
+                        if(isLoad || isCollected == null){
                             toastShort("正在加载收藏信息中...");
                             break;
                         }
@@ -338,8 +338,7 @@ public class Activity_Science_Details extends BaseActivity {
                 }
                 // isLoad is cleared only when a response with a non-empty ret arrives. After a
                 // failed load the collect button keeps showing the loading toast until the next
-                // onResume retries. This also keeps isCollected non-null whenever the toggle is
-                // allowed.
+                // onResume retries. The toggle also stays blocked while isCollected is still null.
                 isLoad = false;
             }
         }
