@@ -384,7 +384,7 @@ public class InfoRegisterFragment extends BaseFragment {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     loadingDialog.dismiss();
-                    idBtnGetCode.setEnabled(true);
+                    stopTimerTask();
                 }
             }, Exist.class, true);
         }
