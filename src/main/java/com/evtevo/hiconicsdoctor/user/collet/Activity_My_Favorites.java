@@ -38,6 +38,8 @@ public class Activity_My_Favorites extends BaseActivity {
 	private int pageSize = 10;
 	private int curPage = 1;
 	private boolean isLoadding = false;
+	/** A collect change that came while a load ran; onLoadStop handles it. */
+	private boolean changePending = false;
 	private SharedPreferences prefs;
 	private LinearLayout vEmpty;
 	private EventManager.EventListener collectChangeListener;
@@ -64,14 +66,18 @@ public class Activity_My_Favorites extends BaseActivity {
 	}
 	
 	/**
-	 * On a collect change the list is emptied at once, even when logged out. It is refilled from
-	 * page 1 only when logged in.
+	 * On a collect change the list is emptied at once, even when logged out, or when the running
+	 * load stops. It is refilled from page 1 only when logged in.
 	 */
 	private void initEvent() {
 		collectChangeListener = new EventManager.EventListener() {
 			
 			@Override
 			public void onEvent(String name, Object... args) {
+				if (isLoadding) {
+					changePending = true;
+					return;
+				}
 
 				 curPage = 1;
 				 
@@ -247,5 +253,9 @@ public class Activity_My_Favorites extends BaseActivity {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		isLoadding = false;
+		if (changePending) {
+			changePending = false;
+			collectChangeListener.onEvent("collectChange");
+		}
 	}
 }
