@@ -63,14 +63,18 @@ public class Adapter_Collect_Science extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Text is set only when the value is non-empty. A recycled row therefore keeps the
-		// previous item's time or title.
-		if (!TextUtils.isEmpty(datas.get(position).getCreatedate())) {
+		// Text is set only when the value is non-empty; otherwise it is cleared so a recycled
+		// row does not keep the previous item's time or title.
+		if (!TextUtils.isEmpty(datas.get(position).getCollectDate())) {
 			holder.tvAdapterCollectScienceTime.setText(getTimeShort(datas.get(position).getCollectDate(),context));
+		} else {
+			holder.tvAdapterCollectScienceTime.setText("");
 		}
 
 		if (!TextUtils.isEmpty(datas.get(position).getTitle())) {
 			holder.tvAdapterCollectScienceTitle.setText(datas.get(position).getTitle());
+		} else {
+			holder.tvAdapterCollectScienceTitle.setText("");
 		}
 		
 		ImageLoader.getInstance().displayImage(datas.get(position).getImageUrl(), holder.ivAdapterCollectSciencePeriod);
