@@ -125,6 +125,12 @@ public class Adapter_MyFeedback extends BaseAdapter {
             viewHolder.ivadaptermyfeedbacksatisfied2.setVisibility(View.VISIBLE);
             viewHolder.ivadaptermyfeedbacksatisfied3.setVisibility(View.VISIBLE);
             viewHolder.ivadaptermyfeedbacksatisfied4.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ivadaptermyfeedbacksatisfied.setVisibility(View.GONE);
+            viewHolder.ivadaptermyfeedbacksatisfied1.setVisibility(View.GONE);
+            viewHolder.ivadaptermyfeedbacksatisfied2.setVisibility(View.GONE);
+            viewHolder.ivadaptermyfeedbacksatisfied3.setVisibility(View.GONE);
+            viewHolder.ivadaptermyfeedbacksatisfied4.setVisibility(View.GONE);
         }
         viewHolder.tvadaptermyfeedbackcontent.setText(resultList.get(position).getContent());
         ImageLoader.getInstance().displayImage(resultList.get(position).getPhotoUrl(), viewHolder.ivadaptermyfeedbackphotoUrl);
