@@ -28,6 +28,7 @@ public class SuccessDialog {
         idTvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ad.dismiss();
                 mActivity.finish();
                 EventManager.sendEvent("FEEDBACK_ADD_TAG");
             }
