@@ -348,7 +348,7 @@ public class Activity_Change_Mobile extends BaseActivity {
 							timerClock.cancel();
 							timerClock = null;
 						}
-						mobile_get_code.setEnabled(false);
+						mobile_get_code.setEnabled(true);
 					}
 				}, Authcode.class, true);
 	}
