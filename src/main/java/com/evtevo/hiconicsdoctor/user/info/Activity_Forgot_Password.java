@@ -514,7 +514,6 @@ public class Activity_Forgot_Password extends BaseActivity implements View.OnCli
 					timerClock.cancel();
 					timerClock = null;
 				}
-				get_code.setEnabled(false);
 			}
 		}, Forget_Authcode.class, true);
 	}
