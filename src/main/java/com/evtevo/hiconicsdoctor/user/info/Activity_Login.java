@@ -490,7 +490,7 @@ public class Activity_Login extends BaseActivity{
                     if (result.msg != null && result.msg.length() > 0) {
                         Toast.makeText(Activity_Login.this, result.msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        ActivityUtil.ShowToast(Activity_Login.this, R.string.add_member_succeed);
+                        ActivityUtil.ShowToast(Activity_Login.this, R.string.add_member_failed);
                     }
                 }
                 addMon = true;
@@ -545,7 +545,7 @@ public class Activity_Login extends BaseActivity{
                     if (result.msg != null && result.msg.length() > 0) {
                         Toast.makeText(Activity_Login.this, result.msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        ActivityUtil.ShowToast(Activity_Login.this, R.string.add_member_succeed);
+                        ActivityUtil.ShowToast(Activity_Login.this, R.string.add_member_failed);
                     }
                 }
                 addFather = true;
