@@ -325,7 +325,7 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 					timerClock = null;
 				}
 				get_code.setText("重新获取");
-				get_code.setEnabled(false);
+				get_code.setEnabled(true);
 			}
 
 		}, Authcode.class, true);
