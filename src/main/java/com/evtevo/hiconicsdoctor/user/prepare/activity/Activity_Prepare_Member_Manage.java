@@ -232,11 +232,10 @@ public class Activity_Prepare_Member_Manage extends BaseActivity {
             @Override
             public void onSuccess(MeasureFamily t) {
                 isLoading = false;
-                // measureFamily takes every response, even null or empty ones. The rows change
-                // only when the new list is non-empty, so an empty response leaves the old rows
-                // showing.
-                measureFamily = t;
-                if (Activity_Prepare_Member_Manage.this.measureFamily != null && UnEmptyList(measureFamily.getResultlist())) {
+                // measureFamily and the rows change only when the new list is non-empty, so a
+                // null or empty response leaves the old rows and their data showing.
+                if (t != null && UnEmptyList(t.getResultlist())) {
+                    measureFamily = t;
                     datas.clear();
                     datas.addAll(measureFamily.getResultlist());
                     mAdapter.notifyDataSetChanged();
