@@ -63,9 +63,11 @@ public class Activity_MyReminder extends BaseActivity {
     private int curPage = 1;
     /**
      * Set in the request's onStart and cleared in onLoadStop on both success and failure. While
-     * set, pull-to-refresh and load-more are ignored, so two list requests never overlap.
+     * set, load-more is ignored and pull-to-refresh waits until it clears, so two list requests
+     * never overlap.
      */
     protected boolean isLoadding = false;
+    private boolean refreshPending = false;
     /**
      * The member to show, taken from the launching intent. When empty or absent, the cached
      * current member is used instead.
@@ -107,6 +109,7 @@ public class Activity_MyReminder extends BaseActivity {
                         // Empties the old list first. The reload ends in initRefresh, which
                         // fetches page 1 for the resolved member.
                         resultList.clear();
+                        adapter_MyReminder.notifyDataSetChanged();
                     }
                     initMemberInfo();
                 }
@@ -167,6 +170,7 @@ public class Activity_MyReminder extends BaseActivity {
 
                 if (measureFamily != null) {
                     familylist = measureFamily.getResultlist();
+                    popupWindow = null;
                     // With an explicit memberId, the matching entry becomes the cached current
                     // member. If several entries match, the last one wins. With no match, the
                     // title and cache are left unchanged.
@@ -210,7 +214,7 @@ public class Activity_MyReminder extends BaseActivity {
                             }
                             if (!TextUtils.isEmpty(Name)) {
                                 tv_title.setText(currentMemberName);
-                            } else {
+                            } else if (UnEmptyList(familylist)) {
                                 tv_title.setText(familylist.get(0).getName());
                                 //取出list结合中默认成员信息存入sharepreference
                                 FamilyHandler.cacheCurrentUserInfo(mActivity, familylist, 0);
@@ -224,8 +228,8 @@ public class Activity_MyReminder extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (familylist != null && familylist.size() > 0) {
-                                // The menu is built once from the list at the first click and then
-                                // reused.
+                                // The menu is built from the list at the first click after each
+                                // load and then reused.
                                 if (popupWindow == null) {
                                     String[] members = new String[familylist.size()];
                                     for (int i = 0; i < members.length; i++) {
@@ -307,6 +311,8 @@ public class Activity_MyReminder extends BaseActivity {
                 if (!isLoadding) {
                     curPage = 1;
                     initRemind(true);
+                } else {
+                    refreshPending = true;
                 }
             }
 
@@ -422,6 +428,10 @@ public class Activity_MyReminder extends BaseActivity {
         lvActivityMyreminderListView.stopRefresh();
         lvActivityMyreminderListView.stopLoadMore();
         isLoadding = false;
+        if (refreshPending) {
+            refreshPending = false;
+            initRefresh();
+        }
     }
 
 }
