@@ -135,6 +135,7 @@ public class Activity_Project extends BaseActivity {
      * extras are empty strings.
      */
     public void getSave() {
+        SaveList.clear();
         for(int i=0;i<reminderList.size();i++) {
             if(reminderList.get(i).getSelected()) {
                 // Only the full name and base code are copied into the saved entry.
