@@ -151,6 +151,7 @@ public class Activity_Repeat extends BaseActivity {
     public void getSave() {
         StringBuilder Name = null;
         StringBuilder Id = null;
+        SaveList.clear();
 
         // The scan follows list order, so the returned days are always Sunday-first, whatever
         // order they were tapped in.
