@@ -199,8 +199,8 @@ public class Adapter_MyReminder extends BaseAdapter {
 
     /**
      * Sends the reminder's current fields with the status inverted. The list is only updated after
-     * the server answers with ret 0. The shared Status field, set just before the call, decides
-     * the direction; the Image argument is not read.
+     * the server answers with ret 0. The Image argument, the status read at click time, decides
+     * the direction.
      */
     public void getSave(final ImageView ivAdapterMyreminderOpen, final ImageView ivAdapterMyreminderClose, final int position, String Image) {
         Http http = new Http(context);
@@ -216,7 +216,8 @@ public class Adapter_MyReminder extends BaseAdapter {
         params.put("remindTime", resultList.get(position).getRemindTime());
         params.put("type", resultList.get(position).getType());
         // "Y" is sent as "N"; any other value is sent as "Y".
-        if (Status.equals("Y")) {
+        final String requestStatus = Image;
+        if (requestStatus.equals("Y")) {
             params.put("status", "N");
         } else {
             params.put("status", "Y");
@@ -235,7 +236,7 @@ public class Adapter_MyReminder extends BaseAdapter {
                         // A null response or a nonzero ret leaves the local status and icons
                         // unchanged.
                         if (remindsave != null && remindsave.getRet() == 0) {
-                            if (Status.equals("Y")) {
+                            if (requestStatus.equals("Y")) {
                                 resultList.get(position).setStatus("N");
                                 ivAdapterMyreminderOpen.setVisibility(View.VISIBLE);
                                 ivAdapterMyreminderClose.setVisibility(View.GONE);
