@@ -12,6 +12,7 @@ import com.evtevo.hiconicsdoctor.util.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class VoicePlay extends ImageView {
@@ -57,9 +58,10 @@ public class VoicePlay extends ImageView {
 			return "";
 		}
 		File cacheFile = null;
+		FileOutputStream output = null;
 		try {
 			cacheFile = new File(folder, DigestUtil.digest(url));
-			FileOutputStream output = new FileOutputStream(cacheFile);
+			output = new FileOutputStream(cacheFile);
 			int temp;
 			byte[] buffer = new byte[1024];
 			while ((temp = is.read(buffer)) != -1) {
@@ -69,6 +71,22 @@ public class VoicePlay extends ImageView {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException ignored) {
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException ignored) {
+			}
+			if (cacheFile != null) {
+				cacheFile.delete();
+			}
+			return "";
 		}
 		return cacheFile.getAbsolutePath();
 	}
