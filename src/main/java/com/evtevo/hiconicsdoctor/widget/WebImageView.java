@@ -77,10 +77,11 @@ public class WebImageView extends ImageView {
 
 	private String saveStream(String url, InputStream is) {
 		File cacheFile = null;
+		FileOutputStream output = null;
 		try {
 			cacheFile = new File(context.getCacheDir(),
 					DigestUtil.digest(url));
-			FileOutputStream output = new FileOutputStream(cacheFile);
+			output = new FileOutputStream(cacheFile);
 			int temp;
 			byte[] buffer = new byte[1024];
 			while ((temp = is.read(buffer)) != -1) {
@@ -90,6 +91,17 @@ public class WebImageView extends ImageView {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cacheFile != null) {
+				cacheFile.delete();
+			}
+			return "";
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return cacheFile.getAbsolutePath();
 	}
@@ -288,6 +300,10 @@ public class WebImageView extends ImageView {
 			// Or need update
 			currentUrl = url;
 			retryCount = 0;
+		}
+		if (url == null) {
+			showDefaultImage();
+			return;
 		}
 		Bitmap localBitmap = loadBitmap(url);
 		if (localBitmap == null) {
