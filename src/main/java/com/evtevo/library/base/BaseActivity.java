@@ -46,6 +46,12 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString(KEY_CAMERA_FILE);
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
         // Below API 20 mHelper stays null, and every later use checks for that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             mHelper = new SwipeBackActivityHelper(this);
@@ -164,6 +170,9 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        if (cameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
+        }
     }
 
     /* ----------------------- 调用相机 ----------------------- */
@@ -174,6 +183,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
      * 10001 for their own requests.
      */
     private static final int REQUEST_CODE_TAKEPIC = 10001;
+    private static final String KEY_CAMERA_FILE = "cameraFile";
     protected File cameraFile;
 
     public void startActivityForImageContent() {
@@ -225,16 +235,17 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 ContentResolver resolver = getContentResolver();
                 Cursor cursor = resolver.query(selectedImage, filePathColumn, null, null, null);
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (columnIndex >= 0) {
-                    cursor.moveToFirst();
-                    String path = cursor.getString(columnIndex);
-                    if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                        // callback onActivityResultForImageContent
-                        onActivityResultForImageContent(path);
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        String path = cursor.getString(columnIndex);
+                        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                            // callback onActivityResultForImageContent
+                            onActivityResultForImageContent(path);
+                        }
                     }
+                    cursor.close();
                 }
-                cursor.close();
             }
         } else if (requestCode == REQUEST_CODE_TAKEPIC) {
             if (cameraFile.exists()) {
