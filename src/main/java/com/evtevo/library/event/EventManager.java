@@ -2,6 +2,7 @@ package com.evtevo.library.event;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -24,9 +25,9 @@ public class EventManager {
 	
 	static {
 		eventListenerMap = Collections.synchronizedMap(eventListenerMap);
-		// The handler is created during class loading, so it uses the looper of the thread that
-		// first touches this class. Every listener runs on that thread.
-		handler = new Handler() {
+		// The handler is created during class loading and is bound to the main looper. Every
+		// listener runs on the main thread.
+		handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				String name = msg.getData().getString("name");
