@@ -72,7 +72,9 @@ public class TopBarHandler {
                 if (view.getParent() instanceof FrameLayout) {
                     params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(view.getContext()));
                 }
-                view.setLayoutParams(params);
+                if (params != null) {
+                    view.setLayoutParams(params);
+                }
             } else {
                 view.setVisibility(View.GONE);
             }
