@@ -169,7 +169,7 @@ public class UserFramework {
     }
 
     private static String getTimestamp(){
-        SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddhhmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");
 
         long currentTime = System.currentTimeMillis();
 
