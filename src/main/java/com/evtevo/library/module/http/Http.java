@@ -255,7 +255,7 @@ public class Http {
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         if (TextUtils.isEmpty(responseString)) {
-                            throw new IllegalAccessError("HTTP网络成功却没数据，请调试接口");
+                            throw new IllegalStateException("HTTP网络成功却没数据，请调试接口");
                         }
                         JSONObject jo = new JSONObject(responseString);
                         int code = -1;
@@ -303,7 +303,9 @@ public class Http {
                                             if (callback != null) {
                                                 callback.onFailure(msg);
                                             }
-                                            mToken.getOnTokenListener().onFailure();
+                                            if (mToken.getOnTokenListener() != null) {
+                                                mToken.getOnTokenListener().onFailure();
+                                            }
                                         }
                                     });
                                 }
@@ -375,7 +377,7 @@ public class Http {
                     try {
                         L.d(TAG, "" + responseString);
                         if (TextUtils.isEmpty(responseString)) {
-                            throw new IllegalAccessError("HTTP网络成功却没数据，请调试接口");
+                            throw new IllegalStateException("HTTP网络成功却没数据，请调试接口");
                         }
                         JSONObject jo = new JSONObject(responseString);
                         int code = -1;
@@ -477,10 +479,15 @@ public class Http {
                 try {
                     File file = new File(defaultpath, MD5.crypt(url));
                     FileOutputStream fileoutputstream = new FileOutputStream(file);
-                    fileoutputstream.write(binaryData);
-                    fileoutputstream.close();
+                    try {
+                        fileoutputstream.write(binaryData);
+                    } finally {
+                        fileoutputstream.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(null);
+                    return;
                 }
                 callback.onSuccess(null, null);
             }
