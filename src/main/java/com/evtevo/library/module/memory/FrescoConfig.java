@@ -72,10 +72,10 @@ public class FrescoConfig {
     private static ImagePipelineConfig configureCaches(Context context) {
         final MemoryCacheParams bitmapCacheParams = new MemoryCacheParams(
                 MAX_MEMORY_CACHE_SIZE, // 内存缓存中总图片的最大大小,以字节为单位。
-                0, // 内存缓存中图片的最大数量。
+                Integer.MAX_VALUE, // 内存缓存中图片的最大数量。
                 MAX_MEMORY_CACHE_SIZE, // 内存缓存中准备清除但尚未被删除的总图片的最大大小,以字节为单位。
                 0, // 内存缓存中准备清除的总图片的最大数量。
-                0); // 内存缓存中单个图片的最大大小。
+                Integer.MAX_VALUE); // 内存缓存中单个图片的最大大小。
         // Fresco reads the memory params through a supplier. This one always returns the same
         // fixed object.
         Supplier<MemoryCacheParams> mSupplierMemoryCacheParams = new Supplier<MemoryCacheParams>() {
@@ -88,7 +88,7 @@ public class FrescoConfig {
         final DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(sBaseCacheFile)
                 .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
-                .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+                .setMaxCacheSize(MAX_SMALL_DISK_CACHE_SIZE)
                 .setMaxCacheSizeOnLowDiskSpace(MAX_SMALL_DISK_LOW_CACHE_SIZE)
                 .setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE)
                 .build();
