@@ -110,9 +110,11 @@ public class HistoryView extends LinearLayout {
         }
 
         if (result.contains(item)) {
-            // Every occurrence of item plus a comma is removed. Duplicates therefore vanish from
+            // Every stored entry equal to item is removed. Duplicates therefore vanish from
             // storage, but only one row leaves the list.
-            result = result.replace(item + ",", "");
+            List<String> entries = parse(result);
+            entries.removeAll(Collections.singleton(item));
+            result = entries.isEmpty() ? "" : TextUtils.join(",", entries) + ",";
             result = result.trim();
             SPUtils.put(context, dataKey, result);
         }
