@@ -239,6 +239,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 float dy = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (pullRefreshEnable && !refreshing && atTop() && (headerHeight() > 0 || dy > 0)) {
+                    if (!pulling) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     pulling = true;
                     setHeaderHeight(headerHeight() + (int) (dy / PULL_RATIO));
                     showHeaderState();
@@ -251,7 +257,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (pulling) {
                     pulling = false;
                     if (!refreshing) {
-                        if (headerHeight() >= barHeight) {
+                        if (headerHeight() >= barHeight && !loading) {
                             startRefresh();
                         } else {
                             setHeaderHeight(0);
