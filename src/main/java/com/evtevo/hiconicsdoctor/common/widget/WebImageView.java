@@ -306,6 +306,10 @@ public class WebImageView extends ImageView {
 			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			return "";
 		} finally {
 			if (null != fos) {
 				try {
