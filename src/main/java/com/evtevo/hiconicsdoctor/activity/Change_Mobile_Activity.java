@@ -137,7 +137,7 @@ public class Change_Mobile_Activity extends Activity {
 
     //当前时间
     public String currentTimestamp() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date now = new Date(System.currentTimeMillis());
         String date = sdf.format(now);
         return date;

@@ -95,10 +95,10 @@ public class Forgot_Password_Activity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Gives 14 digits; hh is the 12-hour clock hour (01 to 12) with no AM/PM marker.
+     * Gives 14 digits, the hour on the 24-hour clock.
      */
     public String currentTimestamp() {
-        SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss");
         return formater.format(new Date(System.currentTimeMillis()));
     }
 

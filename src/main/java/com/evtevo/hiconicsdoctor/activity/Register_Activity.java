@@ -92,7 +92,7 @@ public class Register_Activity extends Activity implements View.OnClickListener 
 	 * @return
 	 */
 	public String getTimestamp() {
-		SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());
 		return s.format(curDate);
 	}

@@ -354,7 +354,7 @@ public class Activity_Change_Mobile extends BaseActivity {
 	}
 
 	public String time() {// 产生时间戳
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		return str;

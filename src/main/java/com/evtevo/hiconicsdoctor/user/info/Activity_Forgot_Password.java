@@ -439,7 +439,7 @@ public class Activity_Forgot_Password extends BaseActivity implements View.OnCli
 	// 获取时间
 	public String time()
 	{
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		return str;

@@ -210,7 +210,7 @@ public class Activity_Register extends BaseActivity implements View.OnClickListe
 	}
 
 	public String time() {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String formatted = formatter.format(curDate);
 		return formatted;
