@@ -186,8 +186,8 @@ public class Activity_DrugSelection extends BaseActivity {
      * 保存上一个界面
      */
     public void getSave() {
-        // Only selected entries are copied, keeping just the name and number. They are appended to
-        // SaveList, which still holds whatever earlier calls added.
+        // Only selected entries are copied, keeping just the name and number.
+        SaveList.clear();
         for (int i = 0; i < resultList.size(); i++) {
             if (resultList.get(i).getSelected()) {
                 ListByuser.ResultListEntity listByuser = new ListByuser.ResultListEntity();
