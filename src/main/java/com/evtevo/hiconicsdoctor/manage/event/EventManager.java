@@ -2,6 +2,7 @@ package com.evtevo.hiconicsdoctor.manage.event;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ import java.util.ListIterator;
 import java.util.Map;
 
 /**
- * Static registry from event name to listeners. Events are delivered through a Handler, so onEvent
- * runs on the thread whose Looper the Handler picked up when this class was loaded.
+ * Static registry from event name to listeners. Events are delivered through a Handler on the main
+ * looper, so onEvent runs on the main thread.
  */
 public class EventManager {
 
@@ -74,7 +75,7 @@ public class EventManager {
 		}
 	}
 	
-	private static Handler handler = new Handler(){
+	private static Handler handler = new Handler(Looper.getMainLooper()){
 
 		@Override
 		public void handleMessage(Message msg) {
