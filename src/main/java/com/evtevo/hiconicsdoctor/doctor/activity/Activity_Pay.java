@@ -127,7 +127,7 @@ public class Activity_Pay extends BaseActivity {
         setContentView(R.layout.activity_pay);
         // Token and uuid for every request in this page are read from this preferences file. A
         // missing value is sent as an empty string.
-        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", 0);
+        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", MODE_PRIVATE);
         // readyOrderInfo and assignViews must run before getcouponlist. That request sends price
         // as limitMoney and reads svcPeriod, and its callbacks touch the views.
         readyOrderInfo();

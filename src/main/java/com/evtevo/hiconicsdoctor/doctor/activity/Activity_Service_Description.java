@@ -359,7 +359,7 @@ public class Activity_Service_Description extends BaseActivity {
                 if (currentDoctor != null && !TextUtils.isEmpty(currentDoctor.getPartnerUrl())) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(currentDoctor.getPartnerUrl());
                         intent.setData(content_url);
                         startActivity(intent);

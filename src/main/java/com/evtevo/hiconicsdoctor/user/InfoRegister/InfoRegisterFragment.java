@@ -246,8 +246,8 @@ public class InfoRegisterFragment extends BaseFragment {
         });
     }
 
-    @OnClick({2131624643, 2131624644, 2131624640, 2131624641, 2131624637, 2131624638, 2131624639, 2131624645,
-            2131624648, 2131624649, 2131624650})
+    @OnClick({R.id.idEtPhone, R.id.idEtCode, R.id.idScanBtn, R.id.idHandMovementEdit, R.id.idScan, R.id.idHandMovement,
+            R.id.idBarCode, R.id.idBtnGetCode, R.id.idCheckUseAgreement, R.id.idUseAgreement, R.id.idBtnNext})
     @Override
     public void onClick(final View view) {
         switch (view.getId()) {

@@ -34,7 +34,7 @@ public class Activity_Change_Password extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password_activity);
-        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", 0);
+        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", MODE_PRIVATE);
         whole_top_text = (TextView)findViewById(R.id.whole_top_center_text);
         whole_top_text.setText(R.string.modify_password_text);
         password_edit = (EditText)findViewById(R.id.change_password_edit);

@@ -350,9 +350,8 @@ public class Activity_Login_Message extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled camera, gallery or crop screen stops the chain
-        // here.
-        if (resultCode != -1) {
+        // A cancelled camera, gallery or crop screen stops the chain here.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (tempFile == null) {

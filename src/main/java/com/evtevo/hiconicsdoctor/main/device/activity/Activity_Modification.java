@@ -67,8 +67,7 @@ public class Activity_Modification extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modification_activity);
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", 0);
+        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", MODE_PRIVATE);
 
         device_List = (Devices.ResultlistEntity) getIntent().getSerializableExtra("device_List");
 

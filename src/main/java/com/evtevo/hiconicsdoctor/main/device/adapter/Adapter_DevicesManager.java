@@ -192,7 +192,7 @@ public class Adapter_DevicesManager extends BaseAdapter {
         // 分割线处理
         if (convertView == null) {
             convertView = new View(context);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, 1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             convertView.setLayoutParams(params);
             convertView.setBackgroundColor(Color.parseColor("#efeff4"));
         }

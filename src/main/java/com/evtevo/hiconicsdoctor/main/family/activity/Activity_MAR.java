@@ -200,7 +200,7 @@ public class Activity_MAR extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mar_activity);
-		prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", 0);
+		prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", MODE_PRIVATE);
 		uuid=getIntent().getStringExtra("uuid");
 		whole_top_text = (TextView)findViewById(R.id.whole_top_center_text);
 		whole_top_text.setText(R.string.modify_record_text);

@@ -110,7 +110,7 @@ public class Activity_Modify_Members extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_members_activity);
-		prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", 0);
+		prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", MODE_PRIVATE);
 		deviceList = (List<Devices.ResultlistEntity>) getIntent().getSerializableExtra(
 				"deviceList");
 		// Without a "type" extra the screen opens in ADD mode. family_List is only read on the

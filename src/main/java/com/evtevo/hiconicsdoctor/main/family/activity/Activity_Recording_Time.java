@@ -64,7 +64,7 @@ public class Activity_Recording_Time extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recording_time_activity);
-        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", 0);
+        prefs = getSharedPreferences("hiconicsdoctor_release_user.prefs", MODE_PRIVATE);
         uuid = getIntent().getStringExtra("uuid");
         // Type 2 means edit and needs a GrugsList extra. A missing type defaults to 1, the add
         // mode.

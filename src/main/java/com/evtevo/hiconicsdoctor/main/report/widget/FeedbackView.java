@@ -43,9 +43,8 @@ public class FeedbackView extends View {
         // bottom of every bar.
         defaultHeight = getTop() + DensityUtils.dp2px(App.getInstance(),6);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FeedbackView, defStyleAttr, 0);
-        // Attribute index 0 of the FeedbackView styleable is the delay in ms between 10 px
-        // animation steps. It is 40 if unset.
-        animTime = a.getInteger(0, 40);
+        // The delay in ms between 10 px animation steps. It is 40 if unset.
+        animTime = a.getInteger(R.styleable.FeedbackView_feedback_anim_time, 40);
         a.recycle();
     }
 

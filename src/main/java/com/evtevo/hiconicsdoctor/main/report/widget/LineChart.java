@@ -28,8 +28,7 @@ public class LineChart extends LinearLayout {
     }
 
     private void init(Context context) {
-        // Same as Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with this as root, so the layout's views become children of this chart.
         v_chart = layoutInflater.inflate(R.layout.view_line_all, this);
         v_yText = (YView)v_chart.findViewById(R.id.view_y_text);

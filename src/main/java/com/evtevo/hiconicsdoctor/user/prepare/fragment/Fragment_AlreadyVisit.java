@@ -1,6 +1,7 @@
 package com.evtevo.hiconicsdoctor.user.prepare.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -64,7 +65,7 @@ public class Fragment_AlreadyVisit extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = mActivity.getSharedPreferences(
-                "hiconicsdoctor_release_user.prefs", 0);
+                "hiconicsdoctor_release_user.prefs", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -255,8 +255,7 @@ public class Adapter_MyReminder extends BaseAdapter {
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
 
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "网络异常，请确保手机的网络是否正常！", 0).show();
+                        Toast.makeText(context, "网络异常，请确保手机的网络是否正常！", Toast.LENGTH_SHORT).show();
                     }
                 }, Remindsave.class);
     }

@@ -2,6 +2,7 @@ package com.evtevo.hiconicsdoctor.main.analysisReport.ui.BS;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,7 +154,7 @@ public class Fragment_BS_Measure extends BaseFragment implements View.OnClickLis
         tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 
         //用户配置
-        prefs = mActivity.getSharedPreferences("hiconicsdoctor_release_user.prefs",0);
+        prefs = mActivity.getSharedPreferences("hiconicsdoctor_release_user.prefs",Context.MODE_PRIVATE);
 
         //弹出的血糖测量时间点数组
         measurePonitArrays = getResources().getStringArray(R.array.luru_title);

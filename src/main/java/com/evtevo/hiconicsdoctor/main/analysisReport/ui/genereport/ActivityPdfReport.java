@@ -102,7 +102,7 @@ public class ActivityPdfReport extends BaseActivity implements View.OnClickListe
         // it.
         if (!TextUtils.isEmpty(path) && FileUtil.isExist(path)) {
             Uri uri = Uri.fromFile(new File(path));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
