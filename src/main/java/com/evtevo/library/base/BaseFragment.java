@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtevo.library.handler.TopBarHandler;
+import com.evtevo.library.config.LibraryConfigConstant;
 import com.evtevo.library.module.http.Http;
 import com.evtevo.library.module.http.Params;
 import com.evtevo.library.util.CheckUtils;
@@ -180,7 +181,7 @@ public class BaseFragment extends Fragment {
 
     public Params newParams() {
         // Each call yields a new tag that is remembered for onFinish.
-        return Params.newIntance().put("httpTag", getHttpTag());
+        return Params.newIntance().put(LibraryConfigConstant.HttpTag, getHttpTag());
     }
 
 

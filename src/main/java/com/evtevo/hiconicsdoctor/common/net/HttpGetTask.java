@@ -7,6 +7,7 @@ import com.evtevo.framework.util.L;
 import com.evtevo.hiconicsdoctor.common.model.BaseModel;
 import com.evtevo.hiconicsdoctor.common.model.LoginUser;
 import com.evtevo.hiconicsdoctor.common.model.SocialLogin;
+import com.evtevo.hiconicsdoctor.common.util.Constants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -242,8 +243,8 @@ public class HttpGetTask {
 
         // 设置超时时间
         HttpParams hParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(hParams, 30000);// 连接超时时间
-        HttpConnectionParams.setSoTimeout(hParams, 30000);// 读取超时时间
+        HttpConnectionParams.setConnectionTimeout(hParams, Constants.CONNECTION_TIME_OUT);// 连接超时时间
+        HttpConnectionParams.setSoTimeout(hParams, Constants.SOTIMEOUT_TIME_OUT);// 读取超时时间
         request.setParams(hParams);
 
         // 服务器端GZIP压缩处理

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.evtevo.framework.util.L;
 import com.evtevo.hiconicsdoctor.common.model.BaseModel;
 import com.evtevo.hiconicsdoctor.common.model.LoginUser;
+import com.evtevo.hiconicsdoctor.common.util.Constants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -175,8 +176,8 @@ public class HttpPostTask {
         request = new HttpPost(url);
         HttpParams tmpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(tmpParams,
-                30 * 1000);
-        HttpConnectionParams.setSoTimeout(tmpParams, 30 * 1000);
+                Constants.CONNECTION_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(tmpParams, Constants.SOTIMEOUT_TIME_OUT);
         request.setParams(tmpParams);
 
         request.setHeader("evtevo-Accept-Encoding", "gzip");

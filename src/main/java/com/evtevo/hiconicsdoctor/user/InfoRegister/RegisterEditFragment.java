@@ -115,7 +115,7 @@ public class RegisterEditFragment extends BaseFragment {
 
         // Only the input-mode screen listens for a successful submit, so it closes together with
         // the show-mode screen that submitted.
-        if (curTpye == 0) {
+        if (curTpye == KEY_input) {
             registerInfoSuccessListener = new EventManager.EventListener() {
                 @Override
                 public void onEvent(String name, Object... args) {
@@ -180,7 +180,7 @@ public class RegisterEditFragment extends BaseFragment {
             public void onSuccess(Base response, String msg) {
                 // Both events go out before finish, so other screens (including the input-mode
                 // screen) react while this one closes.
-                EventManager.sendEvent("update_gene_report");
+                EventManager.sendEvent(Constants.UPDATE_GENE_REPORT);
                 EventManager.sendEvent(Constants.event_barcode_success);
                 mActivity.finish();
             }

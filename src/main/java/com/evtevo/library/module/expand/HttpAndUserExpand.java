@@ -2,6 +2,7 @@ package com.evtevo.library.module.expand;
 
 import android.util.Log;
 
+import com.evtevo.library.module.HekangUser.UserConstant;
 import com.evtevo.library.module.HekangUser.UserRepertory;
 import com.evtevo.library.module.http.Http;
 import com.evtevo.library.module.http.Params;
@@ -26,7 +27,7 @@ public class HttpAndUserExpand {
         params.put("password", Base64.encode(MD5.crypt(UserRepertory.getUserPassword())));
         params.put("role", "E");
         Token token = new Token();
-        token.setUrl("/uums/rapi/v1/auth/login");
+        token.setUrl(UserConstant.Params_Login);
         token.setParams(params);
         token.setOnTokenListener(new OnTokenListener() {
             @Override

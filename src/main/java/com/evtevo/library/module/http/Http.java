@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.evtevo.library.config.LibraryConfigConstant;
 import com.evtevo.hiconicsdoctor.common.net.MD5;
 import com.evtevo.library.module.http.token.Token;
 import com.evtevo.library.module.http.token.TokenResponse;
@@ -144,7 +145,7 @@ public class Http {
                 }
             }
         }
-        handle(GET, url, requestParams, clazz, CheckUtils.checkNoNull(params).get("httpTag"), isDefaultHandler, callback);
+        handle(GET, url, requestParams, clazz, CheckUtils.checkNoNull(params).get(LibraryConfigConstant.HttpTag), isDefaultHandler, callback);
     }
 
     public static <T> void post(String url, Params params, final Class<T> clazz, Callback<T> callback) {
@@ -184,7 +185,7 @@ public class Http {
                 }
             }
         }
-        handle(POST, url, requestParams, clazz, CheckUtils.checkNoNull(params).get("httpTag"), isDefaultHandler, callback);
+        handle(POST, url, requestParams, clazz, CheckUtils.checkNoNull(params).get(LibraryConfigConstant.HttpTag), isDefaultHandler, callback);
     }
 
     public static <T> void get(String url, RequestParams requestParams, Class<T> clazz, Callback<T> callback) {

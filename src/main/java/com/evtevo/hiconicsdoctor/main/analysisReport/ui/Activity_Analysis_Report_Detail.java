@@ -77,10 +77,10 @@ public abstract class Activity_Analysis_Report_Detail extends BaseActivity {
         setContentView(R.layout.activity_analysis_report_detail);
 
         // Order matters. tabChang needs the views from initView, plus the fragments and
-        // mFragmentManager from initFragments. A missing extra falls back to 1, the measure tab.
+        // mFragmentManager from initFragments. A missing extra falls back to the measure tab.
         initView();
         initFragments();
-        tabChang(getIntent().getIntExtra("ANALYSIS_REPORT_CHANLE", 1));
+        tabChang(getIntent().getIntExtra("ANALYSIS_REPORT_CHANLE", measure));
         initEvent();
         initMemberInfo();
 
@@ -189,9 +189,9 @@ public abstract class Activity_Analysis_Report_Detail extends BaseActivity {
     /**
      * Updates the tab bar first, then swaps the visible fragment.
      */
-    private void tabChang(int anInt) {
-        tabStylyChange(anInt);
-        fragmentChange(anInt);
+    private void tabChang(int tab) {
+        tabStylyChange(tab);
+        fragmentChange(tab);
     }
 
     private void fragmentChange(int tag) {
@@ -231,12 +231,12 @@ public abstract class Activity_Analysis_Report_Detail extends BaseActivity {
      * -1 logs an error and every other unknown id is ignored, so the bar is left untouched. Only
      * the measure tab shows the top-right "保存" button, which sends "measure_save_change".
      */
-    private void tabStylyChange(int anInt) {
-        switch (anInt) {
+    private void tabStylyChange(int tab) {
+        switch (tab) {
             case -1:
                 L.e("unknown tab type");
                 break;
-            case 1:
+            case measure:
                 // add
                 ll_ar_bottom_tab_add.setBackgroundResource(R.drawable.btn_ar_bottom_tab_pressed);
                 iv_ar_bottom_tab_add.setImageResource(R.mipmap.icon_ar_bottom_add_measure_pressed);
@@ -258,7 +258,7 @@ public abstract class Activity_Analysis_Report_Detail extends BaseActivity {
                 whole_top_right.setVisibility(View.VISIBLE);
                 whole_top_right_text.setText("保存");
                 break;
-            case 2:
+            case chart:
                 // add
                 ll_ar_bottom_tab_add.setBackgroundResource(R.drawable.btn_ar_bottom_tab_normal);
                 iv_ar_bottom_tab_add.setImageResource(R.mipmap.icon_ar_bottom_add_measure_normal);
@@ -278,7 +278,7 @@ public abstract class Activity_Analysis_Report_Detail extends BaseActivity {
                 whole_top_right.setVisibility(View.GONE);
                 whole_top_right_text.setText("");
                 break;
-            case 3:
+            case list:
                 // add
                 ll_ar_bottom_tab_add.setBackgroundResource(R.drawable.btn_ar_bottom_tab_normal);
                 iv_ar_bottom_tab_add.setImageResource(R.mipmap.icon_ar_bottom_add_measure_normal);

@@ -97,7 +97,7 @@ public class FragmentGeneReport extends BaseFragment{
 		});
 		
 		// Removed again in onDestroy.
-		EventManager.registerEventListener("update_gene_report", updateListener);
+		EventManager.registerEventListener(Constants.UPDATE_GENE_REPORT, updateListener);
 		EventManager.registerEventListener("user_phone_changed", phoneChangeListener);
 	}
 
@@ -185,7 +185,7 @@ public class FragmentGeneReport extends BaseFragment{
 	
 	@Override
 	public void onDestroy() {
-		EventManager.unregisterEventListener("update_gene_report", updateListener);
+		EventManager.unregisterEventListener(Constants.UPDATE_GENE_REPORT, updateListener);
 		EventManager.unregisterEventListener("user_phone_changed", phoneChangeListener);
 		super.onDestroy();
 	}

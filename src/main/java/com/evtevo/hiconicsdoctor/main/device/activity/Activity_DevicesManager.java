@@ -310,9 +310,9 @@ public class Activity_DevicesManager extends BaseActivity {
 		switch (requestCode) {
 			case REQUEST:
 				switch (resultCode) {
-					// Result code 2 from the editor reloads members and devices. Any other result
+					// MODIFY from the editor reloads members and devices. Any other result
 					// leaves the lists unchanged.
-					case 2:
+					case Activity_Modification.MODIFY:
 						loadUserInfo();
 						load();
 						break;

@@ -272,7 +272,7 @@ public class Activity_Modification extends BaseActivity {
                 if (name[which].contains("添加成员")) {
                     Intent intent = new Intent(Activity_Modification.this, Activity_Modify_Members.class);
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt("type", 1);
+                    bundle1.putInt("type", Activity_Modify_Members.ADD);
                     intent.putExtras(bundle1);
                     startActivity(intent);
                 } else {

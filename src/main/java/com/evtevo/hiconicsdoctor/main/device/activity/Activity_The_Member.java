@@ -175,7 +175,7 @@ public class Activity_The_Member extends BaseActivity {
                 if (name[which].contains("添加成员")) {
                     Intent intent = new Intent(Activity_The_Member.this, Activity_Modify_Members.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 1);
+                    bundle.putInt("type", Activity_Modify_Members.ADD);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {

@@ -76,6 +76,7 @@ import com.evtevo.hiconicsdoctor.doctor.model.Tarpkginfo;
 import com.evtevo.hiconicsdoctor.main.doctor.model.Dialogue;
 import com.evtevo.hiconicsdoctor.main.doctor.model.DialogueSubmit;
 import com.evtevo.hiconicsdoctor.main.doctor.recording.Audio_Process;
+import com.evtevo.hiconicsdoctor.manage.clear.ClearReceiver;
 import com.evtevo.hiconicsdoctor.manage.clear.ClearUtil;
 import com.evtevo.hiconicsdoctor.manage.common.activity.Activity_LocalAppWeb;
 import com.evtevo.hiconicsdoctor.manage.common.activity.Activity_PictureShow;
@@ -328,7 +329,7 @@ public class Activity_Dialogue extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        ClearUtil.fileClear(this, 2);
+        ClearUtil.fileClear(this, ClearReceiver.CLEAR_VOICE);
         mPlayer.release();
         unregisterReceiver(broadcastReceiver);
         EventManager.unregisterEventListener(fackbackAddListener);
@@ -516,7 +517,7 @@ public class Activity_Dialogue extends BaseActivity {
                             // Because the first tick fires at once, a release within about a
                             // second leaves timeSec at 59 (60 - 59 = 1), and the clip is deleted
                             // as too short. At 58 or lower, it is sent.
-                            if (60 - timeSec <= 1) {
+                            if (maxTime - timeSec <= 1) {
                                 btn_askthe_voice.setEnabled(false);
                                 mAudioProcess.stop();
                                 Toast.makeText(Activity_Dialogue.this, "录音时间太短", Toast.LENGTH_SHORT)

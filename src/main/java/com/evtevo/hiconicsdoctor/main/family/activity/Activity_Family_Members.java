@@ -129,7 +129,7 @@ public class Activity_Family_Members extends BaseActivity {
 			} else {
 				Bundle bundle = new Bundle();
 				// Type 1 comes from the add button and carries no "data" entry.
-				bundle.putInt("type", 1); // 进入修改时的状态
+				bundle.putInt("type", Activity_Modify_Members.ADD); // 进入修改时的状态
 				bundle.putSerializable("deviceList", (Serializable) deviceList);
 				ClickAction(bundle);
 			}
@@ -319,7 +319,7 @@ public class Activity_Family_Members extends BaseActivity {
 					int position, long id) {
 				Bundle bundle = new Bundle();
 				// Type 2 also passes the tapped member under "data".
-				bundle.putInt("type", 2); // 进入修改时的状态
+				bundle.putInt("type", Activity_Modify_Members.MODIFY); // 进入修改时的状态
 				bundle.putSerializable("deviceList", (Serializable) deviceList);
 				bundle.putSerializable("data", (Serializable) familylist.get(position));
 				ClickAction(bundle);

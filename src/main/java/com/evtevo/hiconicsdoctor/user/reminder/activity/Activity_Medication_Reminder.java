@@ -199,7 +199,7 @@ public class Activity_Medication_Reminder extends BaseActivity {
         // The count starts at index 5, right after "还可以输入", so only the digits are coloured. From
         // 10 to 20 the count has two digits (for example, "还可以输入12字" colours indices 5–6).
         // Otherwise only one character is coloured, which for a negative count is just the "-".
-        if (able_size >= 10 && able_size <= 20) {
+        if (able_size >= 10 && able_size <= max_input_size) {
             spanAble.setSpan(new ForegroundColorSpan(Color.parseColor("#ffa042")), 5, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spanAble.setSpan(new ForegroundColorSpan(Color.parseColor("#ffa042")), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -172,7 +172,7 @@ public class FamilyMembersTest extends FamilyAreaTest {
         for (int i = 1; i <= 9; i++) {
             addMember("成员" + i);
         }
-        Intent intent = new Intent(context(), Activity_Modify_Members.class).putExtra("type", 1);
+        Intent intent = new Intent(context(), Activity_Modify_Members.class).putExtra("type", Activity_Modify_Members.ADD);
         Activity_Modify_Members add = start(Activity_Modify_Members.class, intent);
         ((EditText) add.findViewById(R.id.modify_members_edit)).setText("王芳");
         ((TextView) add.findViewById(R.id.modify_members_age)).setText("30岁");

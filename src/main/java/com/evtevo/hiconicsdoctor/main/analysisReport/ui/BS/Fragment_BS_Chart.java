@@ -75,7 +75,7 @@ public class Fragment_BS_Chart extends BaseFragment implements View.OnClickListe
     /**
      * Starts at DAY, matching the day button selected in initView.
      */
-    private int valueType = 1;
+    private int valueType = DAY;
 
     private View tv_noData;
 

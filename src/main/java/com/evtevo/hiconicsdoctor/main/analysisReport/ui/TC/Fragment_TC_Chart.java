@@ -60,7 +60,7 @@ public class Fragment_TC_Chart extends BaseFragment implements View.OnClickListe
 	/**
 	 * Starts as DAY, matching the day button selected in initView.
 	 */
-	private int valueType = 1;
+	private int valueType = DAY;
 	private final static int DAY = 1;
 	private final static int WEEK = 2;
 	private final static int MONTH = 3;
@@ -211,9 +211,8 @@ public class Fragment_TC_Chart extends BaseFragment implements View.OnClickListe
 			analysis_season.setSelected(false);
 			valueType = DAY;
 			getCurrentDate();
-			// data_time carries the same code as valueType, 1 to 4.
 			EventManager.sendEvent("is_time", false);
-			EventManager.sendEvent("data_time", 1);
+			EventManager.sendEvent("data_time", DAY);
 			break;
 		case R.id.analysis_week:
 			analysis_day.setSelected(false);
@@ -223,7 +222,7 @@ public class Fragment_TC_Chart extends BaseFragment implements View.OnClickListe
 			valueType = WEEK;
 			getCurrentDate();
 			EventManager.sendEvent("is_time", false);
-			EventManager.sendEvent("data_time", 2);
+			EventManager.sendEvent("data_time", WEEK);
 			break;
 		case R.id.analysis_month:
 			analysis_day.setSelected(false);
@@ -233,7 +232,7 @@ public class Fragment_TC_Chart extends BaseFragment implements View.OnClickListe
 			valueType = MONTH;
 			getCurrentDate();
 			EventManager.sendEvent("is_time", false);
-			EventManager.sendEvent("data_time", 3);
+			EventManager.sendEvent("data_time", MONTH);
 			break;
 		case R.id.analysis_season:
 			analysis_day.setSelected(false);
@@ -243,7 +242,7 @@ public class Fragment_TC_Chart extends BaseFragment implements View.OnClickListe
 			valueType = SEASON;
 			getCurrentDate();
 			EventManager.sendEvent("is_time", false);
-			EventManager.sendEvent("data_time", 4);
+			EventManager.sendEvent("data_time", SEASON);
 			break;
 		case R.id.iv_chart_refresh:
 			// Reloads the period currently selected.

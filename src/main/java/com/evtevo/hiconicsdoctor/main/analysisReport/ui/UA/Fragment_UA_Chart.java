@@ -334,9 +334,8 @@ public class Fragment_UA_Chart extends BaseFragment implements
 			getCurrentDate();
 		
 
-			// The range code sent (1 to 4) equals the DAY to SEASON constants.
 			EventManager.sendEvent("is_time",false);
-			EventManager.sendEvent("data_time",1);
+			EventManager.sendEvent("data_time",DAY);
 			break;
 		case R.id.analysis_week:
 			analysis_day.setSelected(false);
@@ -349,7 +348,7 @@ public class Fragment_UA_Chart extends BaseFragment implements
 
 			
 			EventManager.sendEvent("is_time",false);
-			EventManager.sendEvent("data_time",2);
+			EventManager.sendEvent("data_time",WEEK);
 			break;
 		case R.id.analysis_month:
 			analysis_day.setSelected(false);
@@ -360,7 +359,7 @@ public class Fragment_UA_Chart extends BaseFragment implements
 			getCurrentDate();
 		
 			EventManager.sendEvent("is_time",false);
-			EventManager.sendEvent("data_time",3);
+			EventManager.sendEvent("data_time",MONTH);
 			break;
 		case R.id.analysis_season:
 			analysis_day.setSelected(false);
@@ -371,7 +370,7 @@ public class Fragment_UA_Chart extends BaseFragment implements
 			getCurrentDate();
 		
 			EventManager.sendEvent("is_time",false);
-			EventManager.sendEvent("data_time",4);
+			EventManager.sendEvent("data_time",SEASON);
 			break;
 		// Refresh keeps the currently selected range.
 		case R.id.iv_chart_refresh:
