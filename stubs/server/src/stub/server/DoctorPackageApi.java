@@ -39,7 +39,6 @@ final class DoctorPackageApi {
     }
 
     static void register(Routes r, Store s) {
-        Map<String, List<JSONObject>> coupons = COUPONS;
         r.on("/rshms/rapi/v1/doctor/get", req -> doctor(s, req));
         r.on("/rshms/rapi/v1/businessPeriod/get", req -> businessPeriod(s, req));
         r.on("/rshms/rapi/v1/user/tarpkginfo", req -> purchases(s, req));
@@ -47,10 +46,10 @@ final class DoctorPackageApi {
         r.on("/rshms/rapi/v1/clinicbooking/getdoctororder", req -> BookingApi.doctorSlots(s, req));
         r.on("/rshms/rapi/v1/tarpkg/rcmdpkg", req -> gifts(s, req));
         r.on("/rshms/rapi/v1/user/addorder", req -> addOrder(s, req));
-        r.on("/rshms/rapi/member/pay", req -> pay(s, coupons, req, false));
-        r.on("/rshms/rapi/weixin/pay", req -> pay(s, coupons, req, true));
-        r.on("/rshms/rapi/v1/user/couponlist", req -> couponList(s, coupons, req));
-        r.on("/rshms/rapi/v1/user/receivecoupon", req -> receiveCoupon(s, coupons, req));
+        r.on("/rshms/rapi/member/pay", req -> pay(s, COUPONS, req, false));
+        r.on("/rshms/rapi/weixin/pay", req -> pay(s, COUPONS, req, true));
+        r.on("/rshms/rapi/v1/user/couponlist", req -> couponList(s, COUPONS, req));
+        r.on("/rshms/rapi/v1/user/receivecoupon", req -> receiveCoupon(s, COUPONS, req));
     }
 
     /** Path of the service description page (Constants.SERVICEDETAILVIEW). */

@@ -59,15 +59,15 @@ public class ImageUtil {
                 }
 
             } else {
-                inSampleSize = (int) (measureHeight / mHeight);
+                inSampleSize = measureHeight / mHeight;
             }
         } else if (measureHeight <= mHeight) {
-            inSampleSize = (int) (measureWide / mWidth);
+            inSampleSize = measureWide / mWidth;
         } else {
             if ((measureWide * 1.0f / mWidth) >= (measureHeight * 1.0f / mHeight))
-                inSampleSize = (int) (measureWide / mWidth);
+                inSampleSize = measureWide / mWidth;
             else
-                inSampleSize = (int) (measureHeight / mHeight);
+                inSampleSize = measureHeight / mHeight;
         }
         if (inSampleSize < 1)
             inSampleSize = 1;

@@ -411,7 +411,7 @@ public class Activity_Service_Description extends BaseActivity {
         llHeadDoctorInformationHospital = (LinearLayout) headerView.findViewById(R.id.ll_head_doctor_information_hospital);
         tv_doctor_hospital = (TextView) headerView.findViewById(R.id.tv_doctor_introduction_hospital);
         tv_doctor_medDep = (TextView) headerView.findViewById(R.id.tv_doctor_introduction_medDep);
-        v_doctor_hospital_line = (View) headerView.findViewById(R.id.v_doctor_introduction_hospital_line);
+        v_doctor_hospital_line = headerView.findViewById(R.id.v_doctor_introduction_hospital_line);
         // 医生简介
         rl_doctor_introduction = (LinearLayout) headerView.findViewById(R.id.rl_doctor_introduction);
         tv_doctor_duction = (TextView) headerView.findViewById(R.id.tv_doctor_introduction_duction);
@@ -421,7 +421,7 @@ public class Activity_Service_Description extends BaseActivity {
         iv_doctor_spread = (ImageView) headerView.findViewById(R.id.iv_doctor_introduction_spread);
         iv_doctor_shrink_up = (ImageView) headerView.findViewById(R.id.iv_doctor_introduction_shrink_up);
         rlDoctorIntroductionMore = (RelativeLayout) headerView.findViewById(R.id.rl_doctor_introduction_more);
-        v_doctor_introduction_line = (View) headerView.findViewById(R.id.v_doctor_introduction_line);
+        v_doctor_introduction_line = headerView.findViewById(R.id.v_doctor_introduction_line);
         // 医生主治专业
         rl_doctor_major = (LinearLayout) headerView.findViewById(R.id.rl_doctor_introduction_major);
         tv_doctor_major = (TextView) headerView.findViewById(R.id.tv_doctor_introduction_major);
@@ -430,7 +430,7 @@ public class Activity_Service_Description extends BaseActivity {
         iv_doctor_major_spread = (ImageView) headerView.findViewById(R.id.iv_doctor_introduction_major_spread);
         iv_doctor_major_shrink_up = (ImageView) headerView.findViewById(R.id.iv_doctor_introduction_major_shrink_up);
         rlDoctorIntroductionShowMore = (RelativeLayout) headerView.findViewById(R.id.rl_doctor_introduction_show_more);
-        v_doctor_major_line = (View) headerView.findViewById(R.id.v_doctor_introduction_major_line);
+        v_doctor_major_line = headerView.findViewById(R.id.v_doctor_introduction_major_line);
 
         ll_doctor_partnerurl = (LinearLayout) headerView.findViewById(R.id.ll_doctor_introduction_partnerurl);
         tv_doctor_partnertitle = (TextView) headerView.findViewById(R.id.tv_doctor_introduction_partnertitle);
@@ -439,7 +439,7 @@ public class Activity_Service_Description extends BaseActivity {
         ll_service_time = (LinearLayout) headerView.findViewById(R.id.ll_service_time);
         tv_service_time_name = (TextView) headerView.findViewById(R.id.tv_service_time_name);
         tv_service_time_startTime = (TextView) headerView.findViewById(R.id.tv_service_time_startTime);
-        v_service_time_line = (View) headerView.findViewById(R.id.v_service_time_line);
+        v_service_time_line = headerView.findViewById(R.id.v_service_time_line);
         tv_service_time_endTime = (TextView) headerView.findViewById(R.id.tv_service_time_endTime);
 
         // 第二层布局

@@ -75,7 +75,7 @@ public class Activity_Science_Details extends BaseActivity {
         id = intent.getStringExtra("id");
         collect = (ImageView) findViewById(R.id.science_details_collect);
         remark = (WebView) findViewById(R.id.science_details_remark);
-        ProgressView = (View) findViewById(R.id.science_details_progress);
+        ProgressView = findViewById(R.id.science_details_progress);
         rlp = (LinearLayout.LayoutParams) ProgressView.getLayoutParams();
         ProgressView.setVisibility(View.GONE);
 

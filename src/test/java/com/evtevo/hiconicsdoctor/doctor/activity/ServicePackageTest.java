@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.Store;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,7 +132,7 @@ public class ServicePackageTest extends DoctorTest {
         until(() -> toPay.getVisibility() == View.VISIBLE);
         assertTrue(!pay.isFinishing());
         assertEquals(2, account.orders.size());
-        assertTrue(String.valueOf(((List<?>) account.orders).get(1)).contains("\"status\":\"UNPAID\""));
+        assertTrue(String.valueOf(account.orders.get(1)).contains("\"status\":\"UNPAID\""));
         ListView packages = detail.findViewById(R.id.service_description_listView);
         assertTrue(!bought(packages, 1));
     }

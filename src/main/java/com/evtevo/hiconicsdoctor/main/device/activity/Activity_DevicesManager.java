@@ -29,7 +29,6 @@ import com.evtevo.hiconicsdoctor.main.family.model.Family;
 import com.evtevo.hiconicsdoctor.user.info.Activity_Login;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class Activity_DevicesManager extends BaseActivity {
 				if (position <= deviceList.size() - 1) {
 					Intent intent = new Intent(Activity_DevicesManager.this, Activity_Modification.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("device_List", (Serializable) deviceList.get(position));
+					bundle.putSerializable("device_List", deviceList.get(position));
 					intent.putExtras(bundle);
 					startActivityForResult(intent, REQUEST);
 				}

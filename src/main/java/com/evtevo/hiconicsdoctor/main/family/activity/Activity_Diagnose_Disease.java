@@ -86,7 +86,7 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 		listView = (ListView) findViewById(R.id.diagnose_disease_listView);
 		listView.addHeaderView(hasSelectListView);
 		mListFooterView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-				.inflate(R.layout.family_members_bottom, (ViewGroup) listView,
+				.inflate(R.layout.family_members_bottom, listView,
 						false);
 		// The footer is not selectable, so item clicks only reach the header and the list rows.
 		listView.addFooterView(mListFooterView, null, false);

@@ -225,7 +225,7 @@ public class Activity_Drugs_List extends BaseActivity {
 				// ListView positions count the header at 0, so the header is skipped and position
 				// n maps to Druglist index n-1.
 				int list_id=position-1;
-				DrugList mContent = (DrugList) Druglist.get(list_id);
+				DrugList mContent = Druglist.get(list_id);
 				if (!mContent.selected) {
 					Druglist.get(list_id).selected = true;
 					hasSelectListView.addView(initHasSelectView(mContent.name,

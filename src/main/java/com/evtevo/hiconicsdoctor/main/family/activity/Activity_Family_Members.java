@@ -321,7 +321,7 @@ public class Activity_Family_Members extends BaseActivity {
 				// Type 2 also passes the tapped member under "data".
 				bundle.putInt("type", Activity_Modify_Members.MODIFY); // 进入修改时的状态
 				bundle.putSerializable("deviceList", (Serializable) deviceList);
-				bundle.putSerializable("data", (Serializable) familylist.get(position));
+				bundle.putSerializable("data", familylist.get(position));
 				ClickAction(bundle);
 			}
 		});

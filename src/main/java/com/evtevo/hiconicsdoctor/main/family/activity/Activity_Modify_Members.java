@@ -408,7 +408,7 @@ public class Activity_Modify_Members extends BaseActivity {
 			Jsons = new JSONArray(drugname);
 			for (int i = 0; i < Jsons.length(); i++) {
 				DrugList druglist = new DrugList();
-				druglist.name = (String) Jsons.getString(i);
+				druglist.name = Jsons.getString(i);
 				list_name.add(druglist);
 			}
 		} catch (JSONException e) {

@@ -66,8 +66,8 @@ public class Adapter_Xinlu extends BaseAdapter {
             viewHolder.tv_analysis_result_content = (TextView) view.findViewById(R.id.tv_analysis_result_content);
             viewHolder.iv_arrow_expand = (ImageView) view.findViewById(R.id.iv_arrow_expand);
             viewHolder.pb_analysis_loading = (ProgressBar) view.findViewById(R.id.pb_analysis_loading);
-            viewHolder.v_header_horizontal = (View) view.findViewById(R.id.v_header_horizontal);
-            viewHolder.v_footer_horizontal = (View) view.findViewById(R.id.v_footer_horizontal);
+            viewHolder.v_header_horizontal = view.findViewById(R.id.v_header_horizontal);
+            viewHolder.v_footer_horizontal = view.findViewById(R.id.v_footer_horizontal);
             viewHolder.tv_measure_value_unit = (TextView) view.findViewById(R.id.tv_measure_value_unit);
             view.setTag(viewHolder);
         } else {

@@ -644,7 +644,7 @@ public class Activity_Prepare_Info_Detail extends BaseActivity {
         ivHeadImg = (CircleImageView) findViewById(R.id.ivHeadImg);
         pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
         llWeChatPay = (LinearLayout) findViewById(R.id.ll_WeChatPay);
-        vWeChatPay = (View) findViewById(R.id.vWeChatPay);
+        vWeChatPay = findViewById(R.id.vWeChatPay);
     }
 
     interface OnLodingListener {

@@ -55,7 +55,7 @@ public class PushTest extends ServicesAreaTest {
     private static String addBloodPressure(Store.Account a, int sbp, int dbp) throws Exception {
         api("/mc/rapi/v1/bpd/add", "uuid", a.uuid, "sbp", String.valueOf(sbp), "dbp", String.valueOf(dbp),
                 "heartrate", "70", "datetime", "20170412080000");
-        List<?> bpd = (List<?>) ((Map<?, ?>) a.measurements.get(a.uuid)).get("bpd");
+        List<?> bpd = a.measurements.get(a.uuid).get("bpd");
         return new org.json.JSONObject(bpd.get(0).toString()).getString("id");
     }
 
@@ -141,7 +141,7 @@ public class PushTest extends ServicesAreaTest {
         until(() -> texts(result.getWindow().getDecorView()).contains("150"));
         assertTrue(texts(result.getWindow().getDecorView()).contains("95"));
 
-        Map<?, ?> app = (Map<?, ?>) Store.Account.class.getField("app").get(a);
+        Map<?, ?> app = a.app;
         until(() -> "Y".equals(app.get("isOpenPush")));
         assertEquals(JPushInterface.getRegistrationID(context()), app.get("clientId"));
         assertEquals("ANDROID", app.get("osType"));

@@ -306,7 +306,7 @@ public class Fragment_BP_Chart extends BaseFragment implements View.OnClickListe
 
         // 1000 ms repeated 100 times keeps the button spinning for about 100 s at most. Every
         // request outcome cancels it before then.
-        refreshAnimation.setRepeatCount((int) 100);
+        refreshAnimation.setRepeatCount(100);
 
         refreshAnimation.setFillAfter(false);
 

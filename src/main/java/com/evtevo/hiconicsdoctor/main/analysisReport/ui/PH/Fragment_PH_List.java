@@ -106,13 +106,13 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
 					if ((int) args[0] == 1) {
 						tvFragmentListStartTime.setText(currentTime(startdate));
 					} else if ((int) args[0] == 2) {
-						String Startdate = MathUtil.getAheadTime(startdate, -(6));
+						String Startdate = MathUtil.getAheadTime(startdate, -6);
 						tvFragmentListStartTime.setText(currentTime(Startdate));
 					} else if ((int) args[0] == 3) {
-						String Startdate = MathUtil.getAheadTime(startdate, -(29));
+						String Startdate = MathUtil.getAheadTime(startdate, -29);
 						tvFragmentListStartTime.setText(currentTime(Startdate));
 					} else if ((int) args[0] == 4) {
-						String Startdate = MathUtil.getAheadTime(startdate, -(89));
+						String Startdate = MathUtil.getAheadTime(startdate, -89);
 						tvFragmentListStartTime.setText(currentTime(Startdate));
 					}
 					tvFragmentListEndTime.setText(MathUtil.currentTime());

@@ -71,7 +71,7 @@ public class Fragment_PH_Measure extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View fragment_view = (View) inflater.inflate(
+        View fragment_view = inflater.inflate(
                 R.layout.fragment_ph_measure, container, false);
         // Views must be bound first; every init step below dereferences them.
         findViewById(fragment_view);
