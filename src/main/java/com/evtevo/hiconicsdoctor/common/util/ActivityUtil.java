@@ -34,7 +34,7 @@ public class ActivityUtil {
     /**
      * 显示
      */
-    public static void ShowToast(Context context, int position) {
-        Toast.makeText(context, position, Toast.LENGTH_SHORT).show();
+    public static void ShowToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 }

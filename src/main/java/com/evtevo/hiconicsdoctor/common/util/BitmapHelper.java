@@ -12,10 +12,10 @@ import java.io.FileInputStream;
 
 public class BitmapHelper {
 
-	public static Bitmap compress2Bitmap(Bitmap shrinkBitmap, int width) {
+	public static Bitmap compress2Bitmap(Bitmap shrinkBitmap, int maxSize) {
 		Bitmap sourceBitmap = shrinkBitmap;
-		if(sourceBitmap.getByteCount()>width){
-			ByteArrayInputStream isBm = new ByteArrayInputStream(compress2ByteArray(sourceBitmap, width));// 把压缩后的数据存放到ByteArrayInputStream中
+		if(sourceBitmap.getByteCount()>maxSize){
+			ByteArrayInputStream isBm = new ByteArrayInputStream(compress2ByteArray(sourceBitmap, maxSize));// 把压缩后的数据存放到ByteArrayInputStream中
 			Bitmap bitmap= BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 			return bitmap;
 		}else{
@@ -23,11 +23,11 @@ public class BitmapHelper {
 		}
 	}
 
-	public static byte[] compress2ByteArray(Bitmap image, int width) {
+	public static byte[] compress2ByteArray(Bitmap image, int maxSize) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int q = 100;
 		image.compress(Bitmap.CompressFormat.JPEG, q, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-		while (baos.toByteArray().length > width && q >= 20) {
+		while (baos.toByteArray().length > maxSize && q >= 20) {
 			baos.reset();// 重置baos即清空baos
 			q -= 20;// 每次都减少20
 			image.compress(Bitmap.CompressFormat.JPEG, q, baos);// 这里压缩q%，把压缩后的数据存放到baos中

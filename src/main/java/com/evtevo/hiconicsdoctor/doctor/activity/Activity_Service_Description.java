@@ -564,25 +564,25 @@ public class Activity_Service_Description extends BaseActivity {
                         // numbering getweek returns. If no day qualifies, Name and the four time
                         // fields keep whatever an earlier call left, which is null on the first
                         // call.
-                        int a = getweek();
+                        int day = getweek();
                         // 从今天起找下一个有服务时间的日子，每天最多查一次
                         int tried = 0;
-                        while (a < Business_Period.getResult().getSetting().size()
+                        while (day < Business_Period.getResult().getSetting().size()
                                 && tried < Business_Period.getResult().getSetting().size()) {
-                            if (!TextUtils.isEmpty(Business_Period.getResult().getSetting().get(a).getStartTime1()) || !TextUtils.isEmpty(Business_Period.getResult().getSetting().get(a).getStartTime2())) {
-                                Name = Business_Period.getResult().getSetting().get(a).getName();
-                                StartTime1 = Business_Period.getResult().getSetting().get(a).getStartTime1();
-                                EndTime1 = Business_Period.getResult().getSetting().get(a).getEndTime1();
-                                StartTime2 = Business_Period.getResult().getSetting().get(a).getStartTime2();
-                                EndTime2 = Business_Period.getResult().getSetting().get(a).getEndTime2();
+                            if (!TextUtils.isEmpty(Business_Period.getResult().getSetting().get(day).getStartTime1()) || !TextUtils.isEmpty(Business_Period.getResult().getSetting().get(day).getStartTime2())) {
+                                Name = Business_Period.getResult().getSetting().get(day).getName();
+                                StartTime1 = Business_Period.getResult().getSetting().get(day).getStartTime1();
+                                EndTime1 = Business_Period.getResult().getSetting().get(day).getEndTime1();
+                                StartTime2 = Business_Period.getResult().getSetting().get(day).getStartTime2();
+                                EndTime2 = Business_Period.getResult().getSetting().get(day).getEndTime2();
                                 break;
                             } else {
                                 // Wraps from the last index back to 0 so the search continues into
                                 // next week. For example, with 7 settings, today Saturday (5), and
                                 // only Monday filled: 5 is empty → 6 (tried 1); 6 is the last
                                 // index → 0 (tried 2); 0 has times, so Monday is shown.
-                                a = (a == Business_Period.getResult().getSetting().size() - 1) ? -1 : a;
-                                a++;
+                                day = (day == Business_Period.getResult().getSetting().size() - 1) ? -1 : day;
+                                day++;
                                 tried++;
                             }
 

@@ -24,7 +24,7 @@ public class PathUtil {
 
 	public static final String path_newsTag = "4";
 
-	public static final String path_maStringag = "2";
+	public static final String path_maTag = "2";
 
 	public static final String path_myTag = "5";
 

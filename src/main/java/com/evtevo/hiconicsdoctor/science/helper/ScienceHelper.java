@@ -63,10 +63,8 @@ public class ScienceHelper {
         checkTable();
         ContentValues values = new ContentValues();
         values.put(id, numId);
-        Long a;
         // Returns the new row id, or -1 if the insert fails.
-        a = db.insert("science", id, values);
-        return a;
+        return db.insert("science", id, values);
     }
 
 

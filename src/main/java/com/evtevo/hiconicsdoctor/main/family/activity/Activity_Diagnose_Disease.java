@@ -129,22 +129,22 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 
 	/** 返回键 **/
 	public void back_finish() {
+		StringBuilder sb_name = null;
 		StringBuilder sb_id = null;
-		StringBuilder sb = null;
 		// Both strings start with a comma. For example, A (id 3) and B (id 7) give name ",A,B" and
 		// id ",3,7". With no selection, both extras are "".
 		if(ListID.size() != 0){
+			sb_name = new StringBuilder();
 			sb_id = new StringBuilder();
-			sb = new StringBuilder();
 			for (int i = 0; i < ListID.size(); i++) {
-				sb_id.append("," + ListID.get(i).name);
-				sb.append("," + ListID.get(i).id);
+				sb_name.append("," + ListID.get(i).name);
+				sb_id.append("," + ListID.get(i).id);
 			}
 		}
 			Intent intent = new Intent();
-			if (sb_id != null && sb != null) {
-				intent.putExtra("name", sb_id.toString());
-				intent.putExtra("id", sb.toString());
+			if (sb_name != null && sb_id != null) {
+				intent.putExtra("name", sb_name.toString());
+				intent.putExtra("id", sb_id.toString());
 				intent.putExtra("Refresh", Refresh);
 			} else {
 				intent.putExtra("name", "");
@@ -292,15 +292,15 @@ public class Activity_Diagnose_Disease extends BaseActivity {
 		}
 	};
 
-	private void showLongDialog(final String name, final String id2,
+	private void showLongDialog(final String name, final String diseaseId,
 			final int diseseListId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final String[] arrayOfString = {
+		final String[] items = {
 				getString(R.string.delete_text) };
-		builder.setItems(arrayOfString, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				delete(name, id2, diseseListId);
+				delete(name, diseaseId, diseseListId);
 			}
 		});
 		builder.setCancelable(true);

@@ -528,18 +528,18 @@ public class Activity_Modify_Members extends BaseActivity {
 			// starts with "\n". save() turns it back into commas and strips that first character.
 			Codes = str.toString().replace(",", "\n");
 
-			StringBuilder drugName = new StringBuilder();
+			StringBuilder diseaseNames = new StringBuilder();
 			// diseaseList must already be assigned. showMember is only reached from
 			// getDiseasek.onPostExecute, after that list is set.
 			for (int i = 0; i < diseaseList.size(); i++) {
 				// Codes is matched entry by entry: each id sits between newlines.
 				if ((Codes + "\n").contains("\n" + diseaseList.get(i).id + "\n")) {
-					drugName.append("," + diseaseList.get(i).name);
+					diseaseNames.append("," + diseaseList.get(i).name);
 				}
 			}
-			if (!TextUtils.isEmpty(drugName)) {
+			if (!TextUtils.isEmpty(diseaseNames)) {
 				// substring(1) strips the leading comma. For example, ",A,B" becomes "A,B".
-				disease_name = drugName.toString().substring(1, drugName.length());
+				disease_name = diseaseNames.toString().substring(1, diseaseNames.length());
 				modify_members_been.setText(disease_name);
 			}
 		}
@@ -1115,7 +1115,7 @@ public class Activity_Modify_Members extends BaseActivity {
 			if (result != null && result.ret != null && result.ret.length() != 0) {
 				if (result.ret.equals("0")) {
 					diseaseList.addAll(result.resultlist);
-					isDrugsReady = true;
+					isCustomizediseaseReady = true;
 					mHandler.sendEmptyMessage(1);
 
 				} else if (result.msg != null && result.msg.length() > 0) {
@@ -1145,7 +1145,7 @@ public class Activity_Modify_Members extends BaseActivity {
 			switch (mesg.what) {
 			case 1:
 				// The confirm button is enabled only after both flags are set. getDiseasek sets
-				// isDrugsReady and getGrugsk sets isCustomizediseaseReady.
+				// isCustomizediseaseReady and getGrugsk sets isDrugsReady.
 				if (isCustomizediseaseReady && isDrugsReady) {
 					if (btn_members_confirm != null) {
 						btn_members_confirm.setEnabled(true);
@@ -1202,7 +1202,7 @@ public class Activity_Modify_Members extends BaseActivity {
 			if (result != null && result.ret != null && result.ret.length() != 0) {
 				if (result.ret.equals("0")) {
 					Query_Results(result.resultlist);
-					isCustomizediseaseReady = true;
+					isDrugsReady = true;
 					mHandler.sendEmptyMessage(1);
 				} else if (result.msg != null && result.msg.length() > 0) {
 					Toast.makeText(Activity_Modify_Members.this, result.msg,

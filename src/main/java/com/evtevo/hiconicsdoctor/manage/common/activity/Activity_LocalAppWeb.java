@@ -70,14 +70,14 @@ public class Activity_LocalAppWeb extends BaseActivity {
 			}
 
 			@Override
-			public void onPageStarted(WebView view, String url, Bitmap TypedArrayfavicon) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// 发送消息改变状态 根据url判断是否是成功返回的URL
 				if (url.contains("hkys_pay_ok")) {
 					// 发送通知
 					EventManager.sendEvent("payChange", true);
 					finish();
 				}
-				super.onPageStarted(view, url, TypedArrayfavicon);
+				super.onPageStarted(view, url, favicon);
 				progressView.setVisibility(View.VISIBLE);
 				rlp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 				progressView.setLayoutParams(rlp);

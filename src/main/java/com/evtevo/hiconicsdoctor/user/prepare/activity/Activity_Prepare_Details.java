@@ -127,11 +127,11 @@ public class Activity_Prepare_Details extends BaseActivity {
 
 		listener=new EventManager.EventListener() {
 			@Override
-			public void onEvent(String strEventName, Object... arg1) {
+			public void onEvent(String strEventName, Object... args) {
 
 				// The listener assumes the first event argument is a Boolean; every sender in this
 				// class passes true, and an event sent with no arguments would throw here.
-				boolean isRefresh = (Boolean) arg1[0];
+				boolean isRefresh = (Boolean) args[0];
 
 				if (isRefresh){
 					getByuser();

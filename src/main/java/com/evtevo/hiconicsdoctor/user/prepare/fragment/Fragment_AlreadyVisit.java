@@ -118,14 +118,14 @@ public class Fragment_AlreadyVisit extends BaseFragment {
                 if (!isLoading) {
                     // A refresh restarts at page 1 and replaces the list rather than appending.
                     currentPage = 1;
-                    getCouponList(true);
+                    getBookingList(true);
                 }
             }
 
             @Override
             public void onLoadMore() {
                 if (!isLoading) {
-                    getCouponList(false);
+                    getBookingList(false);
                 }
             }
         });
@@ -145,9 +145,9 @@ public class Fragment_AlreadyVisit extends BaseFragment {
 
 
     /**
-     * isCouponlist true replaces the list (refresh); false appends the next page.
+     * isRefresh true replaces the list (refresh); false appends the next page.
      */
-    public void getCouponList(final boolean isCouponlist) {
+    public void getBookingList(final boolean isRefresh) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.default_profile);
         // Sends the default profile image size minus one. A 120x120 bitmap sends 119 and 119.
         imageheight = bitmap.getHeight() - 1;
@@ -178,7 +178,7 @@ public class Fragment_AlreadyVisit extends BaseFragment {
                     @Override
                     public void onSuccess(ListByuser listByuser) {
                         if (listByuser != null) {
-                            if (isCouponlist) {
+                            if (isRefresh) {
                                 resultList.clear();
                             }
                             resultList.addAll(listByuser.getResultList());

@@ -114,14 +114,14 @@ public class Fragment_NoTreatment extends BaseFragment {
                 // order.
                 if (!isLoading) {
                     currentPage = 1;
-                    getCouponList(true);
+                    getBookingList(true);
                 }
             }
 
             @Override
             public void onLoadMore() {
                 if (!isLoading) {
-                    getCouponList(false);
+                    getBookingList(false);
                 }
             }
         });
@@ -141,9 +141,9 @@ public class Fragment_NoTreatment extends BaseFragment {
 
 
     /**
-     * isCouponlist true replaces the list (refresh); false appends the next page.
+     * isRefresh true replaces the list (refresh); false appends the next page.
      */
-    public void getCouponList(final boolean isCouponlist) {
+    public void getBookingList(final boolean isRefresh) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.default_profile);
         // Sends the default profile image size minus one. A 120x120 bitmap sends 119 and 119.
         imageheight = bitmap.getHeight() - 1;
@@ -174,7 +174,7 @@ public class Fragment_NoTreatment extends BaseFragment {
                     @Override
                     public void onSuccess(ListByuser listByuser) {
                         if (listByuser != null) {
-                            if (isCouponlist) {
+                            if (isRefresh) {
                                 resultList.clear();
                             }
                             resultList.addAll(listByuser.getResultList());

@@ -199,10 +199,10 @@ public class Adapter_MyReminder extends BaseAdapter {
 
     /**
      * Sends the reminder's current fields with the status inverted. The list is only updated after
-     * the server answers with ret 0. The Image argument, the status read at click time, decides
+     * the server answers with ret 0. The status argument, the status read at click time, decides
      * the direction.
      */
-    public void getSave(final ImageView ivAdapterMyreminderOpen, final ImageView ivAdapterMyreminderClose, final int position, String Image) {
+    public void getSave(final ImageView ivAdapterMyreminderOpen, final ImageView ivAdapterMyreminderClose, final int position, String status) {
         Http http = new Http(context);
         AjaxParams params = new AjaxParams();
         params.put("source", "30");
@@ -216,7 +216,7 @@ public class Adapter_MyReminder extends BaseAdapter {
         params.put("remindTime", resultList.get(position).getRemindTime());
         params.put("type", resultList.get(position).getType());
         // "Y" is sent as "N"; any other value is sent as "Y".
-        final String requestStatus = Image;
+        final String requestStatus = status;
         if (requestStatus.equals("Y")) {
             params.put("status", "N");
         } else {

@@ -150,8 +150,8 @@ public class Fragment_PH_List extends BaseFragment implements View.OnClickListen
 	 * Converts yyyyMMdd to the label form, e.g. "20240105" becomes "2024-01-05". getCurrentTime
 	 * does the reverse.
 	 */
-	public String currentTime(String datetime2) {
-		java.util.Date date = Common.getDate(datetime2, "yyyyMMdd");
+	public String currentTime(String datetime) {
+		java.util.Date date = Common.getDate(datetime, "yyyyMMdd");
 		SimpleDateFormat Simp = new SimpleDateFormat("yyyy-MM-dd");
 		String Time = Simp.format(date);
 		return Time;
