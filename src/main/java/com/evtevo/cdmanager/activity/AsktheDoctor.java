@@ -488,7 +488,7 @@ public class AsktheDoctor extends InheritActivity {
 				} else if(mFirstPosition == 0){
 					// Also shown at the top while a scroll is still in progress, not only when no
 					// older pages remain.
-					Toast.makeText(AsktheDoctor.this, "已经没有更早的信息了", 0).show();
+					Toast.makeText(AsktheDoctor.this, "已经没有更早的信息了", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -208,7 +208,7 @@ public class DevicesManager_Activity extends InheritActivity{
 			break;
 		case R.id.device_buy://商城
 			intent = new Intent();        
-		    intent.setAction("android.intent.action.VIEW");    
+		    intent.setAction(Intent.ACTION_VIEW);    
 		    Uri content_url = Uri.parse("http://item.taobao.com/item.htm?spm=0.0.0.0.q6SXO7&id=21825471656&qq-pf-to=pcqq.c2c");   
 		    intent.setData(content_url);  
 		    startActivity(intent);

@@ -894,7 +894,7 @@ public class Dialogue_Activity extends BaseActivity {
 	}
 
 	public void pickImage() {
-		Intent getImage = new Intent("android.intent.action.GET_CONTENT");
+		Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
 		getImage.setType("image/*");
 		startActivityForResult(Intent.createChooser(getImage, "选择图片"), 2);
 	}
