@@ -65,6 +65,11 @@ public class DownloadView extends Activity {
         if(mInfo == null){
             getNewVersionInfo();
         }
+        // Without version information there is nothing to describe or download.
+        if(mInfo == null){
+            finish();
+            return;
+        }
         initApkFile();
         setupView();
     }   

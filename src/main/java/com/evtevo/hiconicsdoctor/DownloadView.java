@@ -101,6 +101,11 @@ public class DownloadView extends Activity {
 		if (appVersion == null) {
 			loadVersionInfo();
 		}
+		// Without version information there is nothing to describe or download.
+		if (appVersion == null) {
+			finish();
+			return;
+		}
 		deleteOldApk();
 		initViews();
 	}

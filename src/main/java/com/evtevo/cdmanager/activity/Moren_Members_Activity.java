@@ -188,9 +188,6 @@ public class Moren_Members_Activity extends InheritActivity {
 		// never null after init().
 		case R.id.moren_members_step:
 			addFather();
-			if (!mother) {
-				addMother();
-			}
 			break;
 		default:
 			break;

@@ -107,6 +107,14 @@ public class XueTang_Activity extends Fragment{
         width = metric.widthPixels;     // 屏幕宽度（像素）
         height = metric.heightPixels;  // 屏幕高度（像素）
 	}
+
+	@Override
+	public void onDestroy() {
+		if (xTask != null) {
+			xTask.Abort();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -8,6 +8,8 @@ import com.evtevo.cdmanager.model.ImageCode;
 import com.evtevo.cdmanager.util.Common;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -91,9 +93,21 @@ public class ImgCodeTask {
 			
 			// cookie 
 			Header[] cookieheaders = httpResponse.getHeaders("Set-Cookie");
+			// The body is held in memory, so a reply that is not an image can still be read as json.
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			for (int n; (n = is.read(buffer)) != -1;) {
+				body.write(buffer, 0, n);
+			}
+			is.close();
+			is = new ByteArrayInputStream(body.toByteArray());
 			
 			try {
 		        Bitmap bitmap = BitmapFactory.decodeStream(is);
+		        if (bitmap == null) {
+		        	is.reset();
+		        	throw new IOException("not an image");
+		        }
 		        model.bitmap = bitmap;
 		        is.close();
 		     

@@ -483,11 +483,10 @@ public class Fragment_Find_Doctors extends BaseFragment implements View.OnClickL
                     // The page counter advances only on a successful, non-null response, so a
                     // failed request retries the same page.
                     currentTeamPage = currentTeamPage + 1;
-                    isTeamLoading = false;
-
-                    onLoadStop();// 停止刷新
-
                 }
+                isTeamLoading = false;
+
+                onLoadStop();// 停止刷新
             }
 
             @Override
@@ -546,8 +545,8 @@ public class Fragment_Find_Doctors extends BaseFragment implements View.OnClickL
                     }
                     personalList.addAll(doctor.getDoctorList());
                     currentPersonalPage = currentPersonalPage + 1;
-                    isPersonalLoading = false;
                 }
+                isPersonalLoading = false;
                 onLoadStop();// 停止刷新
 
                 // After a successful response the counter has already been increased past 1, so

@@ -194,10 +194,12 @@ public class MeasureChecksTest extends MeasureAreaTest {
     }
 
     @Test
-    public void the_manual_blood_pressure_screen_shows_the_current_member() {
+    public void the_manual_blood_pressure_screen_shows_the_current_member_and_saves() {
         Activity_Blood_Measurement m = start(Activity_Blood_Measurement.class);
         until(() -> "张明".equals(text(m, R.id.whole_top_center_text)));
         assertTrue(shown(m, R.id.ll_root_whole_top));
         assertEquals("100", text(m, R.id.blood_measurement_value));
+        save(m);
+        assertEquals(100, reading("bpd").getIntValue("sbp"));
     }
 }

@@ -98,6 +98,7 @@ public class Activity_Blood_Measurement extends BaseActivity
     {
         ll_top_root = (RelativeLayout) findViewById(R.id.ll_root_whole_top);
         ll_top_root.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.whole_top_right_text)).setText("保存");
         tv_last_member = (TextView) findViewById(R.id.whole_top_center_text);
         tv_time = (TextView) findViewById(R.id.blood_measurement_time);
 
@@ -375,6 +376,9 @@ public class Activity_Blood_Measurement extends BaseActivity
         {
             case R.id.blood_measurement_relat:
                 getTime();
+                break;
+            case R.id.whole_top_right:
+                save();
                 break;
             case R.id.whole_top_back:
                 setResult(1);

@@ -246,13 +246,13 @@ public class PushUtil {
 					if (App.isTalk()) {
 						personalIntent.setAction("action.com.evtevo.hiconicsDoctor.talk.refresh");
 						context.sendBroadcast(personalIntent);
-						L.d(TAG,"in  talk "+personalIntent.getExtras().getString("doctorId"));
+						L.d(TAG,"in  talk "+personalIntent.getStringExtra("doctorId"));
 					}else{
 						if(App.isLogin()){
 							personalIntent.setClass(context, Activity_Dialogue.class);
 							personalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							NotificationUtils.send(context, personalIntent, R.mipmap.ic_launcher, AppUtils.getAppName(context), getTitle(bundle), 1, doctor_user_talk);
-							L.d(TAG,"in no talk "+personalIntent.getExtras().getString("doctorId"));
+							L.d(TAG,"in no talk "+personalIntent.getStringExtra("doctorId"));
 						}else{
 							context.startActivity(new Intent(context,Activity_Login.class));
 						}

@@ -47,6 +47,12 @@ public class Activity_AddReminder extends BaseActivity {
         EventManager.registerEventListener("reminder", ReminderListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.unregisterEventListener(ReminderListener);
+    }
+
     /**
      * finish() runs before super, so the screen ends even if back handling in the base class
      * changes.

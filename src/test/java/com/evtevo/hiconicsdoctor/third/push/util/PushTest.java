@@ -176,6 +176,7 @@ public class PushTest extends ServicesAreaTest {
         assertEquals("D0001", chat.getStringExtra("doctorId"));
         assertEquals("G1", chat.getStringExtra("consGroup"));
         assertNotNull(start(Activity_Dialogue.class, chat));
+        PushUtil.handlerPushAppOn(main, push(main, Activity_Main.class, "6:D0001").getExtras()); // too few values: no extras
     }
 
     @Test
