@@ -57,6 +57,14 @@ public class Xuetang_List extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (xTask != null) {
+			xTask.Abort();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		tabhost = (FragmentTabHost) getActivity().findViewById(android.R.id.tabhost);
 		tabhost.setup(getActivity(), getActivity().getSupportFragmentManager(), R.id.health_realtabcontent);

@@ -120,6 +120,12 @@ public class Activity_MyReminder extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.unregisterEventListener(ReminderListener);
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         super.onBackPressed();
