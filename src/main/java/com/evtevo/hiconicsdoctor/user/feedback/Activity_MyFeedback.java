@@ -76,6 +76,12 @@ public class Activity_MyFeedback extends BaseActivity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventManager.unregisterEventListener(FeedbackListener);
+	}
+
 	protected boolean isLoadding = false;
 	private int pageSize = 10;
 	private int curPage = 1;

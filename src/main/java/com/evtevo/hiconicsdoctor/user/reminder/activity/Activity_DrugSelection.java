@@ -81,6 +81,12 @@ public class Activity_DrugSelection extends BaseActivity {
         EventManager.registerEventListener("MedicalRecords", MedicalRecordsListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.unregisterEventListener(MedicalRecordsListener);
+    }
+
     /**
      * getSave sets the result and calls finish itself, so super only acts on a finishing activity.
      */
